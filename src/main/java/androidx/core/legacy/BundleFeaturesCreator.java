@@ -1,0 +1,45 @@
+package androidx.core.legacy;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.zzb;
+
+/**
+ * Builds zzb from a safe-parcel holding a Bundle (field 1) and a Feature array (field 2); either
+ * may be null if absent.
+ */
+public final class BundleFeaturesCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel in) {
+      int end = SafeParcelReader.IF(in);
+      Bundle bundle = null;
+      Feature[] features = null;
+
+      while(in.dataPosition() < end) {
+         int header = SafeParcelReader.if__4(in);
+         switch(SafeParcelReader.if__3(header)) {
+            case 1:
+               bundle = SafeParcelReader.ShellFunctions(in, header);
+               break;
+            case 2:
+               features = SafeParcelReader.IF(in, header, Feature.CREATOR);
+               break;
+            default:
+               SafeParcelReader.IF(in, header);
+         }
+      }
+
+      // Rejects data whose fields did not end exactly at end.
+      SafeParcelReader.window(in, end);
+      return new zzb(bundle, features);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new zzb[size];
+   }
+}

@@ -1,0 +1,85 @@
+package androidx.core.legacy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.quarinor.calendarnotify.R;
+import com.quarinor.calendarnotify.services.UpdateService;
+
+/**
+ * Singleton that requests calendar read and write permissions and forwards the result to a single
+ * stored callback. Each new request replaces the previous callback.
+ */
+public class CalendarPermissionHelper {
+    private static CalendarPermissionHelper instance = null;
+    PermissionCallback callback;
+
+    public interface PermissionCallback {
+        void onPermissionResult(boolean granted);
+    }
+
+    public static CalendarPermissionHelper getInstance() {
+        if (instance == null) {
+            instance = new CalendarPermissionHelper();
+        }
+        return instance;
+    }
+
+    private void showCalendarErrorDialog(Activity activity) {
+        FileType.if_ builder = new FileType.if_(activity);
+        builder.if__12(activity.getString(R.string.value_error));
+        builder.IF(R.string.error_calendar_read);
+        builder.If(activity.getString(R.string.value_okay), (dialog, which) -> ignoreDialogClick(dialog, which));
+        builder.if__14(true);
+        // The "rp" key is passed along to the dialog manager together with the builder.
+        DialogManager.getInstance().showSurveyDialog("rp", activity, builder);
+    }
+
+    private static void ignoreDialogClick(DialogInterface dialog, int buttonId) {
+    }
+
+    /**
+     * Only request code 2, the one used by requestCalendarPermissions, is handled. Both
+     * permissions must be granted, meaning exactly two results equal to 0. Anything less shows an
+     * error and reports false.
+     */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 2) {
+            int score = 0;
+            for (int i : grantResults) {
+                if (i == 0) {
+                    score++;
+                }
+            }
+            if (score == 2) {
+                UpdateService.requestUpdate(activity);
+                // An update is requested and the activity is recreated before the callback runs.
+                activity.recreate();
+                PermissionCallback permissionCallback = this.callback;
+                if (permissionCallback != null) {
+                    permissionCallback.onPermissionResult(true);
+                }
+            } else {
+                showCalendarErrorDialog(activity);
+                PermissionCallback permissionCallback2 = this.callback;
+                if (permissionCallback2 != null) {
+                    permissionCallback2.onPermissionResult(false);
+                }
+            }
+        }
+    }
+
+    public void requestCalendarPermissions(Activity activity, PermissionCallback permissionCallback) {
+        this.callback = permissionCallback;
+        ar.if__13(activity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 2);
+    }
+
+    public boolean hasCalendarPermissions(Context context) {
+        // Both permissions must be granted; a result of 0 means granted.
+        if (be.IF(context, "android.permission.WRITE_CALENDAR") == 0 && be.IF(context, "android.permission.READ_CALENDAR") == 0) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,402 @@
+package androidx.core.legacy;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.quarinor.calendarnotify.DesignSettings;
+import com.quarinor.calendarnotify.Enums;
+import com.quarinor.calendarnotify.R;
+import com.quarinor.calendarnotify.activities.MainActivity;
+import com.quarinor.calendarnotify.receiver.CommandReceiver;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Singleton that builds, posts and cancels the app's notifications for its foreground service. It
+ * uses notification id 1 for the foreground slot, id 2 for the event notification in background
+ * mode, and id 3 for the update-required notice.
+ */
+public class NotificationHelper {
+    private static NotificationHelper instance;
+
+    private NotificationHelper() {
+    }
+
+    /**
+     * Builds the placeholder notification for the foreground slot in background mode. It goes on
+     * the "calendarBackground" channel, so the channels are created first.
+     */
+    private Notification buildBackgroundNotification(Context context, int statusIconId, int layoutFlags) {
+        createNotificationChannels(context);
+        SettingsManager settings = SettingsManager.getInstance(context);
+        Uri sound = getSoundUri(context);
+        ax.CoreComponent builder2 = new ax.CoreComponent(context, "calendarBackground").if__5(statusIconId).iF(true).if__6(0, 0, 0).if__16(false).If(layoutFlags).if__11(sound).IF(-2).if__8(-39321L);
+        // API 25 gets neither text block, because this branch stops at 24 and the next starts at
+        // 26.
+        if (Build.VERSION.SDK_INT <= 24) {
+            builder2 = builder2.if__14(context.getString(R.string.message_notification_text)).IF((CharSequence) context.getString(R.string.message_notification_text_hint_early));
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            builder2 = builder2.if__14(context.getString(R.string.message_notification_text)).IF((CharSequence) context.getString(R.string.message_notification_text_hint));
+        }
+        builder2.if__9(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        // The category and visibility calls are only made on API 21 and up.
+        if (Build.VERSION.SDK_INT >= 21) {
+            builder2.if__15("service");
+            builder2.iF(settings.getNotificationSensitiveInfo());
+        }
+        return builder2.IF();
+    }
+
+    /**
+     * Lazily creates the instance. There is no synchronization, so the first call is expected to
+     * come from a single thread.
+     */
+    public static NotificationHelper getInstance() {
+        if (instance == null) {
+            instance = new NotificationHelper();
+        }
+        return instance;
+    }
+
+    // In background mode the foreground slot (id 1) holds a placeholder and the event notification is posted as id 2
+    private void showNotification(Notification notification, Service service, int statusIconId, int layoutFlags, boolean backgroundMode) {
+        // Id 1 is always held through startForeground, so the service stays in the foreground in
+        // both modes.
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        SettingsManager.getInstance(service);
+        // Id 2 is cancelled in normal mode so that a leftover background-mode event notification
+        // does not sit next to the foreground one.
+        if (backgroundMode) {
+            Crashlytics.log("Calling startForeground from ShowNotification for background");
+            service.startForeground(1, buildBackgroundNotification(service, statusIconId, layoutFlags));
+            if (notificationManager != null) {
+                notificationManager.notify(2, notification);
+            }
+        } else {
+            if (notificationManager != null) {
+                notificationManager.cancel(2);
+            }
+            Crashlytics.log("Calling startForeground from ShowNotification for normal");
+            service.startForeground(1, notification);
+        }
+    }
+
+    /**
+     * In background mode the service stays in the foreground with the placeholder, and only the
+     * event notification is removed. In normal mode both ids are cleared and the service leaves
+     * the foreground.
+     */
+    private void cancelNotification(Service service, boolean backgroundMode, int statusIconId) {
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        if (backgroundMode) {
+            if (notificationManager != null) {
+                notificationManager.cancel(2);
+            }
+            SettingsManager settings = SettingsManager.getInstance(service);
+            Crashlytics.log("Calling startForeground from CancelNotification");
+            service.startForeground(1, buildBackgroundNotification(service, statusIconId, settings.getNotificationColor()));
+        } else {
+            if (notificationManager != null) {
+                notificationManager.cancel(2);
+                notificationManager.cancel(1);
+            }
+            Crashlytics.log("Calling stopForeground from CancelNotification");
+            service.stopForeground(true);
+        }
+    }
+
+    /**
+     * The effective color defaults to the background color. When both the settings and
+     * NotificationColorizeFromSystem ask for system decoration, it takes layoutFlags instead.
+     */
+    private void updateEffectiveColor(SettingsManager settings, EventRenderer.RenderParams renderParams, int backgroundColor) {
+        renderParams.backgroundColor = backgroundColor;
+        renderParams.effectiveColor = renderParams.backgroundColor;
+        if (renderParams.settings.isDecorateFromSystem() && renderParams.settings.NotificationColorizeFromSystem) {
+            renderParams.effectiveColor = renderParams.layoutFlags;
+        }
+    }
+
+    /**
+     * Does nothing below API 26. Creating a channel that already exists is harmless, so this is
+     * called before every build.
+     */
+    public void createNotificationChannels(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            Uri sound = getSoundUri(context);
+            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService("notification");
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).build();
+            // The events channel uses importance 2. The background channel uses importance 0,
+            // which keeps the placeholder as unobtrusive as possible.
+            NotificationChannel eventsChannel = new NotificationChannel("calendarEvents", context.getString(R.string.notification_channel_event_details_name), 2);
+            eventsChannel.setDescription(context.getString(R.string.notification_channel_event_details_description));
+            eventsChannel.setShowBadge(false);
+            eventsChannel.setSound(sound, audioAttributes);
+            // A single zero-length vibration pattern with vibration turned on gives a channel that
+            // effectively never vibrates.
+            eventsChannel.setVibrationPattern(new long[]{0});
+            eventsChannel.enableVibration(true);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(eventsChannel);
+            }
+            NotificationChannel backgroundChannel = new NotificationChannel("calendarBackground", context.getString(R.string.message_notification_category), 0);
+            backgroundChannel.setDescription(context.getString(R.string.message_notification_text));
+            backgroundChannel.setShowBadge(false);
+            backgroundChannel.setSound(sound, audioAttributes);
+            backgroundChannel.setVibrationPattern(new long[]{0});
+            backgroundChannel.enableVibration(true);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(backgroundChannel);
+            }
+        }
+    }
+
+    public String getChannelId(Context context) {
+        if (SettingsManager.getInstance(context).getNotificationCompatibilityMode() == SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_NonPersistent) {
+            return "calendarBackground";
+        }
+        return "calendarEvents";
+    }
+
+    /**
+     * Returns null below API 26, where no channel carries the sound. On newer versions it points
+     * to the raw resource bundled in this package.
+     */
+    public Uri getSoundUri(Context context) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return null;
+        }
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
+    }
+
+    /**
+     * Rebuilds and posts the event notification from the current settings. When shouldNotify
+     * rejects the events, it cancels instead. The Disabled setting forces full cancellation,
+     * including stopping the foreground service.
+     */
+    public void updateNotifications(EventDetails[] events, Service service) {
+        createNotificationChannels(service);
+        SettingsManager settings = SettingsManager.getInstance(service);
+        int iconId = StatusIconResources.getStatusIconId(service, settings, events, settings.getStatusIconType(), settings.getStatusIconDesign());
+        boolean backgroundMode = settings.getNotificationCompatibilityMode() == SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_NonPersistent;
+        if (!shouldNotify(events, service)) {
+            if (settings.getNotificationVisibility() == SettingsManager.NotificationType.NotificationType_Disabled) {
+                cancelNotification(service, false, iconId);
+                return;
+            } else {
+                cancelNotification(service, backgroundMode, iconId);
+                return;
+            }
+        } else {
+            DesignSettings appThemeDesign = settings.getCurrentSettings(service, CardDesigns.CardType.Notification);
+            EventRenderer.RenderParams renderParams = new EventRenderer.RenderParams(AppContextProvider.getInstance(service), settings, Enums.CustomDesignType.NotificationContracted, appThemeDesign, settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted));
+            renderParams.context = service;
+            renderParams.events = events;
+            SettingsManager.NotificationStates notificationStates = settings.getNotificationStates();
+            // ContractedOnly builds only the contracted view. ContractedAndExpanded builds both.
+            // Any other state builds neither view, and both stay null.
+            boolean isNormalExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
+            boolean isExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded;
+            NotificationRenderer notificationRenderer = NotificationRenderer.getInstance();
+            boolean showButtons = settings.showActionButtons();
+            // System-decorated designs get their buttons as builder actions further down, so
+            // buttons inside the custom views are turned off.
+            if (appThemeDesign.isDecorateFromSystem()) {
+                showButtons = false;
+            }
+            RemoteViews contractedView = null;
+            RemoteViews expandedView = null;
+            // Both views share renderParams. Height, buttons, design type and customizations must
+            // be reset before each build so the second view does not inherit values from the
+            // first.
+            if (isNormalExpanded) {
+                renderParams.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
+                renderParams.showButtons = false;
+                renderParams.designType = Enums.CustomDesignType.NotificationContracted;
+                renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted);
+                updateEffectiveColor(settings, renderParams, renderParams.customizations.getEffectiveBackgroundColor());
+                contractedView = notificationRenderer.buildRemoteViews(service, events, R.layout.notification_normal, renderParams);
+                contractedView.setViewVisibility(R.id.includeNotificationButtonContainer, 8);
+                if (!appThemeDesign.isDecorateFromSystem()) {
+                    AppUtils.applyPadding(service, contractedView, R.id.includeNotificationEventContainer, renderParams.customizations.MainPadding);
+                }
+            }
+            if (isExpanded) {
+                renderParams.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
+                renderParams.showButtons = showButtons;
+                renderParams.designType = Enums.CustomDesignType.NotificationExpanded;
+                renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationExpanded);
+                updateEffectiveColor(settings, renderParams, renderParams.customizations.getEffectiveBackgroundColor());
+                expandedView = notificationRenderer.buildRemoteViews(service, events, R.layout.notification_expanded, renderParams);
+                if (!renderParams.settings.isDecorateFromSystem()) {
+                    AppUtils.applyPadding(service, expandedView, R.id.includeNotificationEventContainer, renderParams.customizations.MainPadding);
+                }
+            }
+            // When the setting is off and there are no events, an empty-state message is drawn
+            // into each built view.
+            if (events.length == 0 && !settings.isEmptyViewEnabled()) {
+                if (isNormalExpanded) {
+                    NotificationRenderer.showEmptyView(service, contractedView, renderParams.effectiveColor);
+                }
+                if (isExpanded) {
+                    NotificationRenderer.showEmptyView(service, expandedView, renderParams.effectiveColor);
+                }
+            }
+            // Zoom commands appear only while an event is zoomed and the tap action is
+            // ZoomIntoEvent. The contracted view uses the side layout and the expanded view uses
+            // the full layout.
+            boolean isZoomed = AppContextProvider.getInstance(service).getZoomState().zoomedEventId != 0;
+            if (!isZoomed || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
+                if (isNormalExpanded) {
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                }
+                if (isExpanded) {
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                }
+            } else {
+                if (isNormalExpanded) {
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 0);
+                }
+                if (isExpanded) {
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 0);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                }
+            }
+            int notificationPriority = settings.getNotificationPriority();
+            int notificationVisibility = settings.getNotificationSensitiveInfo();
+            long when = System.currentTimeMillis();
+            // Hidden mode swaps in the invisible icon and uses the same fixed timestamp as the
+            // background placeholder.
+            if (settings.isNotificationHidden()) {
+                when = -39321L;
+                iconId = R.drawable.icon_invisible;
+            }
+            ax.CoreComponent builder = new ax.CoreComponent(service, "calendarEvents").if__5(iconId).iF(true).if__6(0, 0, 0).If(renderParams.layoutFlags).if__8(when).if__11(getSoundUri(service)).IF(notificationPriority).iF(notificationVisibility);
+            // Posted as a separate notification with id 3, so it does not replace the event
+            // notification.
+            if (LayoutMetrics.INSTANCE.isUpdateRequired()) {
+                Notification updateNotification = new ax.CoreComponent(service, "calendarEvents").if__5(iconId).If(renderParams.layoutFlags).IF(true).if__8(System.currentTimeMillis()).IF(1).if__14(service.getString(R.string.update_required_title)).IF((CharSequence) service.getString(R.string.update_required_text)).if__7(R.id.buttonUpdateNow, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).IF();
+                ((NotificationManager) service.getSystemService("notification")).notify(3, updateNotification);
+            }
+            if (appThemeDesign.isDecorateFromSystem()) {
+                // The timestamp is cleared in this branch.
+                builder = builder.if__13(new ax.CoreConfig()).if__8(0L);
+                if (appThemeDesign.NotificationColorizeFromSystem) {
+                    builder = builder.If(true);
+                }
+                if (appThemeDesign.NotificationIconEnabled) {
+                    Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.layoutFlags);
+                    if (iconBitmap != null) {
+                        builder = builder.if__10(iconBitmap);
+                    }
+                }
+                if (settings.showActionButtons()) {
+                    // Each PendingIntent gets a random request code, so the intents stay distinct
+                    // and earlier ones are not reused.
+                    builder = builder.if__7(R.id.buttonAdd, service.getString(R.string.button_add), PendingIntents.createInsertEventIntent(service, new Random().nextInt(543254))).if__7(R.id.buttonSettings, service.getString(R.string.button_settings), PendingIntents.createMainIntent(service, new Random().nextInt(543254))).if__7(R.id.buttonRefresh, service.getString(R.string.button_refresh), PendingIntents.createRefreshIntent(service, new Random().nextInt(543254)));
+                }
+            }
+            if (notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly) {
+                builder = builder.if__12(contractedView);
+            }
+            if (notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded) {
+                builder = builder.IF(expandedView);
+            }
+            SettingsManager.NotificationTapAction notificationAction = settings.getNotificationTapAction();
+            if (notificationAction != SettingsManager.NotificationTapAction.NotificationTapAction_Disabled) {
+                if (notificationAction == SettingsManager.NotificationTapAction.NotificationTapAction_OpenCalendar) {
+                    builder.if__9(PendingIntents.createTimeIntent(service));
+                } else if (notificationAction == SettingsManager.NotificationTapAction.NotificationTapAction_OpenSettings) {
+                    builder.if__9(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 0));
+                }
+            }
+            if (Build.VERSION.SDK_INT >= 21) {
+                builder.if__15("event");
+            }
+            Intent refreshIntent = new Intent(service, CommandReceiver.class);
+            refreshIntent.putExtra("Command", "Refresh");
+            // 268435456 is FLAG_UPDATE_CURRENT, so repeated builds refresh the extras of the
+            // existing broadcast intent.
+            builder.IF(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, 268435456));
+            // A NullPointerException is swallowed without logging. Other runtime failures are
+            // reported but not rethrown, so the caller keeps running.
+            try {
+                showNotification(builder.IF(), service, iconId, renderParams.layoutFlags, backgroundMode);
+            } catch (NullPointerException e) {
+            } catch (RuntimeException e) {
+                Crashlytics.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Returns true if any event falls in the next windowDays days. The custom calendar set is used
+     * only when that setting is on; otherwise an empty set is passed. When counting visible events
+     * only, hidden ids and null entries are skipped.
+     */
+    public boolean hasPendingNotifications(Context context, int windowDays) {
+        int eventCount;
+        SettingsManager settings = SettingsManager.getInstance(context);
+        CalendarRepository calendarManager = CalendarRepository.getInstance();
+        Set ids = new HashSet<>();
+        EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, windowDays);
+        calendarManager.applyCalendarSettings(context, eventDetails, settings);
+        eventCount = eventDetails != null ? eventDetails.length : 0;
+        if (settings.shouldCountVisibleOnly()) {
+            Set<Long> hiddenIds = AppContextProvider.getInstance(context).getHiddenIds();
+            if (eventDetails != null) {
+                eventCount = 0;
+                for (EventDetails event : eventDetails) {
+                    if (event != null && !hiddenIds.contains(Long.valueOf(event.eventId))) {
+                        eventCount++;
+                    }
+                }
+            }
+        }
+        return eventCount > 0;
+    }
+
+    /**
+     * Decides from the visibility setting and the screen state whether a notification should be
+     * shown. An empty list only suppresses it when the empty view setting is on. OnlyWhenScreenOn
+     * rejects only the ScreenOff state.
+     */
+    public boolean shouldNotify(EventDetails[] eventList, Context context) {
+        SettingsManager settings = SettingsManager.getInstance(context);
+        SettingsManager.NotificationType notificationType = settings.getNotificationVisibility();
+        boolean result = false;
+        if (notificationType == SettingsManager.NotificationType.NotificationType_Disabled) {
+            return false;
+        }
+        if (eventList.length == 0 && settings.isEmptyViewEnabled()) {
+            return false;
+        }
+        if (LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.ScreenOnButLocked && LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.ScreenOff && notificationType == SettingsManager.NotificationType.NotificationType_OnlyWhenLocked) {
+            return false;
+        }
+        if (LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.Unlocked && notificationType == SettingsManager.NotificationType.NotificationType_OnlyWhenUnlocked) {
+            return false;
+        }
+        if (LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.ScreenOff || notificationType != SettingsManager.NotificationType.NotificationType_OnlyWhenScreenOn) {
+            result = true;
+        }
+        return result;
+    }
+}

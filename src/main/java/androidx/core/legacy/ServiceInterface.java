@@ -1,0 +1,9 @@
+package androidx.core.legacy;
+
+import android.os.IInterface;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface ServiceInterface extends IInterface {
+}

@@ -1,0 +1,52 @@
+package androidx.core.legacy;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.SignInButtonConfig;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Builds SignInButtonConfig from a safe-parcel; fields left out stay 0 or null.
+ */
+public final class SignInButtonConfigCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel in) {
+      int end = SafeParcelReader.IF(in);
+      int version = 0;
+      int button = 0;
+      int token = 0;
+      Scope[] scopes = null;
+
+      while(in.dataPosition() < end) {
+         int signed = SafeParcelReader.if__4(in);
+         switch (SafeParcelReader.if__3(signed)) {
+            case 1:
+               version = SafeParcelReader.iF(in, signed);
+               break;
+            case 2:
+               button = SafeParcelReader.iF(in, signed);
+               break;
+            case 3:
+               token = SafeParcelReader.iF(in, signed);
+               break;
+            case 4:
+               // Field 4 is a typed array of Scope decoded through Scope.CREATOR.
+               scopes = SafeParcelReader.IF(in, signed, Scope.CREATOR);
+               break;
+            default:
+               // Skips any field id not listed above.
+               SafeParcelReader.IF(in, signed);
+         }
+      }
+
+      SafeParcelReader.window(in, end);
+      return new SignInButtonConfig(version, button, token, scopes);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new SignInButtonConfig[size];
+   }
+}

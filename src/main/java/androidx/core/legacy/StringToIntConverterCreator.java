@@ -1,0 +1,48 @@
+package androidx.core.legacy;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.server.converter.StringToIntConverter;
+
+import java.util.ArrayList;
+
+/**
+ * Builds StringToIntConverter from a safe-parcel: version at field 1 and an entry list at field 2.
+ */
+public final class StringToIntConverterCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel from) {
+      int realTo = SafeParcelReader.IF(from);
+
+      int version = 0;
+      ArrayList mEntries = null;
+
+      while (from.dataPosition() < realTo) {
+         int readAt = SafeParcelReader.if__4(from);
+         int raw = SafeParcelReader.if__3(readAt);
+         switch (raw) {
+            case 1:
+               version = SafeParcelReader.iF(from, readAt);
+               break;
+            case 2:
+               // The list's elements are decoded with the entry type's CREATOR; a missing field
+               // leaves it null.
+               mEntries = SafeParcelReader.If(from, readAt, StringToIntConverter.zaa.CREATOR);
+               break;
+            default:
+               SafeParcelReader.IF(from, readAt);
+         }
+      }
+
+      // Rejects input whose fields did not end exactly at realTo.
+      SafeParcelReader.window(from, realTo);
+      return new StringToIntConverter(version, mEntries);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new StringToIntConverter[size];
+   }
+}

@@ -1,0 +1,63 @@
+package com.quarinor.calendarnotify.activities;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.core.legacy.kd;
+import androidx.core.legacy.ke;
+
+import butterknife.Unbinder;
+
+import com.quarinor.calendarnotify.R;
+
+/**
+ * Binder for OutlookInformationActivity; each of the three buttons is looked up, stored on the
+ * target and wired to its own click handler.
+ */
+public class OutlookInformationActivity_ViewBinding implements Unbinder {
+  private OutlookInformationActivity target;
+
+  private View buttonOutlookWebLink1View;
+
+  private View buttonOutlookWebLink2View;
+
+  private View buttonOutlookWebLink3View;
+
+  public OutlookInformationActivity_ViewBinding(final OutlookInformationActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    // The same local view is reused for every button, so each listener has to be attached before
+    // the next lookup replaces it.
+    view = ke.if__3(source, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1' and method 'onButtonOutlookWebLink1'");
+    target.buttonOutlookWebLink1 = ke.IF(view, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1'", Button.class);
+    buttonOutlookWebLink1View = view;
+    view.setOnClickListener(new kd() {
+      @Override
+      public void if__4(View clicked) {
+        target.onButtonOutlookWebLink1();
+      }
+    });
+    // This calls buttonOutlookWebLink2, the method that shares the field's name, not an onButton
+    // handler.
+    view = ke.if__3(source, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2' and method 'buttonOutlookWebLink2'");
+    target.buttonOutlookWebLink2 = ke.IF(view, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2'", Button.class);
+    buttonOutlookWebLink2View = view;
+    view.setOnClickListener(new kd() {
+      @Override
+      public void if__4(View clicked) {
+        target.buttonOutlookWebLink2();
+      }
+    });
+    view = ke.if__3(source, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3' and method 'buttonOutlookWebLink3'");
+    target.buttonOutlookWebLink3 = ke.IF(view, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3'", Button.class);
+    buttonOutlookWebLink3View = view;
+    view.setOnClickListener(new kd() {
+      @Override
+      public void if__4(View clicked) {
+        target.buttonOutlookWebLink3();
+      }
+    });
+  }
+}

@@ -1,0 +1,36 @@
+package com.quarinor.calendarnotify.activities;
+
+import android.os.Bundle;
+
+import androidx.core.legacy.hm;
+
+import com.quarinor.calendarnotify.R;
+
+/**
+ * Base for settings screens; subclasses supply the preferences XML used for defaults and the
+ * layout to show.
+ */
+public abstract class SettingsBaseActivity extends BaseCompatActivity {
+    protected int getPreferencesXml() {
+        return R.xml.preferences_main;
+    }
+
+    protected int onReady() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        int preferences = getPreferencesXml();
+        // Returning 0 from getPreferencesXml skips loading defaults.
+        if(preferences != 0) {
+            // The false flag is passed to hm.if__4 along with the XML, and the defaults load
+            // before the layout is set.
+            hm.if__4(getApplicationContext(), preferences, false);
+        }
+
+        setContentView(onReady());
+    }
+}

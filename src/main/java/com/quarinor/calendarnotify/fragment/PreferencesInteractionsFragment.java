@@ -1,0 +1,10 @@
+package com.quarinor.calendarnotify.fragment;
+
+import com.quarinor.calendarnotify.R;
+
+public class PreferencesInteractionsFragment extends PreferencesSettingsFragment {
+    @Override
+    protected int getPreferencesResource() {
+        return R.xml.preferences_interactions;
+    }
+}

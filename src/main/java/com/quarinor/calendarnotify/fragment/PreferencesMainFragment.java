@@ -1,0 +1,88 @@
+package com.quarinor.calendarnotify.fragment;
+
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarinor.calendarnotify.PremiumManager;
+import com.quarinor.calendarnotify.R;
+import com.quarinor.calendarnotify.prefs.PreferenceHelper;
+
+public class PreferencesMainFragment extends BasePreferencesFragment {
+
+    @Override
+    protected int getPreferencesResource() {
+        return R.xml.preferences_main;
+    }
+
+
+    @Override
+    protected void onEventsStateChanged(boolean hasEvents) {
+        super.onEventsStateChanged(hasEvents);
+        // Looked up through the activity window because the text view belongs to the activity
+        // layout, not the preference list.
+        TextView textViewNoEvents = (TextView)activity.getWindow().findViewById(R.id.TextViewNoEvents);
+        if (textViewNoEvents != null)
+            textViewNoEvents.setVisibility(hasEvents ? View.GONE : View.VISIBLE);
+
+        // The click listeners are attached here, so these items stay inert until the event state
+        // has been reported at least once.
+        Preference rateApp = findPreference("setting_rate");
+        if(rateApp != null)
+            rateApp.setOnPreferenceClickListener(new RateClickListener(this));
+
+        Preference premium = findPreference("setting_premium");
+        if(premium != null)
+            premium.setOnPreferenceClickListener(new PremiumClickListener(this));
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);//Set version and premium status
+        Preference param = findPreference("setting_version");
+        if(param != null)
+            param.setTitle((PremiumManager.INSTANCE.isPremium() ? getResources().getString(R.string.premium_version) : getResources().getString(R.string.standard_version)) + " " + "1.1.23");
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //Hide the support entries that no longer apply, and the whole section if none is left.
+
+
+        PreferenceCategory catDev = (PreferenceCategory)findPreference("category_support_development");
+
+        boolean hasRated = PreferenceHelper.hasRated();
+        if(hasRated)
+        {
+            Preference rateApp = findPreference("setting_rate");
+
+            if(rateApp != null && catDev != null)
+                catDev.removePreference(rateApp);
+        }
+
+
+        boolean isPremium = PremiumManager.INSTANCE.isPremium();
+        if(isPremium)
+        {
+            Preference premium = findPreference("setting_premium");
+
+            if(premium != null && catDev != null)
+                catDev.removePreference(premium);
+        }
+
+        // The whole category is removed only when both of its entries have gone, which leaves no
+        // empty heading.
+        if(hasRated && isPremium)
+        {
+            PreferenceScreen root = getPreferenceScreen();
+            if(root != null && catDev != null)
+                root.removePreference(catDev);
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.quarinor.calendarnotify.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.core.legacy.FileType;
+import androidx.core.legacy.be;
+import androidx.core.legacy.kf;
+import androidx.core.legacy.ms;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+
+import com.quarinor.calendarnotify.R;
+import com.quarinor.calendarnotify.preference.AdvancedColorPickerPreference;
+
+/**
+ * Settings screen for the notification itself; it warns once per change to certain settings and
+ * supplies default colours for the action command colour pickers.
+ */
+public class PreferencesNotificationFragment extends PreferencesSettingsFragment implements AdvancedColorPickerPreference.ColorTransformer
+{
+    /**
+     * Last seen values of the watched settings, seeded in onCreate so opening the screen does not
+     * itself raise a warning.
+     */
+    private int lastPriority = -1;
+    private ms.Notify lastVisibility = ms.Notify.NotificationType_Normal;
+    private ms.afx lastStates = ms.afx.ContractedAndExpanded;
+    private ms.window lastCompatibilityMode = ms.window.NotificationCompatibilityMode_Normal;
+    private boolean lastHideWhenNoEvents = false;
+
+    private static void dismissDialog(DialogInterface dialog, int index)
+    {
+        dialog.dismiss();
+    }
+
+    /**
+     * Returns true so the preference click counts as handled and no further default action runs.
+     */
+    private boolean showWarningDialog(Preference preference)
+    {
+        FileType.if_ warningAlert = new FileType.if_(getContext());
+        warningAlert.if__12(getContext().getString(R.string.setting_warning));
+        warningAlert.IF(getContext().getString(R.string.settings_notification_priority_update));
+        warningAlert.IF(getContext().getString(R.string.value_cancel), (dialogInterface, i) -> { dismissDialog(dialogInterface, i); });
+        warningAlert.if__13(getContext().getString(R.string.value_takemethere), (dialogInterface, i) -> { openNotificationSettings(dialogInterface, i); });
+        warningAlert.If();
+
+        return true;
+    }
+
+    private void openNotificationSettings(DialogInterface dialogInterface, int i) {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+
+        Intent intent = new Intent();
+
+        // From Android 8.0 on, the app notification screen takes the package through the
+        // documented extra.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
+        {
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        }
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        {
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra("app_package", activity.getPackageName());
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
+        }
+        else
+        {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        }
+        // Launches with no check for a handling activity; a device without one would throw here.
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected int getPreferenceXmlResource() {
+        return R.xml.preferences_notification;
+    }
+
+    @Override
+    protected void refreshWarnings()
+    {
+        super.refreshWarnings();
+
+        // A warning dialog needs an attached activity, so nothing runs before the fragment is
+        // added.
+        if (getActivity() == null)
+            return;
+
+        if (!isAdded())
+            return;
+
+        ms settingsManager = ms.if__6(getActivity());
+
+        if (findPreference(ms.Tag.notificationPriority.name()) != null)
+        {
+            // Compares against the last value so each warning appears only once per actual change,
+            // not on every preference event.
+            if (lastPriority != settingsManager.Core())
+            {
+                // Show warning if very bad android version
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_bad_version));
+
+                // Special case for minimum priority
+                if (settingsManager.Core() == -2)
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_minimum));
+
+                // Updated even when no warning was shown, so returning to a harmless value and
+                // back will warn again.
+                lastPriority = settingsManager.Core();
+            }
+        }
+
+        if (findPreference(ms.Tag.notificationVisibility.name()) != null)
+        {
+            if (lastVisibility != settingsManager.Std())
+            {
+                // Disabled Implications
+                if (settingsManager.Std() == ms.Notify.NotificationType_Disabled)
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_disabled));
+
+                lastVisibility = settingsManager.Std();
+            }
+        }
+
+        if (findPreference(ms.Tag.notificationStates.name()) != null)
+        {
+            if (lastStates != settingsManager.DataFileParser())
+            {
+                // Contracted Only
+                if (settingsManager.DataFileParser() == ms.afx.ContractedOnly)
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_contracted));
+
+                lastStates = settingsManager.DataFileParser();
+            }
+        }
+
+        if (findPreference(ms.Tag.notificationCompatibilityMode.name()) != null)
+        {
+            if (lastCompatibilityMode != settingsManager.std())
+            {
+                // Non Persistent
+                if (settingsManager.std() == ms.window.NotificationCompatibilityMode_NonPersistent)
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_compatnonpersistent));
+
+                lastCompatibilityMode = settingsManager.std();
+            }
+        }
+
+        if (findPreference(ms.Tag.hideNotificationWhenNoEvents.name()) != null)
+        {
+            if (lastHideWhenNoEvents != settingsManager.tag())
+            {
+                // Enabled
+                if (settingsManager.tag())
+                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_hidenotificationwhennoevents));
+
+                lastHideWhenNoEvents = settingsManager.tag();
+            }
+        }
+    }
+
+    /**
+     * Returns 0 when detached or for any tag other than the two action command colours.
+     */
+    @Override
+    public int transformColor(String tag, int inputColor)
+    {
+        FragmentActivity activity = getActivity();
+        if (activity == null)
+            return 0;
+
+        if (tag.equals(ms.Tag.actionCommandsBackgroundColor.name()))
+            return be.If(activity, R.color.notification_action_list);
+
+        if (tag.equals(ms.Tag.actionCommandsTextColor.name()))
+            return be.If(activity, R.color.accent_color);
+
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        ms settingsManager = ms.if__6(getActivity());
+        lastPriority = settingsManager.Core();
+        lastVisibility = settingsManager.Std();
+        lastStates = settingsManager.DataFileParser();
+        lastCompatibilityMode = settingsManager.std();
+        lastHideWhenNoEvents = settingsManager.tag();
+
+        // Before 5.0 the sensitive info setting has nothing to act on, so it is hidden.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+        {
+            Preference sensitive = findPreference(ms.Tag.notificationSensitiveInfo.name());
+            if (sensitive != null)
+                sensitive.IF(false);
+        }
+
+        // From 8.0 on, priority is set per notification channel in system settings, so the in-app
+        // priority is hidden and the system settings entry gets a different summary; older
+        // releases hide the note about that instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            Preference priority = findPreference(ms.Tag.notificationPriority.name());
+            if (priority != null)
+                priority.IF(false);
+
+            Preference androidSettings = findPreference("setting_android_notification_settings");
+            if (androidSettings != null)
+                androidSettings.CoreComponent(R.string.settings_android_notification_settings_summary_settings);
+        }
+        else
+        {
+            Preference priorityNote = findPreference("notificationPriorityUpdateNote");
+            if (priorityNote != null)
+                priorityNote.IF(false);
+        }
+
+        Preference foo = findPreference("setting_android_notification_settings");
+        if (foo != null)
+            foo.setOnPreferenceClickListener( (preference) -> { return showWarningDialog(preference); });
+
+        // Attach Listener for Action Command Colors
+        PreferenceCategory actionCommands = (PreferenceCategory)findPreference("category_action_commands");
+        // Casts with no null check: the XML must hold this category and both pickers, or this
+        // throws.
+        AdvancedColorPickerPreference actionCommandsBackgroundColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsBackgroundColor");
+        actionCommandsBackgroundColor.setListener(this);
+
+        AdvancedColorPickerPreference actionCommandsTextColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsTextColor");
+        actionCommandsTextColor.setListener(this);
+
+        // While system decorations apply, both colour items are disabled and show a note
+        // explaining why.
+        boolean applySystemDecorations = ms.if__6(getContext()).Helper();
+        Preference actionCommandsBackgroundColorItem = findPreference("actionCommandsBackgroundColor");
+        if (actionCommandsBackgroundColorItem != null) {
+            actionCommandsBackgroundColorItem.if__21(!applySystemDecorations);
+            if (applySystemDecorations) {
+                actionCommandsBackgroundColorItem.CoreComponent(R.string.note_disabled_while_apply_system_decorations_active);
+            }
+        }
+
+        Preference actionCommandsTextColorItem = findPreference("actionCommandsTextColor");
+        if (actionCommandsTextColorItem != null) {
+            actionCommandsTextColorItem.if__21(!applySystemDecorations);
+            if (applySystemDecorations) {
+                actionCommandsTextColorItem.CoreComponent(R.string.note_disabled_while_apply_system_decorations_active);
+            }
+        }
+    }
+}

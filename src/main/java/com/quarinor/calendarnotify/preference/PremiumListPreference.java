@@ -1,0 +1,54 @@
+package com.quarinor.calendarnotify.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.legacy.kp;
+import androidx.core.legacy.ll;
+import androidx.core.legacy.lp;
+
+import com.quarinor.calendarnotify.R;
+
+public class PremiumListPreference extends BaseListPreference {
+
+    private boolean premiumLocked;
+
+    public PremiumListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!kp.if__3().If()) {
+            setLayoutResource(R.layout.include_preference_premium);
+        }
+    }
+
+    public void setPremiumLocked(boolean premiumLocked) {
+        this.premiumLocked = premiumLocked;
+    }
+
+    @Override
+    public ll createFragment() {
+        return new lp();
+    }
+
+    @Override
+    public boolean callChangeListener(Object newValue) {
+        // Instead of opening a page, a non-premium change sets premiumLocked for callers to read,
+        // and the change is refused.
+        boolean retVal = super.callChangeListener(newValue);
+
+        try {
+            if (!kp.if__3().If()) {
+                premiumLocked = true;
+                return false;
+            }
+        } catch (Exception e) {
+            retVal = false;
+        }
+
+        return retVal;
+    }
+
+    public boolean isPremiumLocked() {
+        return premiumLocked;
+    }
+}

@@ -1,0 +1,97 @@
+package com.quarinor.calendarnotify.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.core.legacy.kt;
+import androidx.core.legacy.lk;
+import androidx.core.legacy.lr;
+
+import com.quarinor.calendarnotify.R;
+
+/**
+ * Dialog preference for an integer value, with min, max and display format read from
+ * RangePreference attributes.
+ */
+public class SeekBarPreference extends BaseDialogPreference {
+    private int maxValue = 10;
+    private int minValue = 0;
+    private Integer currentValue = 0;
+    private String valueFormat = "%d%%";
+
+    public SeekBarPreference(Context context) {
+        this(context, null);
+    }
+
+    public SeekBarPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.dialogPreferenceStyle);
+    }
+
+    public SeekBarPreference(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs, defStyle, defStyle);
+    }
+
+    public SeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        if__24(android.R.string.ok);
+        IF(android.R.string.cancel);
+        if__25(null);
+        final TypedArray a = context.obtainStyledAttributes(attrs, kt.if_.RangePreference);
+        minValue = a.getInteger(2, minValue);
+        maxValue = a.getInteger(1, maxValue);
+        String format = a.getString(0);
+        // A missing format falls back to "%d%%", so 5 shows as "5%".
+        if(format == null) { valueFormat = "%d%%";} else {valueFormat = format;}
+        a.recycle();
+    }
+
+    @Override
+    public int Core() { return R.layout.dialog_seekbar; }
+
+    @Override
+    public lk createDialogFragment() { return new lr(); }
+
+    public int getMinValue() { return minValue;}
+
+    public int getMaxValue() { return maxValue;}
+
+    public String getValueFormat() { return valueFormat;}
+
+    /**
+     * The summary is the format applied to the current value, e.g. "%d%%" with 7 gives "7%".
+     */
+    @Override
+    public CharSequence ComponentManager() {
+        return String.format(getValueFormat(), currentValue);
+    }
+
+
+    /**
+     * Stores the value, hands it to CoreConfig and then refreshes the summary text.
+     */
+    public void setCurrentValue(int value){
+        currentValue = value;
+        CoreConfig(value);
+        If(ComponentManager());
+    }
+
+    public int getCurrentValue(){ return currentValue;}
+
+    @Override
+    public Object onGetDefaultValue(TypedArray a, int index) {
+        // An unset default attribute yields 1.
+        return a.getInt(index, 1);
+    }
+
+    @Override
+    public void if__20(Object defaultValue) {
+        // A null default keeps the current value as the fallback passed to FileType.
+        if (defaultValue == null) {
+            setCurrentValue(FileType(currentValue));
+        } else {
+            setCurrentValue(FileType((Integer) defaultValue));
+        }
+    }
+}

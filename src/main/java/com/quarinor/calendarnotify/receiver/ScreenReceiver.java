@@ -1,0 +1,80 @@
+package com.quarinor.calendarnotify.receiver;
+
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+
+import androidx.core.legacy.km;
+import androidx.core.legacy.kx;
+
+import com.quarinor.calendarnotify.services.UpdateService;
+
+/**
+ * Tracks screen and lock state in km.INSTANCE and requests a refresh on screen and unlock
+ * broadcasts.
+ */
+public class ScreenReceiver extends BroadcastReceiver {
+    public ScreenReceiver() { }
+    public ScreenReceiver(Context context) {
+        // The state is primed on construction so it is correct before the first broadcast arrives.
+        updateScreenState(context);
+    }
+
+    private void updateScreenState(Context context) {
+        boolean locked = false;
+        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (myKM != null) {
+            locked = myKM.inKeyguardRestrictedInputMode();
+        }
+
+        // Despite its name, this flag is true when the screen is not interactive, and it then
+        // selects ScreenOff.
+        boolean screenOn = false;
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
+            // isInteractive needs API 20; older releases use isScreenOn.
+            if (Build.VERSION.SDK_INT < 20) {
+                screenOn = !powerManager.isScreenOn();
+            } else {
+                screenOn = !powerManager.isInteractive();
+            }
+        }
+
+        // Screen-off takes precedence over the lock state.
+        if (screenOn) {
+            km.INSTANCE.If = km.Code.ScreenOff;
+        } else if (locked) {
+            km.INSTANCE.If = km.Code.ScreenOnButLocked;
+        } else {
+            km.INSTANCE.If = km.Code.Unlocked;
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // A null action is ignored.
+        if (action == null) {return;}
+        switch (action) {
+            case Intent.ACTION_SCREEN_ON:
+                updateScreenState(context);
+                UpdateService.requestUpdate(context);
+                break;
+            case Intent.ACTION_SCREEN_OFF:
+                km.INSTANCE.If = km.Code.ScreenOff;
+                // kx.if__3 is called on screen off, the same call made before rescheduling in
+                // GenerateUIIntentService.
+                kx.if__3(context);
+
+                UpdateService.requestUpdate(context);
+                break;
+            case Intent.ACTION_USER_PRESENT:
+                km.INSTANCE.If = km.Code.Unlocked;
+                UpdateService.requestUpdate(context);
+                break;
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.quarinor.calendarnotify.services;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+
+import androidx.core.legacy.ax;
+import androidx.core.legacy.kz;
+import androidx.core.legacy.mb;
+import androidx.core.legacy.mq;
+import androidx.core.legacy.mr;
+import androidx.core.legacy.ms;
+
+import com.quarinor.calendarnotify.R;
+import com.quarinor.calendarnotify.receiver.CommandReceiver;
+
+import java.util.Date;
+
+/**
+ * Foreground service that owns the notification; the static instance is guarded by lock.
+ */
+public class UpdateService extends Service {
+
+    private static final Object lock = new Object();
+    static UpdateService instance = null;
+    static Date lastUpdate = null;
+    static final mb alarmScheduler = new mb();
+
+    // Static Helpers
+    public static UpdateService getInstance() {
+        synchronized (lock) {
+            return instance;
+        }
+    }
+    public static void stopAlarm() {
+        synchronized (lock) {
+            if(instance == null) {return;}
+            Context context = instance.getApplicationContext();
+            Intent i = new Intent(context, UpdateService.class);
+            alarmScheduler.IF(context, i);
+            instance.stopForegroundAlarm();
+        }
+    }
+    public static void requestUpdate(Context context) {
+        kz.MenuSystem(context);
+        UpdateService foregroundNotificationService;
+        synchronized (lock) {
+            // A stale instance is cleared when the service is not actually running.
+            if(!kz.if__14(context, UpdateService.class)) {
+                instance = null;
+            }
+            foregroundNotificationService = instance;
+        }
+        if(foregroundNotificationService != null) {
+            // A false result means the service was restarted, so the content job is not scheduled
+            // here.
+            if(foregroundNotificationService.tryStartGenerateUI(context)) {
+                foregroundNotificationService.scheduleContentJob();
+            }
+            return;
+        }
+
+        Context applicationContext = context.getApplicationContext();
+        if(applicationContext == null) { return; }
+        //Don't start the app from outside the app until they have completed the intro wizard or granted calendar permissions
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
+        boolean seenIntro =		prefs.getBoolean("SeenIntro", false);
+        // Proceeds if the intro was seen or the check on mr passes.
+        if(!seenIntro && !mr.if__3().if__8(context)) { return;}
+
+
+        synchronized (lock) {
+            if(lastUpdate != null) {
+                long millisecondsUntilLastUpdate = (new Date()).getTime() - lastUpdate.getTime();
+                // Start attempts are throttled to one per 60 s; onCreate resets this.
+                if(millisecondsUntilLastUpdate < 60000) {
+                    return;
+                }
+            }
+            lastUpdate = new Date();
+        }
+
+        mq.if__4().IF(context);
+        Intent intent = new Intent(applicationContext, UpdateService.class);
+        alarmScheduler.if__4(applicationContext, intent);
+    }
+
+    //Events
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        kz.MenuSystem(this);
+        startForegroundNotification();
+        synchronized (lock) {
+            // Publishing the instance after startForegroundNotification keeps getInstance from
+            // returning a service that is not yet in the foreground.
+            instance = this;
+            lastUpdate = null;
+        }
+        scheduleContentJob();
+        alarmScheduler.if__3(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (lock) {
+            instance = null;
+        }
+
+        stopForeground(true);
+        sendRefreshBroadcast();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if(!kz.IF(this, UpdateService.class)) {
+            startForegroundNotification();
+        }
+        tryStartGenerateUI(this);
+        // START_STICKY lets the system recreate the service after it is killed.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        stopForegroundAlarm();
+        super.onTaskRemoved(rootIntent);
+    }
+
+    //Helper Functions
+
+    void sendRefreshBroadcast() {
+        Intent broadcast = new Intent(getApplicationContext(), CommandReceiver.class);
+        broadcast.putExtra("Command", "Refresh");
+        sendBroadcast(broadcast);
+    }
+    public void stopForegroundAlarm() {
+        boolean needsToCancel = false;
+        synchronized (lock) {
+            if(!kz.if__14(this, UpdateService.class)) {
+                instance = null;
+            }
+            // Stopping applies only while the instance is live; otherwise a refresh broadcast is
+            // sent instead.
+            needsToCancel = instance != null;
+        }
+
+        if(needsToCancel) {
+            stopForeground(true);
+            Context context = getApplicationContext();
+            Intent i = new Intent(context, UpdateService.class);
+            alarmScheduler.IF(context, i);
+        }else {
+            //The service isn't running, so just send a refresh command instead
+            sendRefreshBroadcast();
+        }
+    }
+    public boolean tryStartGenerateUI(Context fallbackContext) {
+        try {
+            GenerateUIIntentService.requestUpdate(this);
+        }catch (IllegalStateException ex) {
+            boolean recreateService = false;
+            synchronized (lock) {
+                if (instance != null) {
+                    instance = null;
+                    recreateService = true;
+                }
+            }
+            if (recreateService) {
+                requestUpdate(fallbackContext);
+                return false;
+            }
+        }
+        return true;
+    }
+    void startForegroundNotification() {
+        final mq nc = mq.if__4();
+
+        nc.IF(this);
+
+        ms sm = ms.if__6(this);
+
+        int priority = sm.Core();
+        int visibility = sm.afx();
+
+        Notification foreground = null;
+        try {
+            foreground = new ax.CoreComponent(this, nc.If(this))
+                .if__5(R.drawable.icon_invisible)
+                .iF(true)
+                .if__6(0,0,0)
+                .IF(priority)
+                .if__11(nc.if__8(this))
+                .IF(getString(R.string.message_please_wait_loading))
+                .iF(visibility)
+                .IF();
+        }catch (Exception e) {kz.if__9(this, e);}
+        if(foreground != null) { startForeground(1, foreground);}
+    }
+    private void scheduleContentJob() {
+        // Content-trigger jobs need API 24 (N).
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { return; }
+
+        CalendarContentService.scheduleJob(UpdateService.this, false);
+    }
+}
