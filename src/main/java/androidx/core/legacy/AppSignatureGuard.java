@@ -291,4 +291,11 @@ public class AppSignatureGuard {
 
         return false;
     }
+
+    /**
+     * True when the app's signature does not match the expected one.
+     */
+    public static boolean isTampered(Context context) {
+        return !isSignatureValid(context);
+    }
 }

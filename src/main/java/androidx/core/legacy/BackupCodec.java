@@ -56,4 +56,19 @@ public class BackupCodec
         }
         return text;
     }
+
+    /**
+     * The bytes written to a backup file: the encrypted settings text in UTF-8. Null when there is
+     * no text (encryption failed), so nothing is written.
+     */
+    public static byte[] encodeBackup(final String text) {
+        return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The encrypted settings text read back from a backup file's bytes.
+     */
+    public static String decodeBackup(final byte[] bytes) {
+        return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

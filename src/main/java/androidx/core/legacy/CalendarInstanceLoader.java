@@ -26,7 +26,7 @@ public class CalendarInstanceLoader {
     private static CalendarInstanceLoader instance;
     private CalendarInstanceLoader() {
     }
-    private SparseArray<EventInstance[]> cachedEvents = new SparseArray<EventInstance[]>();
+    private SparseArray<EventDetails[]> cachedEvents = new SparseArray<EventDetails[]>();
 
     private SparseArray<Date> cacheTimes = new SparseArray<Date>();
 
@@ -61,9 +61,9 @@ public class CalendarInstanceLoader {
      * all-day events sort after timed ones; two all-day or two timed events on that day compare
      * equal. Otherwise events order by start time.
      */
-    private static int compareEvents(EventInstance e1, EventInstance e2) {
+    private static int compareEvents(EventDetails e1, EventDetails e2) {
         if ((e1.allDay == true || e2.allDay == true)
-                && TextFormatter.isSameDay(e1.startTime, e2.startTime)) {
+                && EventTimeFormatter.isSameDay(e1.startTime, e2.startTime)) {
             if (e1.allDay == true && e2.allDay == false)
                 return 1;
             else if (e1.allDay == false && e2.allDay == true)
@@ -84,7 +84,7 @@ public class CalendarInstanceLoader {
      * Insertion path used in single-instance mode. Placement is found by walking backwards from
      * the last element, so the list is expected to already be in the order this path builds.
      */
-    private void addSorted(List<EventInstance> result, EventInstance instance,
+    private void addSorted(List<EventDetails> result, EventDetails instance,
             boolean groupByCalendar) {
         int i = result.size() - 1;
         if (result.size() == 0) {
@@ -103,8 +103,8 @@ public class CalendarInstanceLoader {
      * keeps stepping back past same-zone all-day entries of other calendars, reaching index 0 at
      * the front.
      */
-    private void insertGrouped(List<EventInstance> result, EventInstance instance, int index) {
-        EventInstance ci = result.get(index);
+    private void insertGrouped(List<EventDetails> result, EventDetails instance, int index) {
+        EventDetails ci = result.get(index);
         if (ci.calendarId != instance.calendarId) {
             if (ci.allDay == false) {
                 result.add(index + 1, instance);
@@ -125,8 +125,8 @@ public class CalendarInstanceLoader {
         // calendar: order by title.
         insertByTitle(result, instance, index);
     }
-    private void insertByComponent(List<EventInstance> result, EventInstance instance, int index) {
-        EventInstance ci = result.get(index);
+    private void insertByComponent(List<EventDetails> result, EventDetails instance, int index) {
+        EventDetails ci = result.get(index);
         if (ci.calendarId != instance.calendarId)
             result.add(index + 1, instance);
         else
@@ -137,8 +137,8 @@ public class CalendarInstanceLoader {
      * An equal title appends to the end of the list, not next to the match. A larger title steps
      * back and resumes the grouped walk.
      */
-    private void insertByTitle(List<EventInstance> result, EventInstance instance, int index) {
-        EventInstance ci = result.get(index);
+    private void insertByTitle(List<EventDetails> result, EventDetails instance, int index) {
+        EventDetails ci = result.get(index);
         int result2 = ci.title.compareToIgnoreCase(instance.title);
         if (result2 == 0)
             result.add(instance);
@@ -157,8 +157,8 @@ public class CalendarInstanceLoader {
      * Equal and larger titles both append to the end of the list, so only a smaller title moves
      * the instance earlier.
      */
-    private void insertByTitleTail(List<EventInstance> result,
-            EventInstance ci, EventInstance instance, int index) {
+    private void insertByTitleTail(List<EventDetails> result,
+            EventDetails ci, EventDetails instance, int index) {
         int result2 = ci.title.compareToIgnoreCase(instance.title);
         if (result2 == 0)
             result.add(instance);
@@ -179,12 +179,12 @@ public class CalendarInstanceLoader {
             instance = new CalendarInstanceLoader();
         return instance;
     }
-    private EventInstance readEvent(Context context, Cursor cur,
-            List<EventInstance> events, Calendar ct, Calendar et, Calendar tomorrow,
+    private EventDetails readEvent(Context context, Cursor cur,
+            List<EventDetails> events, Calendar ct, Calendar et, Calendar tomorrow,
             SettingsManager sm) {
-        EventInstance ev = cursorToEvent(context, cur, sm);
+        EventDetails ev = cursorToEvent(context, cur, sm);
 
-        EventInstance result = filterEvent(ev, events, ct, et, tomorrow, sm);
+        EventDetails result = filterEvent(ev, events, ct, et, tomorrow, sm);
 
         return result;
     }
@@ -193,12 +193,12 @@ public class CalendarInstanceLoader {
      * Returns null to drop the event. ct is the start of the query range and et the current time,
      * as passed from queryInstances.
      */
-    private EventInstance filterEvent(EventInstance ev, List<EventInstance> events, Calendar ct,
+    private EventDetails filterEvent(EventDetails ev, List<EventDetails> events, Calendar ct,
             Calendar et, Calendar tomorrow, SettingsManager sm) {
         Calendar eventstart = (Calendar)ev.startTime.clone();
         Calendar eventend = (Calendar)ev.endTime.clone();
         Calendar endOfToday = null;
-        endOfToday = TextFormatter.getEndOfToday();
+        endOfToday = EventTimeFormatter.getEndOfToday();
         // All-day events are clipped to the start of the range and to the end of today
         if (ev.allDay == true) {
             // eventstart is replaced by ct itself, not a copy, so the range start object is not
@@ -212,9 +212,9 @@ public class CalendarInstanceLoader {
             }
         }
         // Outside window mode, anything that has already ended is dropped.
-        if (sm.isWindowMode() == false && eventend.getTimeInMillis() <= et.getTimeInMillis())
+        if (sm.isShowExpiredEvents() == false && eventend.getTimeInMillis() <= et.getTimeInMillis())
             return null;
-        if (sm.isWindowMode()
+        if (sm.isShowExpiredEvents()
                 && eventend.getTimeInMillis() <= ct.getTimeInMillis()
                 && ev.allDay == true) {
             return null;
@@ -222,23 +222,23 @@ public class CalendarInstanceLoader {
         // tomorrow is the end of the query range, so events starting at or after it are excluded.
         if (eventstart.getTimeInMillis() >= tomorrow.getTimeInMillis())
             return null;
-        if (sm.isSkipDuplicates() == true) {
+        if (sm.isHideEventsThatAppearToBeDuplicates() == true) {
 
-            for (EventInstance existing : events) {
-                if (existing.isDuplicateOf(ev))
+            for (EventDetails existing : events) {
+                if (existing.isSameAs(ev))
                     return null;
             }
         }
         // With ongoing events disabled, a timed event already started and not yet ended at the
         // current time is dropped.
-        if (sm.isIncludeOngoing() == false && ev.allDay == false
+        if (sm.isActiveNowEnabled() == false && ev.allDay == false
                 && ev.startTime.getTimeInMillis() <= et.getTimeInMillis()
                 && (et.getTimeInMillis() < eventend.getTimeInMillis()))
             return null;
         return ev;
     }
 
-    private static int compareByTimeThenTitle(EventInstance e1, EventInstance e2) {
+    private static int compareByTimeThenTitle(EventDetails e1, EventDetails e2) {
         if (e1.startTime.getTimeInMillis() < e2.startTime.getTimeInMillis()) {
             return -1;
         } else if (e1.startTime.getTimeInMillis() > e2.startTime.getTimeInMillis())
@@ -246,8 +246,8 @@ public class CalendarInstanceLoader {
         return e1.title.compareToIgnoreCase(e2.title);
     }
 
-    private void sortEvents(List<EventInstance> events, SettingsManager sm) {
-        if (sm.isMainMode() == true)
+    private void sortEvents(List<EventDetails> events, SettingsManager sm) {
+        if (sm.isPushAllDayToEnd() == true)
             Collections.sort(events, (e1, e2) -> compareEvents(e1, e2));
         else
             Collections.sort(events, (e1, e2) -> compareByTimeThenTitle(e1, e2));
@@ -257,14 +257,14 @@ public class CalendarInstanceLoader {
      * Returns an empty array, never null, when the context, resolver or cursor is missing or the
      * query throws. maxEvents is not used here.
      */
-    private EventInstance[] queryInstances(Context context, String where, SettingsManager sm,
+    private EventDetails[] queryInstances(Context context, String where, SettingsManager sm,
             int maxEvents) {
         if (context == null)
-            return new EventInstance[0];
-        List<EventInstance> result = null;
+            return new EventDetails[0];
+        List<EventDetails> result = null;
         // Two different selections with equal hash codes share one cache slot, so the later query
         // overwrites the earlier one's entry.
-        EventInstance[] cached = cachedEvents.get(where.hashCode());
+        EventDetails[] cached = cachedEvents.get(where.hashCode());
         Date lastdate = cacheTimes.get(where.hashCode());
         // Cached results for the same selection are reused for one hour
         if (cached != null && lastdate != null
@@ -274,14 +274,14 @@ public class CalendarInstanceLoader {
         Calendar ct = Calendar.getInstance();
         // Range is from the start of today to the start of the day getUpdatePeriodDays() ahead.
         ct.getTimeInMillis();
-        Calendar tomorrow = TextFormatter.getStartOfDayOffset(sm.getUpdatePeriodDays());
-        Calendar lastWeek = TextFormatter.getStartOfToday();
+        Calendar tomorrow = EventTimeFormatter.getStartOfDayOffset(sm.getUpdatePeriodDays());
+        Calendar lastWeek = EventTimeFormatter.getStartOfToday();
         Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
         ContentUris.appendId(builder, lastWeek.getTimeInMillis());
         ContentUris.appendId(builder, tomorrow.getTimeInMillis());
         ContentResolver cr = context.getContentResolver();
         if (cr == null)
-            return new EventInstance[0];
+            return new EventDetails[0];
         Cursor cur = null;
         try {
             cur = cr.query(builder.build(), EVENT_COLUMNS,
@@ -289,35 +289,35 @@ public class CalendarInstanceLoader {
                     null,
                     CalendarContract.Instances.BEGIN + " ASC");
             if (cur == null)
-                return new EventInstance[0];
+                return new EventDetails[0];
         } catch (SecurityException ex) {
-            return new EventInstance[0];
+            return new EventDetails[0];
         } catch (SQLiteException ex) {
-            return new EventInstance[0];
+            return new EventDetails[0];
 
         } catch (NullPointerException ex) {
-            return new EventInstance[0];
+            return new EventDetails[0];
         }
-        result = new ArrayList<EventInstance>(cur.getCount());
+        result = new ArrayList<EventDetails>(cur.getCount());
         while (cur.moveToNext()) {
             // The collected list is passed so duplicate skipping can compare against events
             // already accepted.
-            EventInstance ev = readEvent(context, cur, result, lastWeek, ct, tomorrow, sm);
+            EventDetails ev = readEvent(context, cur, result, lastWeek, ct, tomorrow, sm);
             if (ev == null)
                 continue;
-            if (sm.isSingleInstance() == true)
-                addSorted(result, ev, sm.isMainMode());
+            if (sm.isSortAllDayEventsAlphabetically() == true)
+                addSorted(result, ev, sm.isPushAllDayToEnd());
             else
                 result.add(ev);
         }
         cur.close();
         // Single-instance results are already ordered by addSorted, so only the other path is
         // sorted.
-        if (sm.isSingleInstance() == false)
+        if (sm.isSortAllDayEventsAlphabetically() == false)
             sortEvents(result, sm);
 
         // Every completed query replaces the cache entry, including an empty result.
-        EventInstance[] eventavail = result.toArray(new EventInstance[0]);
+        EventDetails[] eventavail = result.toArray(new EventDetails[0]);
         cachedEvents.put(where.hashCode(), eventavail);
         cacheTimes.put(where.hashCode(), new Date());
         return eventavail;
@@ -328,22 +328,22 @@ public class CalendarInstanceLoader {
         cacheTimes.clear();
     }
 
-    public EventInstance cursorToEvent(Context context, Cursor cur, SettingsManager sm) {
-        EventInstance ce = new EventInstance(cur.getLong(0), cur.getLong(6),
+    public EventDetails cursorToEvent(Context context, Cursor cur, SettingsManager sm) {
+        EventDetails ce = new EventDetails(cur.getLong(0), cur.getLong(6),
                 cur.getLong(11), cur.getLong(2), cur.getLong(3), cur.getString(7),
                 cur.getString(8), cur.getString(4).equals("0") == false);
-        ce.title = PaddingCodec.nullToEmpty(cur.getString(1));
+        ce.title = AppUtils.nullToEmpty(cur.getString(1));
         if (ce.title.length() == 0)
             ce.title = context.getString(R.string.event_no_title);
-        ce.location = PaddingCodec.nullToEmpty(cur.getString(9));
-        ce.description = PaddingCodec.nullToEmpty(cur.getString(10));
+        ce.location = AppUtils.nullToEmpty(cur.getString(9));
+        ce.description = AppUtils.nullToEmpty(cur.getString(10));
         try {
-            ce.displayColor = cur.getInt(5);
+            ce.color = cur.getInt(5);
         } catch (Exception ex) {
-            ce.displayColor = Integer.parseInt(cur.getString(5));
+            ce.color = Integer.parseInt(cur.getString(5));
         }
-        if (sm.isDarkMode())
-            ce.displayColor = ColorUtils.toDarkModeColor(ce.displayColor);
+        if (sm.isTransformCalendarColors())
+            ce.color = DarkModeColors.toDarkModeColor(ce.color);
         return ce;
     }
 
@@ -380,13 +380,13 @@ public class CalendarInstanceLoader {
         return status.toString();
     }
 
-    public EventInstance[] getInstancesById(Context context, long id, SettingsManager sm) {
+    public EventDetails[] getInstancesById(Context context, long id, SettingsManager sm) {
         return queryInstances(context,
                 "(Instances._id = " + id + ") ",
                 sm, 0);
     }
 
-    public EventInstance[] getInstancesForCalendars(Context context, Set<String> calendars,
+    public EventDetails[] getInstancesForCalendars(Context context, Set<String> calendars,
             SettingsManager sm, int maxEvents) {
         String where = buildWhereClause(calendars, sm.isAllDayEnabled());
         return queryInstances(context, where, sm, maxEvents);

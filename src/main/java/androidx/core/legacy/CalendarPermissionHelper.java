@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.services.UpdateService;
 
@@ -27,13 +31,13 @@ public class CalendarPermissionHelper {
     }
 
     private void showCalendarErrorDialog(Activity activity) {
-        FileType.if_ builder = new FileType.if_(activity);
-        builder.if__12(activity.getString(R.string.value_error));
-        builder.IF(R.string.error_calendar_read);
-        builder.If(activity.getString(R.string.value_okay), (dialog, which) -> ignoreDialogClick(dialog, which));
-        builder.if__14(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.value_error));
+        builder.setMessage(R.string.error_calendar_read);
+        builder.setPositiveButton(activity.getString(R.string.value_okay), (dialog, which) -> ignoreDialogClick(dialog, which));
+        builder.setCancelable(true);
         // The "rp" key is passed along to the dialog manager together with the builder.
-        DialogManager.getInstance().showSurveyDialog("rp", activity, builder);
+        SurveyDialogManager.getInstance().showSurveyDialog("rp", activity, builder);
     }
 
     private static void ignoreDialogClick(DialogInterface dialog, int buttonId) {
@@ -72,12 +76,12 @@ public class CalendarPermissionHelper {
 
     public void requestCalendarPermissions(Activity activity, PermissionCallback permissionCallback) {
         this.callback = permissionCallback;
-        ar.if__13(activity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 2);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 2);
     }
 
     public boolean hasCalendarPermissions(Context context) {
         // Both permissions must be granted; a result of 0 means granted.
-        if (be.IF(context, "android.permission.WRITE_CALENDAR") == 0 && be.IF(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
             return true;
         }
         return false;

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.CompoundButtonCompat;
+
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.activities.OutlookInformationActivity;
 
@@ -85,7 +88,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
 
             // if we need to turn on sync for any of these calendars, do it now
             if(enableSyncIds.size() > 0) {
-                CalendarManager.getInstance().enableSync(getContext(), enableSyncIds);
+                CalendarRepository.getInstance().enableSync(getContext(), enableSyncIds);
             }
 
             SettingsManager settingsManager = SettingsManager.getInstance(getContext());
@@ -186,8 +189,8 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
                 }
 
                 int color = item.color;
-                if (settingsManager.isDarkModeEnabled()) {
-                    color = ColorUtils.toDarkModeColor(item.color);
+                if (settingsManager.isTransformCalendarColors()) {
+                    color = DarkModeColors.toDarkModeColor(item.color);
                 }
 
                 checkBox.setTextColor(color);
@@ -231,8 +234,8 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
                 }
 
                 int color = item.color;
-                if (settingsManager.isDarkModeEnabled()) {
-                    color = ColorUtils.toDarkModeColor(item.color);
+                if (settingsManager.isTransformCalendarColors()) {
+                    color = DarkModeColors.toDarkModeColor(item.color);
                 }
 
                 checkBox.setTextColor(color);
@@ -247,7 +250,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
                 int[] colors = { color, color };
 
                 final ColorStateList colorStateList = new ColorStateList(states, colors);
-                CheckBoxCompat.applyTint(checkBox, colorStateList);
+                CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
 
                 listContainerCustom.addView(view);
 
@@ -324,7 +327,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CalendarManager calendarManager = CalendarManager.getInstance();
+        CalendarRepository calendarManager = CalendarRepository.getInstance();
 
         SettingsManager settingsManager = SettingsManager.getInstance(getContext());
         // A null result is treated as no calendars, so later loops need no null checks.
@@ -381,8 +384,8 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
         Dialog dialog = getDialog();
         // The positive button is only reachable once the dialog is shown, hence capturing it here
         // rather than at bind.
-        if (dialog instanceof ButtonDialog) {
-            ButtonDialog buttonDialog = (ButtonDialog) dialog;
+        if (dialog instanceof AlertDialog) {
+            AlertDialog buttonDialog = (AlertDialog) dialog;
             positiveButton = buttonDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         }
     }

@@ -31,7 +31,7 @@ public class CalendarRepository {
 
     private static CalendarRepository instance;
     private final Object lock = new Object();
-    private CardState[] cachedCalendars;
+    private CalendarItem[] cachedCalendars;
     private Date cacheTime;
 
     private CalendarRepository() {
@@ -72,7 +72,7 @@ public class CalendarRepository {
      * whose calendar id has no match keep their old values.
      */
     public void applyCalendarSettings(Context context, EventDetails[] events, SettingsManager settingsManager) {
-        CardState[] calendars = this.loadCalendars(context, settingsManager);
+        CalendarItem[] calendars = this.loadCalendars(context, settingsManager);
         // Remembers the last matched calendar so runs of events from the same calendar skip the
         // linear scan. The 0 start means an event with calendar id 0 gets the empty name and
         // account and colour 0 without a lookup.
@@ -93,7 +93,7 @@ public class CalendarRepository {
             if (calendars == null) {
                 continue;
             }
-            for (CardState calendar : calendars) {
+            for (CalendarItem calendar : calendars) {
                 if (calendar.itemId == event.calendarId) {
                     event.calendarColor = calendar.color;
                     event.calendarName = calendar.title;
@@ -113,9 +113,9 @@ public class CalendarRepository {
      * permission, null cursor, SecurityException or SQLiteException all yield an empty array, and
      * none of these failures is cached.
      */
-    public CardState[] loadCalendars(Context context, SettingsManager settingsManager) {
+    public CalendarItem[] loadCalendars(Context context, SettingsManager settingsManager) {
         if (context == null) {
-            return new CardState[0];
+            return new CalendarItem[0];
         }
 
         // The lock guards only the cache fields; the provider query runs outside it, so two
@@ -136,26 +136,26 @@ public class CalendarRepository {
         String[] selectionArgs = new String[0];
 
         if (!CalendarPermissionHelper.getInstance().hasCalendarPermissions(context)) {
-            return new CardState[0];
+            return new CalendarItem[0];
         }
 
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(uri, calendarProjection, selection, selectionArgs, "account_name ASC");
             if (cursor == null) {
-                return new CardState[0];
+                return new CalendarItem[0];
             }
         } catch (SecurityException e) {
-            return new CardState[0];
+            return new CalendarItem[0];
         } catch (SQLiteException e) {
-            return new CardState[0];
+            return new CalendarItem[0];
         }
 
         // Column indexes below follow calendarProjection: 0 id, 1 account name, 2 display name, 3
         // owner account, 4 visible, 5 colour.
-        List<CardState> calendars = new ArrayList<>(cursor.getCount());
+        List<CalendarItem> calendars = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            CardState calendar = new CardState();
+            CalendarItem calendar = new CalendarItem();
             calendar.itemId = cursor.getLong(0);
             // Empty or null display names and account names both fall back to the same
             // event_no_title string so the row never shows blank text.
@@ -169,11 +169,11 @@ public class CalendarRepository {
             }
             calendar.actionText = cursor.getString(3);
             // Any VISIBLE value other than "0" counts as visible; a null value here would throw.
-            calendar.visible = !cursor.getString(4).equals("0");
+            calendar.syncEnabled = !cursor.getString(4).equals("0");
             calendar.color = cursor.getInt(5);
             // The dark-mode colour is baked into the cached entries, so switching dark mode takes
             // effect only after clearCache or the hour expires.
-            if (settingsManager.isDarkModeEnabled()) {
+            if (settingsManager.isTransformCalendarColors()) {
                 calendar.color = DarkModeColors.toDarkModeColor(calendar.color);
             }
             calendars.add(calendar);
@@ -183,7 +183,7 @@ public class CalendarRepository {
         synchronized (this.lock) {
             // Stores a fresh array, so callers holding the previous cached array keep seeing the
             // old contents.
-            this.cachedCalendars = calendars.toArray(new CardState[0]);
+            this.cachedCalendars = calendars.toArray(new CalendarItem[0]);
             this.cacheTime = new Date();
             return this.cachedCalendars;
         }

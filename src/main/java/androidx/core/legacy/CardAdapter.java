@@ -29,7 +29,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Refreshes only the first DesignCardModel with this target type. Returns false when none
      * matches, including on an empty list.
      */
-    public boolean refreshItem(DesignConstants.CardType targetType) {
+    public boolean refreshItem(DesignScope.CardType targetType) {
 
         for (int i = 0; i < items.size(); i++) {
 
@@ -63,7 +63,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Returns the first matching design card, or null when no card matches.
      */
-    public DesignCardModel findItem(DesignConstants.CardType cardType) {
+    public DesignCardModel findItem(DesignScope.CardType cardType) {
 
         for (int i = 0; i < items.size(); i++) {
 
@@ -88,7 +88,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @param styleIndex color index
      * @return true when item is found and this has been updated
      */
-    public boolean setItemState(DesignConstants.CardType cardType, int styleIndex) {
+    public boolean setItemState(DesignScope.CardType cardType, int styleIndex) {
 
         // Only the first card of this type is restyled and redrawn, and later duplicates are left
         // unchanged.

@@ -93,24 +93,24 @@ public class CardBaseModel implements View.OnClickListener {
         }
 
         if ((secondaryText == null) && (secondaryListener == null)) {
-            holder.secondaryButton.setVisibility(View.GONE);
+            holder.actionButton2.setVisibility(View.GONE);
         } else {
             if (secondaryText != null) {
-                holder.secondaryButton.setText(secondaryText);
+                holder.actionButton2.setText(secondaryText);
             }
             if (secondaryListener != null) {
-                holder.secondaryButton.setOnClickListener(secondaryListener);
+                holder.actionButton2.setOnClickListener(secondaryListener);
             }
         }
 
         if ((tertiaryText == null) && (tertiaryListener == null)) {
-            holder.tertiaryButton.setVisibility(View.GONE);
+            holder.actionButton3.setVisibility(View.GONE);
         } else {
             if (tertiaryText != null) {
-                holder.tertiaryButton.setText(tertiaryText);
+                holder.actionButton3.setText(tertiaryText);
             }
             if (tertiaryListener != null) {
-                holder.tertiaryButton.setOnClickListener(tertiaryListener);
+                holder.actionButton3.setOnClickListener(tertiaryListener);
             }
         }
 

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.control.ColorPickerSquare;
@@ -42,7 +43,7 @@ public class ColorPickerDialog {
     private final ImageView hueCursor;
     private final ImageView satBriCursor;
     private final View newColorView;
-    private final AppAlertDialog dialog;
+    private final AlertDialog dialog;
     private final View alphaOverlay;
     private final ImageView alphaCursor;
     private final ImageView alphaView;
@@ -129,7 +130,7 @@ public class ColorPickerDialog {
         }
         satBriView.setOnTouchListener(this::onSatBriTouch);
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setPositiveButton(android.R.string.ok, this::onConfirmClicked)
                 .setNegativeButton(android.R.string.cancel, this::onCancelClicked);
 
@@ -139,8 +140,8 @@ public class ColorPickerDialog {
 
         dialog = builder
                 .setOnDismissListener(this::onDismiss)
-                .build();
-        dialog.setViewPadding(root, 0, 0, 0, 0);
+                .create();
+        dialog.setView(root, 0, 0, 0, 0);
 
         // Cursor placement needs measured sizes, which are zero before the first layout. This
         // listener runs once and then removes itself.
@@ -460,8 +461,8 @@ public class ColorPickerDialog {
         int i = Color.HSVToColor(hsv);
         if(this.hexLayout.getEditText() != null) {
             this.hexLayout.getEditText().setText(this.showAlpha
-                    ? ColorText.toArgbHex(alpha, Color.red(i), Color.green(i), Color.blue(i))
-                    : ColorText.toRgbHex(Color.red(i), Color.green(i), Color.blue(i)));
+                    ? ColorText.toHexArgb(alpha, Color.red(i), Color.green(i), Color.blue(i))
+                    : ColorText.toHexRgb(Color.red(i), Color.green(i), Color.blue(i)));
         }
     }
 }

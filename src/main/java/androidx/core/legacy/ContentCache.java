@@ -1,15 +1,17 @@
 package androidx.core.legacy;
 
+import androidx.collection.LruCache;
+
 /**
  * A process-wide cache of at most 1024 entries. The singleton is not synchronised.
  */
 public class ContentCache {
-	private lpt8<String, Object> cache;
+	private LruCache<String, Object> cache;
 
 	private static ContentCache instance;
 
 	private ContentCache() {
-		cache = new lpt8<>(1024);
+		cache = new LruCache<>(1024);
 	}
 
 	public static ContentCache getInstance() {

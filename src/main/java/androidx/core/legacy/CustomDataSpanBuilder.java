@@ -23,7 +23,7 @@ public class CustomDataSpanBuilder {
      * Each apply*Style method returns null when its rule does not apply, which tells
      * applyStyleRules to try the next rule.
      */
-    private static SpannableString applyFileTypeStyle(SpannableString spannableText, EventInstance instance, ViewBuilder.RenderContext renderContext) {
+    private static SpannableString applyFileTypeStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.activeEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -38,7 +38,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyCoreConfigStyle(SpannableString spannableText, EventInstance instance, ViewBuilder.RenderContext renderContext) {
+    private static SpannableString applyCoreConfigStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.todayEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -49,7 +49,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyMigrationStyle(SpannableString spannableText, EventInstance instance, ViewBuilder.RenderContext renderContext) {
+    private static SpannableString applyMigrationStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.allDayEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -60,7 +60,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyMenuSystemStyle(SpannableString spannableText, EventInstance instance, ViewBuilder.RenderContext renderContext) {
+    private static SpannableString applyMenuSystemStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.tomorrowEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -99,13 +99,13 @@ public class CustomDataSpanBuilder {
         return spannableText;
     }
 
-    public static SpannableString buildSpannableText(Context context, CustomDataType dataType, String caption, EventInstance instance, int eventBackgroundColor, ViewBuilder.RenderContext renderContext) {
+    public static SpannableString buildSpannableText(Context context, CustomDataType dataType, String caption, EventDetails instance, int eventBackgroundColor, EventNotificationBuilder.RenderParams renderContext) {
         if (caption == null)
             caption = "";
         // The key covers caption, instance id, background colour and the serialised data type.
         // renderContext and settings are not part of it, so a cached span keeps the colours and
         // styles it was built with until the cache entry goes away.
-        String cacheKey = String.format(Locale.ENGLISH, "DSS%s%d%d%s", caption, instance.id, eventBackgroundColor, dataType.toDataString());
+        String cacheKey = String.format(Locale.ENGLISH, "DSS%s%d%d%s", caption, instance.instanceId, eventBackgroundColor, dataType.toDataString());
         // The cached object is returned as is and may be shared between callers.
         SpannableString cached = (SpannableString) ContentCache.getInstance().getObject(cacheKey);
         if (cached != null)
@@ -130,7 +130,7 @@ public class CustomDataSpanBuilder {
 
         // The first matching highlight wins, in the order active, today, tomorrow, all-day. A
         // fully transparent configured colour (0) behaves the same as no highlight.
-        applyTextColor(dataType, spannableText, eventBackgroundColor, instance.eventColor, instance.calendarColor, themeColor);
+        applyTextColor(dataType, spannableText, eventBackgroundColor, instance.color, instance.calendarColor, themeColor);
         applyTextStyle(dataType, spannableText);
         // The return value is ignored because the spans are applied to spannableText in place.
         applyStyleRules(spannableText, instance, renderContext);
@@ -144,7 +144,7 @@ public class CustomDataSpanBuilder {
      * matches the order of the highlight colours. The text is returned whether or not a style was
      * applied.
      */
-    private static SpannableString applyStyleRules(SpannableString spannableText, EventInstance instance, ViewBuilder.RenderContext renderContext) {
+    private static SpannableString applyStyleRules(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         SpannableString result = applyFileTypeStyle(spannableText, instance, renderContext);
 
         if (result != null)

@@ -25,7 +25,7 @@ public class CustomDesignPage extends DesignCardModel {
     private ArrayList<CustomDesignRow> expandedRows, contractedRows, widgetRows;
 
     public CustomDesignPage(String text,
-                            DesignConstants.CardType cardType, int designIndex,
+                            DesignScope.CardType cardType, int designIndex,
                             FragmentActivity activity) {
         super(text, cardType, Enums.DesignStyleType.DesignType_Custom, designIndex, activity);
     }
@@ -45,25 +45,25 @@ public class CustomDesignPage extends DesignCardModel {
         // no restriction. The style is applied and an update requested either way.
         if (!LayoutMetrics.INSTANCE.isRestricted()) {
             DesignSettings params = new DesignSettings(settings);
-            settings.setCurrentSettings(context, cardType, params);
+            settings.setCurrentSettings(context, kind, params);
 
             DesignCustomizations customizations = new DesignCustomizations(settings);
             // Notification cards write both expanded and contracted rows, widget cards only widget
             // rows, and other card types only settings.
-            if (cardType == DesignConstants.CardType.Notification) {
+            if (kind == DesignScope.CardType.Notification) {
                 settings.setCurrentRows(context, Enums.CustomDesignType.NotificationExpanded, this.expandedRows);
                 settings.setCurrentRows(context, Enums.CustomDesignType.NotificationContracted, this.contractedRows);
+                settings.setCurrentCustomizations(context, Enums.CustomDesignType.NotificationExpanded, customizations);
                 settings.setCurrentCustomizations(context, Enums.CustomDesignType.NotificationContracted, customizations);
-                settings.setCurrentCustomizations(context, Enums.CustomDesignType.NotificationContracted, customizations);
-            } else if (cardType == DesignConstants.CardType.Widget) {
+            } else if (kind == DesignScope.CardType.Widget) {
                 settings.setCurrentRows(context, Enums.CustomDesignType.Widget, this.widgetRows);
                 settings.setCurrentCustomizations(context, Enums.CustomDesignType.Widget, customizations);
             }
         }
 
-        DesignConstants.applyStyle(context, cardType, designIndex);
+        DesignScope.applyStyle(context, kind, styleType);
         UpdateService.requestUpdate(context);
-        onDesignApplied();
+        finishActivity();
     }
 
     private ArrayList<CustomDesignRow> loadRows(Context context, Enums.CustomDesignType designType) {

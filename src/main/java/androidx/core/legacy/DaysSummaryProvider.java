@@ -30,7 +30,7 @@ public final class DaysSummaryProvider
 	public CharSequence provideSummary(NumberPickerPreference preference) {
 		Context mContext = preference.getContext();
 
-		int days = preference.getValue();
+		int days = preference.getCurrentValue();
 		// The value serves both as the plural selector and as the format argument, so 1 picks the
 		// singular form.
 		String numDaysText = mContext.getResources().getQuantityString(R.plurals.unit_days,

@@ -25,7 +25,7 @@ public class DecorationViewBuilder {
 
     private static void applyEventColor(RemoteViews remoteViews, EventDetails eventDetails, RenderParams renderParams, int secondaryColorIndex) {
         applyColorFilter(
-                EventNotificationBuilder.createColorScheme(secondaryColorIndex, eventDetails.primaryColor, eventDetails.secondaryColor,
+                EventNotificationBuilder.createColorScheme(secondaryColorIndex, eventDetails.color, eventDetails.calendarColor,
                         renderParams.darkMode), remoteViews, R.id.includeEventColor, renderParams);
     }
 
@@ -59,11 +59,11 @@ public class DecorationViewBuilder {
         // Background and Circle decorations tint the drawable through setColorFilter. Other types
         // fill the view background instead.
         boolean colorBackground =
-                renderParams.eventInfo.DecorationType == Enums.EventDecorationType.EventDecoration_Background ||
-                    renderParams.eventInfo.DecorationType == Enums.EventDecorationType.EventDecoration_Circle;
+                renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Background ||
+                    renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Circle;
 
         // While an event is zoomed, Circle falls back to a background fill.
-        if (renderParams.zoomState.zoomedEventId != 0L && renderParams.eventInfo.DecorationType == Enums.EventDecorationType.EventDecoration_Circle) {
+        if (renderParams.zoomState.instanceId != 0L && renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Circle) {
             colorBackground = false;
         }
 

@@ -24,7 +24,7 @@ public class DesignCardModel extends CardBaseModel {
     protected boolean active;
     protected FragmentActivity activity;
 
-    protected DesignScope.WidgetKind kind;
+    protected DesignScope.CardType kind;
 
     protected int styleIndex;
     protected Enums.DesignStyleType styleType;
@@ -32,7 +32,7 @@ public class DesignCardModel extends CardBaseModel {
     String customTitle;
     private boolean showPremiumBadge;
 
-    public DesignCardModel(String title, DesignScope.WidgetKind kind,
+    public DesignCardModel(String title, DesignScope.CardType kind,
                            Enums.DesignStyleType styleType, int styleIndex, FragmentActivity activity) {
         super(title, "");
         this.activity = activity;
@@ -59,7 +59,7 @@ public class DesignCardModel extends CardBaseModel {
         return this;
     }
 
-    public DesignScope.WidgetKind getTargetType() {
+    public DesignScope.CardType getTargetType() {
         return kind;
     }
 
@@ -114,10 +114,10 @@ public class DesignCardModel extends CardBaseModel {
         DesignHolder holder = (DesignHolder)viewHolder;
         holder.titleView.setText(title);
         if (customTitle != null) {
-            holder.subtitleView.setText(customTitle);
+            holder.typeView.setText(customTitle);
         } else {
             // styleIndex must be a valid index into styleNameIds when no custom title is set.
-            holder.subtitleView.setText(activity.getString(DesignScope.styleNameIds[styleIndex]));
+            holder.typeView.setText(activity.getString(DesignScope.designNameIds[styleIndex]));
         }
         if (viewId != 0) {
             holder.cardView.setId(viewId);
@@ -128,41 +128,41 @@ public class DesignCardModel extends CardBaseModel {
         SettingsManager sm = SettingsManager.getInstance(context);
         // Any kind other than Widget previews as a contracted notification.
         Enums.CustomDesignType customDesignType = Enums.CustomDesignType.NotificationContracted;
-        if (kind == DesignScope.WidgetKind.Notification) {
+        if (kind == DesignScope.CardType.Notification) {
             customDesignType = Enums.CustomDesignType.NotificationContracted;
-        } else if (kind == DesignScope.WidgetKind.Widget) {
+        } else if (kind == DesignScope.CardType.Widget) {
             customDesignType = Enums.CustomDesignType.Widget;
         }
 
         DesignSettings designSettings = sm.getCurrentSettings(context, kind);
         DesignCustomizations cust = sm.getCurrentCustomizations(context, customDesignType);
-        NotificationRowBuilder.renderNotification(context, holder.previewContainer, rows,
+        NotificationRowBuilder.renderNotification(context, holder.previewLayout, rows,
                 designSettings, cust, customDesignType);
 
-        if (holder.primaryButton != null) {
+        if (holder.applyButton != null) {
             if (primaryListener != null) {
-                holder.primaryButton.setOnClickListener(primaryListener);
+                holder.applyButton.setOnClickListener(primaryListener);
             } else {
-                holder.primaryButton.setVisibility(View.GONE);
+                holder.applyButton.setVisibility(View.GONE);
             }
         }
-        if (holder.secondaryButton != null) {
+        if (holder.customizeButton != null) {
             if (secondaryListener != null) {
-                holder.secondaryButton.setOnClickListener(secondaryListener);
+                holder.customizeButton.setOnClickListener(secondaryListener);
             } else {
-                holder.secondaryButton.setVisibility(View.GONE);
+                holder.customizeButton.setVisibility(View.GONE);
             }
         }
-        if (holder.tertiaryButton != null) {
+        if (holder.customizeButton2 != null) {
             if (tertiaryListener != null) {
-                holder.tertiaryButton.setOnClickListener(tertiaryListener);
+                holder.customizeButton2.setOnClickListener(tertiaryListener);
             } else {
-                holder.tertiaryButton.setVisibility(View.GONE);
+                holder.customizeButton2.setVisibility(View.GONE);
             }
         }
-        if (holder.premiumBadge != null) {
+        if (holder.premiumLayout != null) {
             // The badge shows only when requested and premium is not unlocked.
-            holder.premiumBadge.setVisibility((showPremiumBadge && !PremiumChecker.getInstance().isUnlocked()) ?
+            holder.premiumLayout.setVisibility((showPremiumBadge && !BillingManager.getInstance().isUnlocked()) ?
                 View.VISIBLE : View.GONE);
         }
         View.OnClickListener clickListener = getClickListener();

@@ -18,7 +18,7 @@ public class DesignScope {
     public static int[] designIds = {R.id.design_custom, R.id.design_compact, R.id.design_standard, R.id.design_large};
     public static int[] designNameIds = {R.string.array_value_layoutdesign_custom, R.string.array_value_layoutdesign_compact, R.string.array_value_layoutdesign_standard, R.string.array_value_layoutdesign_large};
     public static Enums.DesignStyleType[] designStyles = {Enums.DesignStyleType.DesignType_Custom, Enums.DesignStyleType.DesignType_Compact, Enums.DesignStyleType.DesignType_Standard, Enums.DesignStyleType.DesignType_Large};
-    public static int currentIndex;
+    public static int divisor;
 
     public interface DesignListener {
         void onEnabledChanged(boolean z);
@@ -120,7 +120,7 @@ public class DesignScope {
         }
     }
 
-    public static CardModel createCard(Context context, FragmentActivity activity, int index, CardType type) {
+    public static DesignToggleCardModel createCard(Context context, FragmentActivity activity, int index, CardType type) {
         String cardTitle;
         int cardIconId = 0;
         if (type == CardType.Notification) {
@@ -134,17 +134,17 @@ public class DesignScope {
         }
         DesignToggleCardModel model = new DesignToggleCardModel(cardTitle, type, designStyles[index], index, activity).withIconResId(cardIconId);
         if (designStyles[index] == Enums.DesignStyleType.DesignType_Custom) {
-            model.enableCustomize();
+            model.withPremiumBadge();
         }
-        model.build();
+        model.withActive();
         return model;
     }
 
     public static void applyDesign(Context context, CardType style, Enums.DesignStyleType styleType, DesignSettings currSettings, DesignCustomizations customizations) {
         ArrayList<CustomDesignRow> rows = new ArrayList<>();
         SettingsManager settings = SettingsManager.getInstance(context);
-        NotificationRowBuilder.buildDesignRows(context, rows, styleType, new NotificationRowBuilder.DisplayOptions(settings.isShowLocation(), settings.isShowDescription(), settings.isLeftImportant(), settings.isShowTime(), settings.isShowIcon(), settings.isShowTitle(), SettingsManager.getInstance(context).getRowSpacing()));
-        if (!SessionState.INSTANCE.isActive()) {
+        NotificationRowBuilder.buildDesignRows(context, rows, styleType, new NotificationRowBuilder.RowOptions(settings.isPremadeDesignShowDynamicTime(), settings.isPremadeDesignShowEventLocation(), settings.isPremadeDesignShowEventDescription(), settings.isPremadeDesignRightToLeft(), settings.getPremadeDesignEventTitleColor(), settings.getPremadeDesignEventTitleColorCustom(), SettingsManager.getInstance(context).isTransformCalendarColors()));
+        if (!LayoutMetrics.INSTANCE.isRestricted()) {
             settings.setCurrentSettings(context, style, currSettings);
             if (style == CardType.Notification) {
                 settings.setCurrentRows(context, Enums.CustomDesignType.NotificationExpanded, rows);

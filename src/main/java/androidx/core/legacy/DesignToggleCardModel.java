@@ -36,7 +36,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
     private ImageView contractIcon;
     private View expandedLayout;
 
-    public DesignToggleCardModel(String title, DesignScope.WidgetKind kind,
+    public DesignToggleCardModel(String title, DesignScope.CardType kind,
                                  Enums.DesignStyleType styleType, int styleIndex, FragmentActivity activity) {
         super(title, kind, styleType, styleIndex, activity);
         this.styleType = styleType;
@@ -61,7 +61,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
 
         Bundle b = createBundle();
         // The browse screen reads the element type from this extra.
-        b.putInt("DesignElementType", kind.getElementType());
+        b.putInt("DesignElementType", kind.getValue());
 
         intent.putExtras(b);
         activity.startActivity(intent);
@@ -76,7 +76,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
         Bundle b = createBundle();
         // Custom designs open the advanced editor, others the simple one; kinds other than
         // Notification and Widget launch nothing.
-        if (kind == DesignScope.WidgetKind.Notification) {
+        if (kind == DesignScope.CardType.Notification) {
             if (styleType == Enums.DesignStyleType.DesignType_Custom) {
                 Intent i = DesignCustomizeAdvancedActivity.newIntent(activity,
                         Enums.CustomDesignType.NotificationContracted, styleIndex, b);
@@ -85,7 +85,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
                 Intent i = DesignCustomizeSimpleActivity.createIntent(activity, kind, styleType, styleIndex, b);
                 launchForResult(i, BrowseAllDesignsActivity.requestCode);
             }
-        } else if (kind == DesignScope.WidgetKind.Widget) {
+        } else if (kind == DesignScope.CardType.Widget) {
             if (styleType == Enums.DesignStyleType.DesignType_Custom) {
                 Intent i = DesignCustomizeAdvancedActivity.newIntent(activity,
                         Enums.CustomDesignType.Widget, styleIndex, b);
@@ -162,32 +162,32 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
             holder.iconView.setImageResource(iconResId);
         }
 
-        if (holder.browseButton != null) {
-            holder.browseButton.setOnClickListener(this::onBrowseClick);
+        if (holder.applyButton != null) {
+            holder.applyButton.setOnClickListener(this::onBrowseClick);
         }
         if (holder.customizeButton != null) {
             // Custom notification designs have separate contracted and expanded editors, hence the
             // distinct label.
             if ((styleType == Enums.DesignStyleType.DesignType_Custom) &&
-                (kind == DesignScope.WidgetKind.Notification)) {
+                (kind == DesignScope.CardType.Notification)) {
                 holder.customizeButton.setText(R.string.value_customize_contracted);
             } else {
                 holder.customizeButton.setText(R.string.value_customize);
             }
             holder.customizeButton.setOnClickListener(this::onCustomizeClick);
         }
-        if (holder.menuButton != null) {
+        if (holder.customizeButton2 != null) {
             if ((styleType == Enums.DesignStyleType.DesignType_Custom) &&
-                    (kind == DesignScope.WidgetKind.Notification)) {
-                holder.menuButton.setOnClickListener(this::onMenuClick);
-                holder.menuButton.setVisibility(View.VISIBLE);
+                    (kind == DesignScope.CardType.Notification)) {
+                holder.customizeButton2.setOnClickListener(this::onMenuClick);
+                holder.customizeButton2.setVisibility(View.VISIBLE);
             } else {
-                holder.menuButton.setVisibility(View.GONE);
+                holder.customizeButton2.setVisibility(View.GONE);
             }
         }
         if (holder.settingsButton != null) {
             // Design settings are offered only for notifications.
-            if (kind == DesignScope.WidgetKind.Notification) {
+            if (kind == DesignScope.CardType.Notification) {
                 holder.settingsButton.setOnClickListener(this::onSettingsClick);
                 holder.settingsButton.setVisibility(View.VISIBLE);
             } else {

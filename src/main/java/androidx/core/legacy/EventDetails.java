@@ -6,22 +6,23 @@ import java.util.Locale;
 
 public class EventDetails {
     public long endMillis, startMillis;
-    public Calendar startCalendar, endCalendar;
+    public Calendar startTime, endTime;
     public boolean allDay;
     /**
      * Text fields start empty, not null.
      */
-    public String summary = "";
+    public String title = "";
+    public long instanceId;
     public long eventId;
-    public long leadMillis;
-    public long lagMillis;
+    public long calendarId;
     public String location = "";
     public int color;
     public String description = "";
     public String calendarName = "";
-    public String accountName = "";
+    public String calendarAccount = "";
     public String dateKey = "";
     public int calendarColor;
+    public String timeZone;
 
     public EventDetails(long id, long lead, long lag, long startMs, long endMs, String CalendarTimeZone,
                            String endTimeZone, boolean AllDay)
@@ -30,16 +31,17 @@ public class EventDetails {
         if (endTimeZone == null)
             endTimeZone = CalendarTimeZone;
 
-        this.eventId = id;
-        this.leadMillis = lead;
-        this.lagMillis = lag;
+        this.instanceId = id;
+        this.eventId = lead;
+        this.calendarId = lag;
+        this.timeZone = CalendarTimeZone;
         this.startMillis = startMs;
         this.endMillis = endMs;
-        startCalendar =
+        startTime =
                 EventTimeFormatter.getCalendarInZone(this.startMillis, CalendarTimeZone, AllDay);
         // All-day end times move back one minute so an event ending at midnight lands on its last
         // day. An end at 00:00 on the 3rd gives 23:59 on the 2nd.
-        endCalendar =
+        endTime =
                 EventTimeFormatter.getCalendarInZone(this.endMillis -
                         (!AllDay ? 0 : 1000 * 60), endTimeZone, AllDay);
         // Locale.US keeps the key in ASCII digits whatever the device locale.
@@ -48,41 +50,41 @@ public class EventDetails {
 
         if (AllDay)
         {
-            // Clones leave startCalendar and endCalendar untouched while the range is clamped to
+            // Clones leave startTime and endTime untouched while the range is clamped to
             // today; the key comes from the clamped start.
-            Calendar startCalendarClone = (Calendar) startCalendar.clone();
-            Calendar endCalendarClone = (Calendar) endCalendar.clone();
+            Calendar startCalendarClone = (Calendar) startTime.clone();
+            Calendar endCalendarClone = (Calendar) endTime.clone();
             EventTimeFormatter.clampToRange(startCalendarClone, endCalendarClone,  EventTimeFormatter.getStartOfToday().getTimeInMillis(), EventTimeFormatter.getEndOfToday().getTimeInMillis() );
             this.dateKey =formatter.format(startCalendarClone.getTime());
         }
         else
         {
-            this.dateKey =formatter.format(startCalendar.getTime());
+            this.dateKey =formatter.format(startTime.getTime());
         }
         this.allDay = AllDay;
     }
 
     /**
-     * Equal when times, the all-day flag and the summary ignoring case match; two null summaries
+     * Equal when times, the all-day flag and the title ignoring case match; two null summaries
      * count as equal. Other fields are not compared.
      */
     public boolean isSameAs(EventDetails newVersion)
     {
-        if (newVersion.startCalendar.getTimeInMillis() != startCalendar.getTimeInMillis())
+        if (newVersion.startTime.getTimeInMillis() != startTime.getTimeInMillis())
             return false;
-        if (newVersion.endCalendar.getTimeInMillis() != endCalendar.getTimeInMillis())
+        if (newVersion.endTime.getTimeInMillis() != endTime.getTimeInMillis())
             return false;
 
         if (newVersion.allDay != this.allDay)
             return false;
-        if (newVersion.summary != null && this.summary != null) {
-            if (newVersion.summary.compareToIgnoreCase(this.summary) != 0)
+        if (newVersion.title != null && this.title != null) {
+            if (newVersion.title.compareToIgnoreCase(this.title) != 0)
                 return false;
         }
         //noinspection RedundantIfStatement
-        if (newVersion.summary == null && this.summary != null)
+        if (newVersion.title == null && this.title != null)
             return false;
-        if (newVersion.summary != null && this.summary == null)
+        if (newVersion.title != null && this.title == null)
             return false;
         return true;
     }

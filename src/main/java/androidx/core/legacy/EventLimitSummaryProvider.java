@@ -28,7 +28,7 @@ public final class EventLimitSummaryProvider implements
 		Context mContext = preference.getContext();
 
 		Resources res = mContext.getResources();
-		int events = preference.getValue();
+		int events = preference.getCurrentValue();
 		// Zero or a negative value shows the no-limit text instead of a count.
 		if (events > 0) {
 			String template = res.getQuantityString(R.plurals.unit_events, events,

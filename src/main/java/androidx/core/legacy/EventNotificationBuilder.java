@@ -50,29 +50,30 @@ public class EventNotificationBuilder {
         public DesignCustomizations customizations;
         public ZoomStateStore.ZoomState zoomState;
         public ArrayList<CustomDesignRow> customRows;
-        public boolean coreConfigEnabled;
-        public boolean useWidgetSetting;
-        public boolean coreComponentEnabled;
+        public boolean showStartTime;
+        public boolean showButtons;
+        public boolean showEndTime;
         public boolean mainEnabled;
         public boolean darkMode;
         public boolean parserEnabled;
         public boolean codeEnabled;
         public Enums.CustomDesignType designType;
-        public SettingsManager.MenuOption menuSetting;
-        public SettingsManager.RowOption outputSetting;
-        public SettingsManager.DisplayMode componentSystemSetting;
-        public SettingsManager.RowOption alternateSetting;
-        public SettingsManager.RowOption toolSetting;
-        public SettingsManager.RowOption toolsSetting;
+        public SettingsManager.EventActiveType timeFormat;
+        public SettingsManager.EventTextStyle activeEventStyle;
+        public SettingsManager.EventTimeType separator;
+        public SettingsManager.EventTextStyle todayEventStyle;
+        public SettingsManager.EventTextStyle tomorrowEventStyle;
+        public SettingsManager.EventTextStyle allDayEventStyle;
         public SettingsManager.EventTapAction tapAction;
-        public SettingsManager.EventDateType eventDateType;
-        public SettingsManager.DisplayMode menuSystemSetting;
+        public SettingsManager.EventDateType dateFormat;
+        public SettingsManager.EventTimeType countdownFormat;
         public Context context;
         public EventDetails[] events;
         public int maxEvents;
         public float maxHeight;
-        public boolean enabledFlag = true;
+        public boolean tapEnabled = true;
         public int textColor;
+        public int effectiveColor;
         public Enums.BackgroundColorType backgroundColorType;
         public int backgroundColor;
         public int layoutFlags;
@@ -86,34 +87,34 @@ public class EventNotificationBuilder {
             maxHeight = 0.0f;
             this.settings = new DesignSettings(designSettings);
             customizations = new DesignCustomizations(designCustomizations);
-            coreConfigEnabled = settings.isCoreConfigEnabled();
-            coreComponentEnabled = settings.isCoreComponentEnabled();
-            mainEnabled = settings.isMainEnabled();
-            tapAction = settings.getTapAction();
-            menuSystemSetting = settings.getMenuSystemSetting();
-            eventDateType = settings.getEventDateType();
-            menuSetting = settings.getMenuSetting();
+            showStartTime = settings.isShowEventEndTime();
+            showEndTime = settings.isShowEventDuration();
+            mainEnabled = settings.isAllowEventHiding();
+            tapAction = settings.getEventTapAction();
+            countdownFormat = settings.getEventTimeType();
+            dateFormat = settings.getEventDateType();
+            timeFormat = settings.getEventActiveType();
             this.zoomState = zoomState.getZoomState();
             backgroundColor = designCustomizations.BackgroundColor;
-            backgroundColorType = designCustomizations.backgroundColorType;
+            backgroundColorType = designCustomizations.BackgroundColorType_2;
             // Reads backgroundColor and backgroundColorType, so it must run after both are
             // assigned.
             textColor = resolveTextColor();
-            outputSetting = settings.getOutputSetting();
-            alternateSetting = settings.getAlternateSetting();
-            toolSetting = settings.getToolSetting();
-            toolsSetting = settings.getToolsSetting();
+            activeEventStyle = settings.getEventActiveStyle();
+            todayEventStyle = settings.getEventTodayStyle();
+            tomorrowEventStyle = settings.getEventTomorrowStyle();
+            allDayEventStyle = settings.getEventAllDayStyle();
             this.designType = designType;
-            this.darkMode = settings.isDarkMode();
-            this.parserEnabled = settings.isParserEnabled();
-            this.codeEnabled = settings.isCodeEnabled();
-            componentSystemSetting = settings.getComponentSystemSetting();
+            this.darkMode = settings.isTransformCalendarColors();
+            this.parserEnabled = settings.isUppercaseEventText();
+            this.codeEnabled = settings.isActiveNowEnabled();
+            separator = settings.getEventDurationType();
             // Only the Widget design type reads the widget flag; every other type reads the
             // notification flag.
             if (designType == Enums.CustomDesignType.Widget) {
-                useWidgetSetting = settings.isWidgetEnabled();
+                showButtons = settings.isActionCommandsWidgetEnabled();
             } else {
-                useWidgetSetting = settings.isNotificationEnabled();
+                showButtons = settings.isActionCommandsEnabled();
             }
         }
 
@@ -206,7 +207,7 @@ public class EventNotificationBuilder {
         }
 
         if (rows.size() >= 1) {
-            return heightSum + rows.get(0).getHeight() <= maxHeight;
+            return heightSum + rows.get(0).getMaxItemWidth() <= maxHeight;
         }
 
         return true;
@@ -233,8 +234,8 @@ public class EventNotificationBuilder {
             boolean zoomedEventPresent = EventNotificationBuilder.containsEvent(zoomState.instanceId, events);
             for (EventDetails event: events) {
                 if (event != null) {
-                    if (!settings.isMainEnabled() || !hiddenEvents.contains(event.eventId)) {
-                        if (zoomState.instanceId == 0 || !zoomedEventPresent || settings.getTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent || zoomState.instanceId == event.instanceId) {
+                    if (!settings.isAllowEventHiding() || !hiddenEvents.contains(event.eventId)) {
+                        if (zoomState.instanceId == 0 || !zoomedEventPresent || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent || zoomState.instanceId == event.instanceId) {
                             displayedEventList.add(event);
                         }
                     }
@@ -263,7 +264,7 @@ public class EventNotificationBuilder {
 
         // Space for the action bar is reserved only when the widget or notification flag is set.
         final float baseHeight;
-        if (notificationParams.useWidgetSetting) {
+        if (notificationParams.showButtons) {
             baseHeight = LayoutMetrics.INSTANCE.getActionHeight();
         } else {
             baseHeight = 0.0f;
@@ -274,7 +275,7 @@ public class EventNotificationBuilder {
 
         // Custom layouts take their padding from MainPadding and the system layout from a string
         // resource. In both cases the top and right values are converted to pixels and added.
-        if (!notificationParams.settings.isSystemLayout()) {
+        if (!notificationParams.settings.isDecorateFromSystem()) {
             String mainPadding = notificationParams.customizations.MainPadding;
             int paddingTop = AppUtils.dpToPx(notificationParams.context, AppUtils.parseTop(mainPadding));
             int paddingRight = AppUtils.dpToPx(notificationParams.context, AppUtils.parseRight(mainPadding));
@@ -367,7 +368,7 @@ public class EventNotificationBuilder {
         int eventColor = event.color;
         // The adjusted event color is shown only with the background decoration. Otherwise the
         // text color is used.
-        if (settings.isDarkMode()) {
+        if (settings.isTransformCalendarColors()) {
             eventColor = DarkModeColors.toDarkModeColor(eventColor);
         }
 

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import androidx.core.legacy.EventNotificationBuilder.RenderParams;
-import androidx.core.legacy.EventNotificationBuilder.ViewHeight;
+import androidx.core.legacy.EventNotificationBuilder.HeightHolder;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
 import com.quarinor.calendarnotify.DesignCustomizations;
@@ -67,7 +67,7 @@ public class EventRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         } else {
             SettingsManager settingsManager = SettingsManager.getInstance(context);
 
-            DesignSettings ds = settingsManager.getCurrentSettings(context, CardDesign.CardType.Widget);
+            DesignSettings ds = settingsManager.getCurrentSettings(context, DesignScope.CardType.Widget);
             DesignCustomizations dc = settingsManager.getCurrentCustomizations(context, Enums.CustomDesignType.Widget);
 
             if(dc.MaxEventCount > 0 && dc.MaxEventCount < events.length) {
@@ -84,9 +84,9 @@ public class EventRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
             EventDetails eventItem = events[position];
             ArrayList<CustomDesignRow> customRows = settingsManager.getCurrentRows(context, renderParams.designType);
-            ViewHeight noHeight = new ViewHeight(0.0F);
+            HeightHolder noHeight = new HeightHolder(0.0F);
 
-            renderParams.expandedHeight = LayoutMetrics.INSTANCE.getExpandedHeightLimit();
+            renderParams.maxHeight = LayoutMetrics.INSTANCE.getExpandedHeightLimit();
             renderParams.context = context;
             renderParams.events = events;
             RemoteViews view = EventNotificationBuilder.createEventView(eventItem, renderParams, settingsManager, customRows, noHeight);

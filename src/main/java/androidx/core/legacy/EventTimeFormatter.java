@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
+import androidx.core.text.TextUtilsCompat;
+
 import com.quarinor.calendarnotify.R;
 
 import java.text.ParseException;
@@ -54,8 +56,7 @@ public class EventTimeFormatter {
                 mPart.append(mBase0.charAt(mIndex));
             else
                 break;
-        // The suffix pass appends characters from the end, so mPart holds the suffix in reverse. A
-        // multi-character suffix comes out reversed and no longer matches the text it came from.
+        // The suffix pass appends characters from the end, so mPart is reversed afterwards.
         if (mPart.length() == 0) {
             // no common prefix, so collect the common suffix (in reverse order)
             for (int mRevd = 0, mIndex0 = mBase0.length() - 1, mIndex1 = mBase1.length() - 1; mRevd < mLen && mIndex0 >= 0
@@ -63,6 +64,7 @@ public class EventTimeFormatter {
                 if (mBase0.charAt(mIndex0) == mBase1.charAt(mIndex1) && mBase0.charAt(mIndex0) != ' ') mPart.append(mBase0.charAt(mIndex0));
                 else
                     break;
+            mPart.reverse();
         }
         mIn = mPart.toString();
         ContentCache.getInstance().putObject("InLocalizedText", mIn);
@@ -152,7 +154,7 @@ public class EventTimeFormatter {
         if (eventList == null) return 0;
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
-                if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.id))
+                if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId))
                     return eventDetails.startTime.get(Calendar.DAY_OF_MONTH);
         return 0;
     }
@@ -167,7 +169,7 @@ public class EventTimeFormatter {
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
                 if (isToday(eventDetails.startTime))
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.id)) mCount++;
+                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) mCount++;
         return mCount;
     }
 
@@ -271,7 +273,7 @@ public class EventTimeFormatter {
         if (eventList != null)
             for (EventDetails eventDetails : eventList)
                 if (!eventDetails.allDay)
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.id)) {
+                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) {
                         if (includeCurrent && eventDetails.startTime.getTimeInMillis() <= rightnow.getTimeInMillis()
                             && rightnow.getTimeInMillis() < eventDetails.endTime.getTimeInMillis()) return new ElapsedTime(rightnow,
                             eventDetails.endTime);
@@ -369,7 +371,7 @@ public class EventTimeFormatter {
                 // Direction 0 appends the minutes after the hours; any other direction puts them
                 // before. The two parts are joined manually so the order follows the script
                 // direction.
-                mOut = TextDirection.getDirection(Locale.getDefault()) == 0 ? mOut + " " + mAux : mAux + " " + mOut;
+                mOut = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0 ? mOut + " " + mAux : mAux + " " + mOut;
             }
         }
         return mOut;

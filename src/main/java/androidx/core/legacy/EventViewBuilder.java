@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.legacy.EventNotificationBuilder.ColorScheme;
 import androidx.core.legacy.EventNotificationBuilder.RenderParams;
-import androidx.core.legacy.EventNotificationBuilder.ViewHeight;
+import androidx.core.legacy.EventNotificationBuilder.HeightHolder;
 
 import com.quarinor.calendarnotify.CustomDataType;
 import com.quarinor.calendarnotify.CustomDataTypeItem;
@@ -50,7 +50,7 @@ public class EventViewBuilder {
     static String setTitleText(RemoteViews remoteViews, int viewId, EventDetails eventDetails, RenderParams renderParams) {
         String titleText = getTitleText(eventDetails, renderParams);
 
-        TextBinder.setStringOrHide(remoteViews, viewId, titleText);
+        RemoteViewsTextHelper.setStringOrHide(remoteViews, viewId, titleText);
         return titleText;
     }
 
@@ -67,7 +67,7 @@ public class EventViewBuilder {
     static String setDescriptionText(RemoteViews remoteViews, int viewId, EventDetails eventDetails, RenderParams renderParams) {
         String descriptionText = getDescriptionText(eventDetails, renderParams);
 
-        TextBinder.setStringOrHide(remoteViews, viewId, descriptionText);
+        RemoteViewsTextHelper.setStringOrHide(remoteViews, viewId, descriptionText);
         return descriptionText;
     }
 
@@ -84,7 +84,7 @@ public class EventViewBuilder {
     static String setLocationText(RemoteViews remoteViews, int viewId, EventDetails eventDetails, RenderParams renderParams) {
         String locationText = getLocationText(eventDetails, renderParams);
 
-        TextBinder.setStringOrHide(remoteViews, viewId, locationText);
+        RemoteViewsTextHelper.setStringOrHide(remoteViews, viewId, locationText);
         return locationText;
     }
 
@@ -103,17 +103,17 @@ public class EventViewBuilder {
         // user's settings.
         String timeText = getTimeSummaryText(eventDetails, renderParams);
 
-        TextBinder.setStringOrHide(remoteViews, viewId, timeText);
+        RemoteViewsTextHelper.setStringOrHide(remoteViews, viewId, timeText);
         return timeText;
     }
 
     static String getTimeText(EventDetails eventDetails, RenderParams renderParams) {
-        // Hidden-text events yield an empty string, which hides the bound view.
-        return !eventDetails.hideText ? EventTimeFormatter.formatStartTime(eventDetails, renderParams.context) : "";
+        // All-day events yield an empty string, which hides the bound view.
+        return !eventDetails.allDay ? EventTimeFormatter.formatStartTime(eventDetails, renderParams.context) : "";
     }
 
     static String getEndTimeText(EventDetails eventDetails, RenderParams renderParams) {
-        return !eventDetails.hideText ? EventTimeFormatter.formatEndTime(eventDetails, renderParams.context) : "";
+        return !eventDetails.allDay ? EventTimeFormatter.formatEndTime(eventDetails, renderParams.context) : "";
     }
 
     static String getDurationText(EventDetails eventDetails, RenderParams renderParams) {
@@ -121,8 +121,8 @@ public class EventViewBuilder {
     }
 
     static String getDefaultTimeText(EventDetails eventDetails, RenderParams renderParams) {
-        // Hidden-text events show only their date range in place of the full description.
-        String defaultTimeText = eventDetails.hideText ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat) : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, renderParams.showStartTime, renderParams.showEndTime, renderParams.countdownFormat, renderParams.dateFormat, renderParams.timeFormat, renderParams.separator);
+        // All-day events show only their date range in place of the full description.
+        String defaultTimeText = eventDetails.allDay ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat) : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, renderParams.showStartTime, renderParams.showEndTime, renderParams.countdownFormat, renderParams.dateFormat, renderParams.timeFormat, renderParams.separator);
 
         if (renderParams.parserEnabled) {
             defaultTimeText = AppUtils.capitalize(defaultTimeText);
@@ -132,7 +132,7 @@ public class EventViewBuilder {
     }
 
     static String getTimeSummaryText(EventDetails eventDetails, RenderParams renderParams) {
-        String timeSummaryText = eventDetails.hideText
+        String timeSummaryText = eventDetails.allDay
                 ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat)
                 : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, true, true, renderParams.countdownFormat, renderParams.dateFormat, renderParams.timeFormat, renderParams.separator);
 
@@ -153,7 +153,7 @@ public class EventViewBuilder {
     }
 
     private static void setEventClickIntent(int requestCode, boolean substituteZoom, RemoteViews remoteViews, EventDetails eventDetails, RenderParams renderParams) {
-        PendingIntent pendingIntent = PendingIntentResolver.resolveTapIntent(requestCode, substituteZoom, eventDetails, renderParams.context, renderParams.tapEnabled, renderParams.tapAction, renderParams.zoomState.zoomedEventId);
+        PendingIntent pendingIntent = PendingIntentResolver.resolveTapIntent(requestCode, substituteZoom, eventDetails, renderParams.context, renderParams.tapEnabled, renderParams.tapAction, renderParams.zoomState.instanceId);
         if (pendingIntent != null) {
             remoteViews.setOnClickPendingIntent(R.id.layoutEventContainer, pendingIntent);
         }
@@ -164,7 +164,7 @@ public class EventViewBuilder {
 
         // Skipped when there is no target view, so no broadcast intent is built.
         if (renderParams.remoteViews != null) {
-            if (renderParams.showRemoveButton) {
+            if (renderParams.mainEnabled) {
                 Intent intent = new Intent(renderParams.context, CommandReceiver.class);
                 intent.putExtra("Command", "HideEvent");
                 intent.putExtra("EventId", eventDetails.eventId);
@@ -200,13 +200,13 @@ public class EventViewBuilder {
     private static void setEventTextColors(RemoteViews remoteViews, EventDetails eventDetails, RenderParams renderParams, int colorIndex, boolean substituteZoom) {
         // The detail texts and colours apply only while some event is zoomed. Otherwise nothing
         // changes.
-        if (renderParams.zoomState.zoomedEventId != 0L) {
+        if (renderParams.zoomState.instanceId != 0L) {
             setSecondTimeText(remoteViews, R.id.includeEventSecondFull, eventDetails, renderParams);
             setTitleText(remoteViews, R.id.includeEventTitle, eventDetails, renderParams);
             setLocationText(remoteViews, R.id.includeEventLocation, eventDetails, renderParams);
             setDescriptionText(remoteViews, R.id.includeEventDescription, eventDetails, renderParams);
 
-            ColorScheme colorScheme = EventNotificationBuilder.createColorScheme(colorIndex, eventDetails.primaryColor, eventDetails.secondaryColor, renderParams.darkMode);
+            ColorScheme colorScheme = EventNotificationBuilder.createColorScheme(colorIndex, eventDetails.color, eventDetails.calendarColor, renderParams.darkMode);
             remoteViews.setTextColor(R.id.includeEventSecondFull, colorScheme.strongColor);
             remoteViews.setTextColor(R.id.includeEventTitle, colorScheme.baseColor);
             remoteViews.setTextColor(R.id.includeEventDescription, colorScheme.mutedColor);
@@ -214,7 +214,7 @@ public class EventViewBuilder {
         }
     }
 
-    public static void populateEventView(RemoteViews remoteViews, RenderParams renderParams, ArrayList<CustomDesignRow> rows, ViewHeight viewHeight, boolean showDetails, EventDetails eventDetails, int colorIndex, boolean substituteZoom) {
+    public static void populateEventView(RemoteViews remoteViews, RenderParams renderParams, ArrayList<CustomDesignRow> rows, HeightHolder viewHeight, boolean showDetails, EventDetails eventDetails, int colorIndex, boolean substituteZoom) {
         RemoteViews commonViews = new RemoteViews(renderParams.context.getPackageName(), R.layout.include_event_custom_common);
         // Both containers are emptied first, so rebinding a recycled view does not duplicate rows.
         remoteViews.removeAllViews(R.id.includeEventContainer);
@@ -238,7 +238,7 @@ public class EventViewBuilder {
         if (showDetails) {
             setEventTextColors(remoteViews, eventDetails, renderParams, colorIndex, substituteZoom);
 
-            if (renderParams.tapAction == SettingsManager.TapAction.EventTapAction_ZoomIntoEvent) {
+            if (renderParams.tapAction == SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
                 // A random request code in [0, 543254) keeps the intents distinct. Collisions are
                 // possible but unlikely.
                 setUnZoomButtons(new Random().nextInt(543254), eventDetails, renderParams);
@@ -376,6 +376,6 @@ public class EventViewBuilder {
             charSequence = TextUtils.concat(charSequence, (SpannableString) it.next());
         }
 
-        TextBinder.setCharSequenceOrHide(remoteViews, viewId, charSequence);
+        RemoteViewsTextHelper.setCharSequenceOrHide(remoteViews, viewId, charSequence);
     }
 }

@@ -1,9 +1,9 @@
 package androidx.core.legacy;
 
 /**
- * Holds a time in milliseconds and its text; both fields are public and unset by default.
+ * Holds a hidden event's id (an Events._ID) and its title; both fields are public and unset by default.
  */
 public class HiddenEvent {
-    public long timeMillis;
-    public String text;
+    public long eventId;
+    public String title;
 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * Home screen listing status and action cards; the whole list is rebuilt on most changes.
  */
-public class HomeFragment extends Fragment implements DesignScope.CardListener {
+public class HomeFragment extends Fragment implements DesignScope.DesignListener {
 
     List<CardBaseModel> cards;
 
@@ -56,7 +57,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
 
         Answers.getInstance().logCustom(new CustomEvent("SurveyEnjoying")
                 .putCustomAttribute("Clicked", "Give Feedback"));
-        PaddingCodec.openHelpActivity(getContext(), getActivity());
+        AppUtils.openHelpActivity(getContext(), getActivity());
         // Giving feedback also opts out, so the rating card does not come back.
         RateTracker.setOptOut(getContext(), true);
         refreshCards(getView());
@@ -83,28 +84,28 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         if (getContext() == null)
             return;
 
-        PaddingCodec.openDeveloperSettings(getContext());
+        AppUtils.openDeveloperSettings(getContext());
     }
 
     private void openAppSettings(View ignored) {
         if (getContext() == null)
             return;
 
-        PaddingCodec.openBatteryOptimizationSettings(getContext());
+        AppUtils.openBatteryOptimizationSettings(getContext());
     }
 
     private void openNotificationsSettings(View ignored) {
         if (getContext() == null)
             return;
 
-        PaddingCodec.openNotificationSettings(getContext());
+        AppUtils.openNotificationSettings(getContext());
     }
 
     private void openBetaSupport(View ignored) {
         if (getContext() == null || getActivity() == null)
             return;
 
-        PaddingCodec.openHelpActivity(getContext().getApplicationContext(), getActivity());
+        AppUtils.openHelpActivity(getContext().getApplicationContext(), getActivity());
     }
 
     private void showNotEnjoyingSurvey(View ignored) {
@@ -114,7 +115,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         Answers.getInstance().logCustom(new CustomEvent("SurveyEnjoying")
                 .putCustomAttribute("Clicked", "Not Enjoying"));
 
-        AppAlertDialog.AlertDialogBuilder alertBuilder = new AppAlertDialog.AlertDialogBuilder(getContext());
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
         alertBuilder.setMessage(R.string.survey_negative_body);
         alertBuilder.setPositiveButton(getString(R.string.value_yes), (dialogInterface, ignored2) -> onGiveFeedback(dialogInterface, ignored2));
         alertBuilder.setNegativeButton(getString(R.string.value_no_thanks), (dialogInterface, ignored2) -> onNoFeedback(dialogInterface, ignored2));
@@ -130,7 +131,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         Answers.getInstance().logCustom(new CustomEvent("SurveyEnjoying")
                 .putCustomAttribute("Clicked", "Enjoying"));
 
-        AppAlertDialog.AlertDialogBuilder alertBuilder = new AppAlertDialog.AlertDialogBuilder(getContext());
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
         alertBuilder.setMessage(R.string.survey_positive_body);
         alertBuilder.setPositiveButton(getString(R.string.value_yes), (dialogInterface, ignored2) -> onRateYes(dialogInterface, ignored2));
         alertBuilder.setNegativeButton(getString(R.string.value_no_thanks), (dialogInterface, ignored2) -> onRateNo(dialogInterface, ignored2));
@@ -142,7 +143,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         if (getActivity() == null)
             return;
 
-        PaddingCodec.openHelpActivity(getActivity().getApplicationContext(), getActivity());
+        AppUtils.openHelpActivity(getActivity().getApplicationContext(), getActivity());
 
         // Opening support clears the unread count, which removes the support card.
         unreadCount = 0;
@@ -195,7 +196,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         }
 
         // A set package flag is shown as the external storage error card.
-        if (PaddingCodec.hasPackageFlag(getContext())) {
+        if (AppUtils.hasPackageFlag(getContext())) {
             cards.add(new CardBaseModel(getString(R.string.value_error), getString(R.string.error_external_storage)));
         }
 
@@ -204,12 +205,12 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
                     .withPrimaryAction(getString(R.string.settings_command_setupcalendars), this::openCalendarSettings));
         }
 
-        if (PaddingCodec.isAlwaysFinishActivitiesEnabled(getContext())) {
+        if (AppUtils.isAlwaysFinishActivitiesEnabled(getContext())) {
             cards.add(new CardBaseModel(getString(R.string.warning_developer_options), getString(R.string.warning_developer_dontkeepactivities))
                     .withPrimaryAction(getString(R.string.open_android_settings), this::openDeveloperOptions));
         }
 
-        if (!PaddingCodec.areNotificationsEnabled(getContext())) {
+        if (!AppUtils.areNotificationsEnabled(getContext())) {
             cards.add(new CardBaseModel(getString(R.string.warning_notifications_disabled_title), getString(R.string.warning_notifications_disabled_text))
                     .withPrimaryAction(getString(R.string.open_android_settings), this::openNotificationsSettings));
         }
@@ -221,7 +222,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         }
 
         // createDesignCard may return null, in which case no design card is added.
-        final DesignToggleCardModel notificationCard = DesignScope.createDesignCard(getContext(), getActivity(), settings.getDesignType(DesignScope.WidgetKind.Notification), DesignScope.WidgetKind.Notification);
+        final DesignToggleCardModel notificationCard = DesignScope.createCard(getContext(), getActivity(), settings.getActiveDesign(DesignScope.CardType.Notification), DesignScope.CardType.Notification);
 
         if (notificationCard != null) {
             notificationCard.viewId = R.id.card_notification_design;
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
 
         // Are there widgets?
         if (WidgetController.getInstance().hasWidgets(getContext())) {
-            final DesignToggleCardModel widgetCard = DesignScope.createDesignCard(getContext(), getActivity(), settings.getDesignType(DesignScope.WidgetKind.Widget), DesignScope.WidgetKind.Widget);
+            final DesignToggleCardModel widgetCard = DesignScope.createCard(getContext(), getActivity(), settings.getActiveDesign(DesignScope.CardType.Widget), DesignScope.CardType.Widget);
 
             if (widgetCard != null) {
                 widgetCard.viewId = R.id.card_widget_design;
@@ -264,7 +265,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
                     .withPrimaryAction(getString(R.string.settings_command_help_support), this::openBetaSupport));
         }
 
-        if (PaddingCodec.isBatteryOptimized(getContext())) {
+        if (AppUtils.isBatteryOptimized(getContext())) {
             cards.add(new CardBaseModel(getString(R.string.card_battery_optimizations_title), getString(R.string.card_battery_optimizations_main))
                 .withPrimaryAction(getString(R.string.card_battery_optimizations_show), this::openAppSettings));
         }
@@ -276,17 +277,17 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
     /**
      * Updates the card in place when found, otherwise rebuilds the whole list.
      */
-    private void updateCard(DesignScope.WidgetKind widgetKind, int layoutResId) {
+    private void updateCard(DesignScope.CardType widgetKind, int layoutResId) {
         // adapter is only set once refreshCards has run with a view, which onCreateView does
         // first.
-        final DesignToggleCardModel baseCard = adapter.findItem(widgetKind);
+        final DesignCardModel baseCard = adapter.findItem(widgetKind);
 
         // Do we have the card?
         if (baseCard != null) {
             baseCard.setStyleIndex(layoutResId);
 
-            if (baseCard instanceof DesignStyleCardModel) {
-                ((DesignStyleCardModel) baseCard).setDesignStyle(DesignScope.styleForIndex(layoutResId));
+            if (baseCard instanceof DesignToggleCardModel) {
+                ((DesignToggleCardModel) baseCard).setDesignStyle(DesignScope.styleAt(layoutResId));
             }
 
             adapter.setItemState(widgetKind, layoutResId);
@@ -299,7 +300,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
         }
     }
 
-    private void reloadCard(DesignScope.WidgetKind widgetKind) {
+    private void reloadCard(DesignScope.CardType widgetKind) {
         // Do we have the card?
         if (!adapter.refreshItem(widgetKind)) {
             // Try to redraw the cards.
@@ -311,7 +312,7 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
     }
 
     @Override
-    public void onCardsChanged() {
+    public void onRefresh() {
         if (getView() == null) return;
 
         refreshCards(getView());
@@ -323,20 +324,20 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
     }
 
     @Override
-    public void onCardValueChanged(DesignScope.WidgetKind widgetKind, int layoutResId) {
+    public void onStyleChanged(DesignScope.CardType widgetKind, int layoutResId) {
         if (getView() == null) return;
 
         updateCard(widgetKind, layoutResId);
     }
 
     @Override
-    public void onWidgetStateChanged(boolean added) {
+    public void onEnabledChanged(boolean added) {
         if (getView() == null) return;
 
         // A removed widget only needs its card refreshed; an added widget can change the card
         // type, so the list is rebuilt.
         if (!added) {
-            reloadCard(DesignScope.WidgetKind.Widget);
+            reloadCard(DesignScope.CardType.Widget);
         } else {
             refreshCards(getView());
         }
@@ -356,14 +357,14 @@ public class HomeFragment extends Fragment implements DesignScope.CardListener {
 
         // Registered after the first build and removed in onDestroyView, so callbacks only run
         // while the view exists.
-        DesignScope.addListener(this);
+        DesignScope.registerListener(this);
 
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        DesignScope.removeListener(this);
+        DesignScope.unregisterListener(this);
 
         super.onDestroyView();
     }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quarinor.calendarnotify.CustomDataType;
 import com.quarinor.calendarnotify.R;
 
@@ -100,6 +102,41 @@ public enum LayoutMetrics {
         return this.expandedHeightLimit;
     }
 
+    /**
+     * A failed signature or permission check: raises the lock counter.
+     */
+    public void onCheckFailed() {
+        increaseCounter();
+    }
+
+    /**
+     * Marks the start-up check as passed; AppStartupGuard calls it once per process.
+     */
+    public void start() {
+        initialized = true;
+    }
+
+    /**
+     * True while the lock state holds; designs are then not stored.
+     */
+    public boolean isRestricted() {
+        return !isReady();
+    }
+
+    /**
+     * True while the lock state holds; the notification then asks for an update.
+     */
+    public boolean isUpdateRequired() {
+        return !isDisplayable();
+    }
+
+    /**
+     * True while the lock state holds; the notification then shows one event only.
+     */
+    public boolean isSingleEventView() {
+        return !isDisplayable();
+    }
+
     public void resetScale() {
         this.scaleFactor = 0.25f;
     }
@@ -147,6 +184,10 @@ public enum LayoutMetrics {
     }
 
     public CustomDataType customData;
+    /**
+     * The session's current main screen; cleared when it is destroyed.
+     */
+    public Object reference;
     public ScreenState screenState;
 
     public enum ScreenState {
@@ -167,7 +208,7 @@ public enum LayoutMetrics {
      */
     public static FeatureState getHelperState(SettingsManager configHolder) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return configHolder.isHelperEnabled() ? FeatureState.Enabled : FeatureState.Disabled;
+            return configHolder.isNotificationDecorateFromSystem() ? FeatureState.Enabled : FeatureState.Disabled;
         } else {
             return FeatureState.Unavailable;
         }
@@ -175,7 +216,7 @@ public enum LayoutMetrics {
 
     public static FeatureState getChannelState(SettingsManager settings) {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (getHelperState(settings) != FeatureState.Enabled || !settings.isFunctional()) {
+            if (getHelperState(settings) != FeatureState.Enabled || !settings.isNotificationColorize()) {
                 return FeatureState.Disabled;
             } else {
                 return FeatureState.Enabled;
@@ -185,13 +226,15 @@ public enum LayoutMetrics {
         }
     }
 
-    public AppDialog.AlertDialogBuilder buildUnsupportedDialog(Context context) {
-        return new AppDialog.AlertDialogBuilder(context).setTitle(R.string.unsupported_android_version_title).setMessage(R.string.unsupported_android_version_message).setPositiveButton(context.getString(R.string.value_okay), null);
+    public AlertDialog.Builder buildUnsupportedDialog(Context context) {
+        return new AlertDialog.Builder(context).setTitle(R.string.unsupported_android_version_title).setMessage(R.string.unsupported_android_version_message).setPositiveButton(context.getString(R.string.value_okay), null);
     }
+
+    private static final int[] NOTIFICATION_TEXT_ATTRS = {android.R.attr.textColor};
 
     public void loadNotificationColor(Context context) {
         try {
-            int[] attrs = Styles.StyleIds.NotificationTextBaseStyleable;
+            int[] attrs = NOTIFICATION_TEXT_ATTRS;
             TypedArray a = context.obtainStyledAttributes(R.style.NotificationTextBase, attrs);
             // Falls back to black when the attribute is missing. On UnsupportedOperationException
             // the earlier color is kept and the error is logged.

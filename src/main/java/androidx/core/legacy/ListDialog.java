@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Single-choice list dialog that reports the picked item, along with the key passed to show, to
@@ -56,12 +57,12 @@ public class ListDialog {
     }
 
     /**
-     * The dialog is built and stored here but never shown in this method.
+     * The dialog is built, shown and stored here.
      */
     public void show(String title, ListItem[] items, String doneLabel, String key) {
         this.key = key;
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
         ArrayAdapter<ListItem> adapter = new ArrayAdapter<ListItem>(context
@@ -89,6 +90,6 @@ public class ListDialog {
         builder.setNegativeButton(doneLabel, ListDialog::dismissDialog);
         builder.setAdapter(adapter, (dialogInterface, i) -> onItemClicked(adapter, dialogInterface, i));
 
-        this.dialog = builder.create();
+        this.dialog = builder.show();
     }
 }

@@ -19,20 +19,20 @@ public class NotificationButtonsBinder {
     public static void bindActionButtons(@NonNull RemoteViews contentView,
                                          @NonNull Context context,
                                          @NonNull SettingsManager settings,
-                                         @NonNull ViewBuilder.RenderContext renderContext) {
+                                         @NonNull EventNotificationBuilder.RenderParams renderContext) {
         // Are buttons enabled?
-        contentView.setViewVisibility(R.id.includeNotificationButtonContainer, renderContext.buttonsEnabled ? View.VISIBLE : View.GONE);
+        contentView.setViewVisibility(R.id.includeNotificationButtonContainer, renderContext.showButtons ? View.VISIBLE : View.GONE);
 
-        if (renderContext.buttonsEnabled) {
-            int iconColor = settings.getButtonIconColor();
+        if (renderContext.showButtons) {
+            int iconColor = settings.getActionCommandsTextColor();
 
             // Widgets tint a separate background view and use their own icon color; notifications
             // color the container and hide that view.
             if (renderContext.designType == Enums.CustomDesignType.Widget) {
-                PaddingCodec.tintView(contentView, R.id.actionsBackground, settings.getWidgetButtonBackgroundColor());
-                iconColor = settings.getWidgetButtonIconColor();
+                AppUtils.tintView(contentView, R.id.actionsBackground, settings.getActionCommandsWidgetBackgroundColor());
+                iconColor = settings.getActionCommandsWidgetTextColor();
             } else {
-                contentView.setInt(R.id.includeNotificationButtonContainer, "setBackgroundColor", settings.getButtonBackgroundColor());
+                contentView.setInt(R.id.includeNotificationButtonContainer, "setBackgroundColor", settings.getActionCommandsBackgroundColor());
                 contentView.setViewVisibility(R.id.actionsBackground, View.GONE);
             }
 

@@ -20,6 +20,8 @@ import com.quarinor.calendarnotify.activities.MainActivity;
 import com.quarinor.calendarnotify.receiver.CommandReceiver;
 import com.crashlytics.android.Crashlytics;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -43,22 +45,20 @@ public class NotificationHelper {
         createNotificationChannels(context);
         SettingsManager settings = SettingsManager.getInstance(context);
         Uri sound = getSoundUri(context);
-        ax.CoreComponent builder2 = new ax.CoreComponent(context, "calendarBackground").if__5(statusIconId).iF(true).if__6(0, 0, 0).if__16(false).If(layoutFlags).if__11(sound).IF(-2).if__8(-39321L);
-        // API 25 gets neither text block, because this branch stops at 24 and the next starts at
-        // 26.
-        if (Build.VERSION.SDK_INT <= 24) {
-            builder2 = builder2.if__14(context.getString(R.string.message_notification_text)).IF((CharSequence) context.getString(R.string.message_notification_text_hint_early));
+        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(layoutFlags).setSound(sound).setPriority(-2).setWhen(-39321L);
+        if (Build.VERSION.SDK_INT < 26) {
+            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint_early));
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            builder2 = builder2.if__14(context.getString(R.string.message_notification_text)).IF((CharSequence) context.getString(R.string.message_notification_text_hint));
+            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint));
         }
-        builder2.if__9(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        builder2.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
         // The category and visibility calls are only made on API 21 and up.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder2.if__15("service");
-            builder2.iF(settings.getNotificationSensitiveInfo());
+            builder2.setCategory("service");
+            builder2.setVisibility(settings.getNotificationSensitiveInfo());
         }
-        return builder2.IF();
+        return builder2.build();
     }
 
     /**
@@ -108,7 +108,7 @@ public class NotificationHelper {
             }
             SettingsManager settings = SettingsManager.getInstance(service);
             Crashlytics.log("Calling startForeground from CancelNotification");
-            service.startForeground(1, buildBackgroundNotification(service, statusIconId, settings.getNotificationColor()));
+            service.startForeground(1, buildBackgroundNotification(service, statusIconId, settings.getNotificationCircleColor()));
         } else {
             if (notificationManager != null) {
                 notificationManager.cancel(2);
@@ -123,7 +123,7 @@ public class NotificationHelper {
      * The effective color defaults to the background color. When both the settings and
      * NotificationColorizeFromSystem ask for system decoration, it takes layoutFlags instead.
      */
-    private void updateEffectiveColor(SettingsManager settings, EventRenderer.RenderParams renderParams, int backgroundColor) {
+    private void updateEffectiveColor(SettingsManager settings, EventNotificationBuilder.RenderParams renderParams, int backgroundColor) {
         renderParams.backgroundColor = backgroundColor;
         renderParams.effectiveColor = renderParams.backgroundColor;
         if (renderParams.settings.isDecorateFromSystem() && renderParams.settings.NotificationColorizeFromSystem) {
@@ -202,8 +202,8 @@ public class NotificationHelper {
                 return;
             }
         } else {
-            DesignSettings appThemeDesign = settings.getCurrentSettings(service, CardDesigns.CardType.Notification);
-            EventRenderer.RenderParams renderParams = new EventRenderer.RenderParams(AppContextProvider.getInstance(service), settings, Enums.CustomDesignType.NotificationContracted, appThemeDesign, settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted));
+            DesignSettings appThemeDesign = settings.getCurrentSettings(service, DesignScope.CardType.Notification);
+            EventNotificationBuilder.RenderParams renderParams = new EventNotificationBuilder.RenderParams(ZoomStateStore.getInstance(service), settings, Enums.CustomDesignType.NotificationContracted, appThemeDesign, settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted));
             renderParams.context = service;
             renderParams.events = events;
             SettingsManager.NotificationStates notificationStates = settings.getNotificationStates();
@@ -212,7 +212,7 @@ public class NotificationHelper {
             boolean isNormalExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
             boolean isExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded;
             NotificationRenderer notificationRenderer = NotificationRenderer.getInstance();
-            boolean showButtons = settings.showActionButtons();
+            boolean showButtons = settings.isActionCommandsEnabled();
             // System-decorated designs get their buttons as builder actions further down, so
             // buttons inside the custom views are turned off.
             if (appThemeDesign.isDecorateFromSystem()) {
@@ -224,7 +224,7 @@ public class NotificationHelper {
             // be reset before each build so the second view does not inherit values from the
             // first.
             if (isNormalExpanded) {
-                renderParams.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
+                renderParams.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
                 renderParams.showButtons = false;
                 renderParams.designType = Enums.CustomDesignType.NotificationContracted;
                 renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted);
@@ -236,7 +236,7 @@ public class NotificationHelper {
                 }
             }
             if (isExpanded) {
-                renderParams.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
+                renderParams.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
                 renderParams.showButtons = showButtons;
                 renderParams.designType = Enums.CustomDesignType.NotificationExpanded;
                 renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationExpanded);
@@ -248,7 +248,7 @@ public class NotificationHelper {
             }
             // When the setting is off and there are no events, an empty-state message is drawn
             // into each built view.
-            if (events.length == 0 && !settings.isEmptyViewEnabled()) {
+            if (events.length == 0 && !settings.isHideNotificationWhenNoEvents()) {
                 if (isNormalExpanded) {
                     NotificationRenderer.showEmptyView(service, contractedView, renderParams.effectiveColor);
                 }
@@ -259,7 +259,7 @@ public class NotificationHelper {
             // Zoom commands appear only while an event is zoomed and the tap action is
             // ZoomIntoEvent. The contracted view uses the side layout and the expanded view uses
             // the full layout.
-            boolean isZoomed = AppContextProvider.getInstance(service).getZoomState().zoomedEventId != 0;
+            boolean isZoomed = ZoomStateStore.getInstance(service).getZoomState().instanceId != 0;
             if (!isZoomed || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
                 if (isNormalExpanded) {
                     contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
@@ -284,61 +284,61 @@ public class NotificationHelper {
             long when = System.currentTimeMillis();
             // Hidden mode swaps in the invisible icon and uses the same fixed timestamp as the
             // background placeholder.
-            if (settings.isNotificationHidden()) {
+            if (settings.isUseInvisibleStatusIcon()) {
                 when = -39321L;
                 iconId = R.drawable.icon_invisible;
             }
-            ax.CoreComponent builder = new ax.CoreComponent(service, "calendarEvents").if__5(iconId).iF(true).if__6(0, 0, 0).If(renderParams.layoutFlags).if__8(when).if__11(getSoundUri(service)).IF(notificationPriority).iF(notificationVisibility);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setOngoing(true).setLights(0, 0, 0).setColor(renderParams.layoutFlags).setWhen(when).setSound(getSoundUri(service)).setPriority(notificationPriority).setVisibility(notificationVisibility);
             // Posted as a separate notification with id 3, so it does not replace the event
             // notification.
-            if (LayoutMetrics.INSTANCE.isUpdateRequired()) {
-                Notification updateNotification = new ax.CoreComponent(service, "calendarEvents").if__5(iconId).If(renderParams.layoutFlags).IF(true).if__8(System.currentTimeMillis()).IF(1).if__14(service.getString(R.string.update_required_title)).IF((CharSequence) service.getString(R.string.update_required_text)).if__7(R.id.buttonUpdateNow, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).IF();
+            if (!LayoutMetrics.INSTANCE.isReady()) {
+                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.layoutFlags).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(1).setContentTitle(service.getString(R.string.update_required_title)).setContentText((CharSequence) service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
                 ((NotificationManager) service.getSystemService("notification")).notify(3, updateNotification);
             }
             if (appThemeDesign.isDecorateFromSystem()) {
                 // The timestamp is cleared in this branch.
-                builder = builder.if__13(new ax.CoreConfig()).if__8(0L);
+                builder = builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L);
                 if (appThemeDesign.NotificationColorizeFromSystem) {
-                    builder = builder.If(true);
+                    builder = builder.setColorized(true);
                 }
                 if (appThemeDesign.NotificationIconEnabled) {
                     Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.layoutFlags);
                     if (iconBitmap != null) {
-                        builder = builder.if__10(iconBitmap);
+                        builder = builder.setLargeIcon(iconBitmap);
                     }
                 }
-                if (settings.showActionButtons()) {
+                if (settings.isActionCommandsEnabled()) {
                     // Each PendingIntent gets a random request code, so the intents stay distinct
                     // and earlier ones are not reused.
-                    builder = builder.if__7(R.id.buttonAdd, service.getString(R.string.button_add), PendingIntents.createInsertEventIntent(service, new Random().nextInt(543254))).if__7(R.id.buttonSettings, service.getString(R.string.button_settings), PendingIntents.createMainIntent(service, new Random().nextInt(543254))).if__7(R.id.buttonRefresh, service.getString(R.string.button_refresh), PendingIntents.createRefreshIntent(service, new Random().nextInt(543254)));
+                    builder = builder.addAction(R.drawable.widget_icon_add, service.getString(R.string.button_add), PendingIntents.createInsertEventIntent(service, new Random().nextInt(543254))).addAction(R.drawable.widget_icon_settings, service.getString(R.string.button_settings), PendingIntents.createMainIntent(service, new Random().nextInt(543254))).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.button_refresh), PendingIntents.createRefreshIntent(service, new Random().nextInt(543254)));
                 }
             }
             if (notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly) {
-                builder = builder.if__12(contractedView);
+                builder = builder.setCustomContentView(contractedView);
             }
             if (notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded) {
-                builder = builder.IF(expandedView);
+                builder = builder.setCustomBigContentView(expandedView);
             }
             SettingsManager.NotificationTapAction notificationAction = settings.getNotificationTapAction();
             if (notificationAction != SettingsManager.NotificationTapAction.NotificationTapAction_Disabled) {
                 if (notificationAction == SettingsManager.NotificationTapAction.NotificationTapAction_OpenCalendar) {
-                    builder.if__9(PendingIntents.createTimeIntent(service));
+                    builder.setContentIntent(PendingIntents.createTimeIntent(service));
                 } else if (notificationAction == SettingsManager.NotificationTapAction.NotificationTapAction_OpenSettings) {
-                    builder.if__9(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 0));
+                    builder.setContentIntent(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class), 0));
                 }
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.if__15("event");
+                builder.setCategory("event");
             }
             Intent refreshIntent = new Intent(service, CommandReceiver.class);
             refreshIntent.putExtra("Command", "Refresh");
             // 268435456 is FLAG_UPDATE_CURRENT, so repeated builds refresh the extras of the
             // existing broadcast intent.
-            builder.IF(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, 268435456));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, 268435456));
             // A NullPointerException is swallowed without logging. Other runtime failures are
             // reported but not rethrown, so the caller keeps running.
             try {
-                showNotification(builder.IF(), service, iconId, renderParams.layoutFlags, backgroundMode);
+                showNotification(builder.build(), service, iconId, renderParams.layoutFlags, backgroundMode);
             } catch (NullPointerException e) {
             } catch (RuntimeException e) {
                 Crashlytics.logException(e);
@@ -359,8 +359,8 @@ public class NotificationHelper {
         EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, windowDays);
         calendarManager.applyCalendarSettings(context, eventDetails, settings);
         eventCount = eventDetails != null ? eventDetails.length : 0;
-        if (settings.shouldCountVisibleOnly()) {
-            Set<Long> hiddenIds = AppContextProvider.getInstance(context).getHiddenIds();
+        if (settings.isAllowEventHiding()) {
+            Set<Long> hiddenIds = ZoomStateStore.getInstance(context).getHiddenIds();
             if (eventDetails != null) {
                 eventCount = 0;
                 for (EventDetails event : eventDetails) {
@@ -385,7 +385,7 @@ public class NotificationHelper {
         if (notificationType == SettingsManager.NotificationType.NotificationType_Disabled) {
             return false;
         }
-        if (eventList.length == 0 && settings.isEmptyViewEnabled()) {
+        if (eventList.length == 0 && settings.isHideNotificationWhenNoEvents()) {
             return false;
         }
         if (LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.ScreenOnButLocked && LayoutMetrics.INSTANCE.screenState != LayoutMetrics.ScreenState.ScreenOff && notificationType == SettingsManager.NotificationType.NotificationType_OnlyWhenLocked) {

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.quarinor.calendarnotify.Enums;
 import com.quarinor.calendarnotify.R;
@@ -32,7 +34,7 @@ public class NotificationIconRenderer {
     private static Canvas canvas;
 
     // Here we create the bitmap.
-    public static Bitmap createStatusIcon(@NonNull Context context, @NonNull SettingsManager settings, EventInstance[] events, Enums.StatusIconType statusIconType, Enums.StatusIconDesign statusIconDesign, int notificationColor) {
+    public static Bitmap createStatusIcon(@NonNull Context context, @NonNull SettingsManager settings, EventDetails[] events, Enums.StatusIconType statusIconType, Enums.StatusIconDesign statusIconDesign, int notificationColor) {
         // Get the id of the icon we want to use.
         int statusIconId = StatusIconResources.getStatusIconId(context, settings, events, statusIconType, statusIconDesign);
         // Get the cache key.
@@ -49,23 +51,23 @@ public class NotificationIconRenderer {
         cachedKey = newCacheKey;
 
         // First get the background circle.
-        Drawable backgroundDrawable = ColorResolver.getDrawable(context, R.drawable.circle);
+        Drawable backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.circle);
         if (backgroundDrawable == null) return null;
 
         // Then get the icon itself.
-        Drawable iconDrawable = ColorResolver.getDrawable(context, statusIconId);
+        Drawable iconDrawable = ContextCompat.getDrawable(context, statusIconId);
         if (iconDrawable == null) return null;
 
         // Set the color of the background.
         tintDrawable(context, backgroundDrawable, notificationColor);
 
         // Set the icon color.
-        tintDrawable(context, iconDrawable, ColorUtils.contrastColor(notificationColor));
+        tintDrawable(context, iconDrawable, DarkModeColors.contrastColor(notificationColor));
 
         // Create the layers.
         Drawable[] layers = new Drawable[2];
-        final int bitmapSize = PaddingCodec.dpToPx(context, 40);
-        final int iconSize = PaddingCodec.dpToPx(context, 22);
+        final int bitmapSize = AppUtils.dpToPx(context, 40);
+        final int iconSize = AppUtils.dpToPx(context, 22);
         // With 40dp and 22dp the icon is inset 9dp on each side, which centers it on the circle.
         final int insets = (bitmapSize - iconSize) / 2;
         layers[0] = backgroundDrawable;
@@ -95,7 +97,7 @@ public class NotificationIconRenderer {
         // From API 22 tinting is delegated; older versions mutate first so the shared drawable
         // from resources is not recolored everywhere.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            DrawableTint.setTint(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         } else {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
@@ -103,27 +105,27 @@ public class NotificationIconRenderer {
 
     public static void bindNotificationIcon(@NonNull RemoteViews contentView,
                                             @NonNull Context context,
-                                            EventInstance[] events,
+                                            EventDetails[] events,
                                             @NonNull SettingsManager settings,
-                                            @NonNull ViewBuilder.RenderContext renderContext) {
+                                            @NonNull EventNotificationBuilder.RenderParams renderContext) {
         // Starts from the custom circle color and replaces it with an event or calendar color when
         // that mode is selected.
         int backgroundColor = renderContext.settings.NotificationCircleColor;
         Enums.NotificationCircleColorType colorType = renderContext.settings.NotificationCircleColorType_2;
         if (colorType == Enums.NotificationCircleColorType.NotificationCircleColor_Event ||
             colorType == Enums.NotificationCircleColorType.NotificationCircleColor_EventCalendar) {
-            backgroundColor = LayoutResolver.resolveCircleColor(context, backgroundColor, events, settings, colorType);
+            backgroundColor = NotificationRenderer.resolveCircleColor(context, backgroundColor, events, settings, colorType);
         }
 
         // For colorized notifications outside widgets, the system colorize setting overrides the
         // circle color chosen above.
         if (renderContext.designType != Enums.CustomDesignType.Widget &&
-                renderContext.settings.isColorized() &&
+                renderContext.settings.isDecorateFromSystem() &&
                 renderContext.settings.NotificationColorizeFromSystem) {
             colorType = renderContext.settings.NotificationColorizeColorTypeFromSystem;
             if (colorType == Enums.NotificationCircleColorType.NotificationCircleColor_Event ||
                     colorType == Enums.NotificationCircleColorType.NotificationCircleColor_EventCalendar) {
-                backgroundColor = LayoutResolver.resolveCircleColor(context, backgroundColor, events, settings, colorType);
+                backgroundColor = NotificationRenderer.resolveCircleColor(context, backgroundColor, events, settings, colorType);
             } else if (colorType == Enums.NotificationCircleColorType.NotificationCircleColor_Custom) {
                 backgroundColor = renderContext.settings.NotificationColorizeColorFromSystem;
             }
@@ -138,13 +140,13 @@ public class NotificationIconRenderer {
 
         // Colorized notifications never get the circle icon; both groups lose their padding
         // instead.
-        if (renderContext.settings.NotificationIconEnabled && !renderContext.settings.isColorized()) {
+        if (renderContext.settings.NotificationIconEnabled && !renderContext.settings.isDecorateFromSystem()) {
             if (renderContext.settings.NotificationIconLocation_2 == Enums.NotificationIconLocation.LeftSide) {
                 // Create and bind the icon.
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.include_notification_icon);
 
                 // Change the horizontal padding based on the icon.
-                PaddingCodec.applyPadding(context, contentView, R.id.icon_group_left, renderContext.settings.NotificationIconPadding);
+                AppUtils.applyPadding(context, contentView, R.id.icon_group_left, renderContext.settings.NotificationIconPadding);
                 contentView.setViewPadding(R.id.icon_group_right, 0, 0, 0, 0);
                 contentView.addView(R.id.icon_group_left, remoteViews);
             } else if (renderContext.settings.NotificationIconLocation_2 == Enums.NotificationIconLocation.RightSide) {
@@ -152,7 +154,7 @@ public class NotificationIconRenderer {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.include_notification_icon);
 
                 // Change the horizontal padding based on the icon.
-                PaddingCodec.applyPadding(context, contentView, R.id.icon_group_right, renderContext.settings.NotificationIconPadding);
+                AppUtils.applyPadding(context, contentView, R.id.icon_group_right, renderContext.settings.NotificationIconPadding);
                 contentView.setViewPadding(R.id.icon_group_left, 0, 0, 0, 0);
                 contentView.addView(R.id.icon_group_right, remoteViews);
             }

@@ -22,18 +22,18 @@ public class NotificationRenderer {
      * Any color type other than the event and event-calendar types falls back to defaultColor.
      * Dark mode converts the picked color.
      */
-    private static int pickCircleColor(int defaultColor, EventInstance firstEvent,
+    private static int pickCircleColor(int defaultColor, EventDetails firstEvent,
             SettingsManager sm, Enums.NotificationCircleColorType colorType) {
         if (colorType == Enums.NotificationCircleColorType.NotificationCircleColor_Event) {
-            if (sm.isDarkMode()) {
-                return ColorUtils.toDarkModeColor(firstEvent.displayColor);
+            if (sm.isTransformCalendarColors()) {
+                return DarkModeColors.toDarkModeColor(firstEvent.color);
             } else {
-                return firstEvent.displayColor;
+                return firstEvent.color;
             }
         } else if (colorType == Enums.NotificationCircleColorType.
                 NotificationCircleColor_EventCalendar) {
-            if (sm.isDarkMode()) {
-                return ColorUtils.toDarkModeColor(firstEvent.calendarColor);
+            if (sm.isTransformCalendarColors()) {
+                return DarkModeColors.toDarkModeColor(firstEvent.calendarColor);
             } else {
                 return firstEvent.calendarColor;
             }
@@ -48,10 +48,10 @@ public class NotificationRenderer {
      * none is held or it starts on the same day.
      */
     public static int resolveCircleColor(Context context, int accentColor,
-            EventInstance[] events, SettingsManager sm,
+            EventDetails[] events, SettingsManager sm,
             Enums.NotificationCircleColorType colorType) {
-        EventInstance firstEvent = null;
-        for (EventInstance ev : events) {
+        EventDetails firstEvent = null;
+        for (EventDetails ev : events) {
             if (ev.allDay) {
                 if (firstEvent != null) {
                     // Same calendar day is decided by year and day-of-year in each Calendar's own
@@ -66,7 +66,7 @@ public class NotificationRenderer {
                 }
             } else {
                 // Hidden timed events are skipped only when skipping hidden events is enabled.
-                if (!sm.isSkipHiddenEvents() || !HiddenEventStore.getInstance(context).isHidden(ev.id)) {
+                if (!sm.isAllowEventHiding() || !ZoomStateStore.getInstance(context).isHidden(ev.eventId)) {
                     firstEvent = (firstEvent == null ||
                             (ev.startTime.get(Calendar.YEAR) == firstEvent.startTime.get(Calendar.YEAR) &&
                             ev.startTime.get(Calendar.DAY_OF_YEAR) == firstEvent.startTime.get(Calendar.DAY_OF_YEAR))) ? ev : firstEvent;
@@ -153,27 +153,26 @@ public class NotificationRenderer {
         remoteViews.removeAllViews(R.id.includeNotificationEventContainer);
         RemoteViews emptyEvent = new RemoteViews(context.getPackageName(),
                 R.layout.include_event_none);
-        emptyEvent.setTextColor(R.id.includeEventFirst, ColorUtils.contrastColor(accentColor));
+        emptyEvent.setTextColor(R.id.includeEventFirst, DarkModeColors.contrastColor(accentColor));
         remoteViews.addView(R.id.includeNotificationEventContainer, emptyEvent);
     }
     /**
      * A null events array is treated as empty. The render context is updated in place with the
      * views, events and display limit before the rows are added.
      */
-    public RemoteViews buildRemoteViews(Context context, EventInstance[] events, int layoutId,
-            ViewBuilder.RenderContext renderContext) {
+    public RemoteViews buildRemoteViews(Context context, EventDetails[] events, int layoutId,
+            EventNotificationBuilder.RenderParams renderContext) {
         if (events == null)
-            events = new EventInstance[0];
+            events = new EventDetails[0];
         SettingsManager sm = SettingsManager.getInstance(context);
-        int status = Long.signum(renderContext.referenceTime.value);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         NotificationButtonsBinder.bindActionButtons(remoteViews, context, sm, renderContext);
         NotificationIconRenderer.bindNotificationIcon(remoteViews, context, events, sm, renderContext);
         // A MaxEventCount of zero or less means no limit; single-event view forces the limit to
         // one.
         int maxEventsToShow = events.length;
-        int maxEvents = renderContext.info.MaxEventCount;
-        if (SessionState.INSTANCE.isSingleEventView())
+        int maxEvents = renderContext.customizations.MaxEventCount;
+        if (!LayoutMetrics.INSTANCE.isDisplayable())
             maxEvents = 1;
         if (maxEvents > 0)
             maxEventsToShow = Math.min(maxEvents, maxEventsToShow);
@@ -182,7 +181,7 @@ public class NotificationRenderer {
         // is shown.
         if (renderContext.designType != Enums.CustomDesignType.Widget) {
             if (renderContext.settings.NotificationIconEnabled
-                    && renderContext.settings.isNotificationIconShown()) {
+                    && renderContext.settings.isDecorateFromSystem()) {
                 remoteViews.setInt(R.id.includeNotificationEventContainer, "setGravity", Gravity.TOP);
             } else {
                 remoteViews.setInt(R.id.includeNotificationEventContainer, "setGravity", Gravity.CENTER);
@@ -193,9 +192,9 @@ public class NotificationRenderer {
         renderContext.remoteViews = remoteViews;
         renderContext.events = events;
         renderContext.maxEvents = maxEventsToShow;
-        ViewBuilder.addEventViews(renderContext);
+        EventNotificationBuilder.addEventViews(renderContext);
         // When the icon takes its color from the system, the custom background is not applied.
-        boolean iconColored = renderContext.settings.isNotificationIconShown()
+        boolean iconColored = renderContext.settings.isDecorateFromSystem()
                 && renderContext.settings.NotificationColorizeFromSystem
                 && renderContext.designType != Enums.CustomDesignType.Widget;
 

@@ -307,15 +307,15 @@ public class NotificationRowBuilder {
         params.events = shownEvents;
         params.zoomState.eventId = 0L;
         params.zoomState.instanceId = 0L;
-        params.isZoomed = false;
+        params.tapEnabled = false;
         params.showButtons = false;
-        params.designRows = design;
+        params.customRows = design;
         if (format == Enums.CustomDesignType.NotificationContracted) {
-            params.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
+            params.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
         } else if (format == Enums.CustomDesignType.NotificationExpanded) {
-            params.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
+            params.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
         } else if (format == Enums.CustomDesignType.Widget) {
-            params.notificationHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
+            params.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true);
         }
 
         if (format != Enums.CustomDesignType.Widget && params.settings.isDecorateFromSystem() && params.settings.NotificationColorizeFromSystem) {
@@ -330,7 +330,7 @@ public class NotificationRowBuilder {
             }
         }
         params.backgroundColor = color;
-        params.accentColor = color;
+        params.effectiveColor = color;
 
         int layout = R.layout.notification_expanded;
         NotificationRenderer renderer = NotificationRenderer.getInstance();
@@ -426,7 +426,7 @@ public class NotificationRowBuilder {
             details.title = title + " " + details.eventId;
             details.location = loc;
             details.description = desc;
-            details.eventColor = getPlaceholderColor(i);
+            details.color = getPlaceholderColor(i);
             details.calendarName = calName;
             details.calendarAccount = calAccount;
             list.add(details);

@@ -16,19 +16,19 @@ import com.quarinor.calendarnotify.preference.PremiumPaddingPreference;
  * range.
  */
 public class PaddingPreferenceDialog extends AbstractKeyed {
-    private SeekBarValue bottomSeekBar;
-    private SeekBarValue leftSeekBar;
+    private SeekBarBinder bottomSeekBar;
+    private SeekBarBinder leftSeekBar;
     private String padding;
-    private SeekBarValue rightSeekBar;
-    private SeekBarValue topSeekBar;
+    private SeekBarBinder rightSeekBar;
+    private SeekBarBinder topSeekBar;
     private int maxValue = 10;
     private int minValue = 0;
 
     void updateSeekBars() {
-        leftSeekBar.setValue(PaddingCodec.parseLeft(padding));
-        rightSeekBar.setValue(PaddingCodec.parseRight(padding));
-        topSeekBar.setValue(PaddingCodec.parseTop(padding));
-        bottomSeekBar.setValue(PaddingCodec.parseBottom(padding));
+        leftSeekBar.setValue(AppUtils.parseLeft(padding));
+        rightSeekBar.setValue(AppUtils.parseRight(padding));
+        topSeekBar.setValue(AppUtils.parseTop(padding));
+        bottomSeekBar.setValue(AppUtils.parseBottom(padding));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PaddingPreferenceDialog extends AbstractKeyed {
         PaddingPreference pref = (PaddingPreference) preference;
         // Encoded in left, top, right, bottom order; the same order must be used wherever
         // formatPadding is called.
-        String newValue = PaddingCodec.formatPadding(leftSeekBar.getValue(), topSeekBar.getValue(), rightSeekBar.getValue(), bottomSeekBar.getValue());
+        String newValue = AppUtils.formatPadding(leftSeekBar.getValue(), topSeekBar.getValue(), rightSeekBar.getValue(), bottomSeekBar.getValue());
         if (pref.callChangeListener(newValue)) {
             pref.setPadding(newValue);
         }
@@ -57,7 +57,7 @@ public class PaddingPreferenceDialog extends AbstractKeyed {
             PremiumPaddingPreference premiumPreference = (PremiumPaddingPreference) preference;
 
             boolean reset = premiumPreference.isPremiumLocked();
-            boolean isUnlocked = PremiumChecker.getInstance().isUnlocked();
+            boolean isUnlocked = BillingManager.getInstance().isUnlocked();
 
             if (!isUnlocked && reset) {
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);
@@ -77,10 +77,10 @@ public class PaddingPreferenceDialog extends AbstractKeyed {
 
         // Bars are built with the range loaded in onCreate; updateSeekBars then fills them from
         // the padding string.
-        leftSeekBar = new SeekBarValue(view.findViewById(R.id.seekbar_left), view.findViewById(R.id.value_left), "%d", minValue, maxValue);
-        rightSeekBar = new SeekBarValue(view.findViewById(R.id.seekbar_right), view.findViewById(R.id.value_right), "%d", minValue, maxValue);
-        topSeekBar = new SeekBarValue(view.findViewById(R.id.seekbar_top), view.findViewById(R.id.value_top), "%d", minValue, maxValue);
-        bottomSeekBar = new SeekBarValue(view.findViewById(R.id.seekbar_bottom), view.findViewById(R.id.value_bottom), "%d", minValue, maxValue);
+        leftSeekBar = new SeekBarBinder(view.findViewById(R.id.seekbar_left), view.findViewById(R.id.value_left), "%d", minValue, maxValue);
+        rightSeekBar = new SeekBarBinder(view.findViewById(R.id.seekbar_right), view.findViewById(R.id.value_right), "%d", minValue, maxValue);
+        topSeekBar = new SeekBarBinder(view.findViewById(R.id.seekbar_top), view.findViewById(R.id.value_top), "%d", minValue, maxValue);
+        bottomSeekBar = new SeekBarBinder(view.findViewById(R.id.seekbar_bottom), view.findViewById(R.id.value_bottom), "%d", minValue, maxValue);
 
         updateSeekBars();
     }
@@ -109,7 +109,7 @@ public class PaddingPreferenceDialog extends AbstractKeyed {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putString("PaddingPreferenceDialogFragment.value", PaddingCodec.formatPadding(leftSeekBar.getValue(), topSeekBar.getValue(), rightSeekBar.getValue(), bottomSeekBar.getValue()));
+        savedInstanceState.putString("PaddingPreferenceDialogFragment.value", AppUtils.formatPadding(leftSeekBar.getValue(), topSeekBar.getValue(), rightSeekBar.getValue(), bottomSeekBar.getValue()));
         savedInstanceState.putInt("PaddingPreferenceDialogFragment.minValue", minValue);
         savedInstanceState.putInt("PaddingPreferenceDialogFragment.maxValue", maxValue);
     }

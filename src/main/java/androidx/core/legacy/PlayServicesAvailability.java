@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.util.DeviceProperties;
+import com.google.android.gms.common.wrappers.Wrappers;
+
 public class PlayServicesAvailability {
    /**
     * Default minimum version used by getDefaultAvailability and in the error suffix.
     */
-   public static final int googlePlayServicesVersionCode = PlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+   public static final int googlePlayServicesVersionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
    private static final PlayServicesAvailability INSTANCE = new PlayServicesAvailability();
 
    PlayServicesAvailability() {
@@ -42,7 +47,7 @@ public class PlayServicesAvailability {
          try {
             // If the package is not found, the version-code segment stays empty and no error is
             // raised.
-            builder.append(PackageManagerWrapper.getInstance(context).getPackageInfo(context.getPackageName(), 0).versionCode);
+            builder.append(Wrappers.packageManager(context).getPackageInfo(context.getPackageName(), 0).versionCode);
          } catch (PackageManager.NameNotFoundException e) {
          }
       }
@@ -52,13 +57,13 @@ public class PlayServicesAvailability {
 
    public int getServiceAvailability(Context context, int minVersionCode) {
       // An ordinary result is replaced by 18 when Play services may be updating.
-      int availability = PlayServicesUtil.isGooglePlayServicesAvailable(context, minVersionCode);
+      int availability = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, minVersionCode);
       // 18 is reported while Play services may be in the middle of an update
-      return PlayServicesUtil.isPlayServicesPossiblyUpdating(context, availability) ? 18 : availability;
+      return GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, availability) ? 18 : availability;
    }
 
    public String getErrorString(int errorCode) {
-      return PlayServicesUtil.getErrorString(errorCode);
+      return GooglePlayServicesUtilLight.getErrorString(errorCode);
    }
 
    public int getDefaultAvailability(Context context) {
@@ -86,7 +91,7 @@ public class PlayServicesAvailability {
          case 2:
             // On wearables, codes 1 and 2 get a wearable intent, so the tag and suffix are not
             // used there.
-            if (context != null && WearableDetector.isWearableDevice(context)) {
+            if (context != null && DeviceProperties.isWearableWithoutPlayStore(context)) {
                return IntentFactory.createWearableIntent();
             }
             return IntentFactory.createPackageIntent("com.google.android.gms", buildErrorSuffix(context, tag));
@@ -99,10 +104,10 @@ public class PlayServicesAvailability {
    }
 
    public boolean isUserRecoverableError(int errorCode) {
-      return PlayServicesUtil.isUserRecoverableError(errorCode);
+      return GooglePlayServicesUtilLight.isUserRecoverableError(errorCode);
    }
 
    public boolean isPackageUpdating(Context context, String packageName) {
-      return PlayServicesUtil.isUninstalledAppPossiblyUpdating(context, packageName);
+      return GoogleApiAvailabilityLight.getInstance().isUninstalledAppPossiblyUpdating(context, packageName);
    }
 }

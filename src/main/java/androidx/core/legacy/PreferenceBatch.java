@@ -1,16 +1,17 @@
 package androidx.core.legacy;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class PreferenceBatch {
-    Preference.Core core;
-    PreferenceHost preferences;
+    Preference.OnPreferenceClickListener core;
+    PreferenceFragmentCompat preferences;
     Set<String> pendingNames = new HashSet<>();
 
-    public PreferenceBatch(PreferenceHost preferences, Preference.Core core) {
+    public PreferenceBatch(PreferenceFragmentCompat preferences, Preference.OnPreferenceClickListener core) {
         this.core = core;
         this.preferences = preferences;
     }
@@ -23,7 +24,7 @@ public class PreferenceBatch {
         for (String name : this.pendingNames) {
             Preference preference = this.preferences.findPreference(name);
             if (preference != null) {
-                preference.if__15(null);
+                preference.setOnPreferenceClickListener(null);
             } else {
                 throw new IllegalArgumentException("Unknown Preference: " + name);
             }
@@ -37,7 +38,7 @@ public class PreferenceBatch {
         this.pendingNames.add(name);
         Preference preference = this.preferences.findPreference(name);
         if (preference != null) {
-            preference.if__15(this.core);
+            preference.setOnPreferenceClickListener(this.core);
         } else {
             throw new IllegalArgumentException("Unknown Preference: " + name);
         }

@@ -27,7 +27,7 @@ public class PremiumListPreferenceDialog extends SimpleKeyed {
             PremiumListPreference premiumPreference = (PremiumListPreference) preference;
 
             boolean reset = premiumPreference.isPremiumLocked();
-            boolean isUnlocked = PremiumChecker.getInstance().isUnlocked();
+            boolean isUnlocked = BillingManager.getInstance().isUnlocked();
 
             if (!isUnlocked && reset) {
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);

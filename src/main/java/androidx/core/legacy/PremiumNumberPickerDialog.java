@@ -23,11 +23,11 @@ public class PremiumNumberPickerDialog extends NumberPickerPreferenceDialog {
         // Without premium the changed value is not kept.
         try
         {
-            PremiumChecker premiumChecker = PremiumChecker.getInstance();
+            BillingManager premiumChecker = BillingManager.getInstance();
             // The value is rolled back before the superclass handles the close, so the superclass
             // never sees the premium-only choice.
             if (!premiumChecker.isUnlocked() && pendingPremium) {
-                restoreInitialValue();
+                setPickerValue();
             }
         }
         catch (NullPointerException e)
@@ -35,7 +35,7 @@ public class PremiumNumberPickerDialog extends NumberPickerPreferenceDialog {
             // If the checker cannot be read, a pending premium change is treated as locked and
             // rolled back.
             if (pendingPremium) {
-                restoreInitialValue();
+                setPickerValue();
             }
         }
 
@@ -44,7 +44,7 @@ public class PremiumNumberPickerDialog extends NumberPickerPreferenceDialog {
         try
         {
             if (positiveResult) {
-                PremiumChecker premiumChecker = PremiumChecker.getInstance();
+                BillingManager premiumChecker = BillingManager.getInstance();
                 if (!premiumChecker.isUnlocked() && pendingPremium) {
                     final Context context2 = getContext().getApplicationContext();
                     final Intent myIntent = new Intent(context2, PremiumAboutActivity.class);
@@ -67,7 +67,7 @@ public class PremiumNumberPickerDialog extends NumberPickerPreferenceDialog {
     protected void onValueChanged(NumberPicker picker, int oldVal, int newVal) {
         try
         {
-            PremiumChecker premiumChecker = PremiumChecker.getInstance();
+            BillingManager premiumChecker = BillingManager.getInstance();
             // Any change made while locked marks the dialog as needing premium; unlocking later
             // does not clear the flag.
             if (!premiumChecker.isUnlocked()) {

@@ -49,8 +49,8 @@ public class SeekBarPreferenceDialogFragment extends AbstractKeyed {
             int newValue = currentValue();
             // The preference may refuse the value; in that case nothing is stored and the dialog
             // still closes.
-            if (preference.canChangeValue(newValue)) {
-                preference.setValue(newValue);
+            if (preference.callChangeListener(newValue)) {
+                preference.setCurrentValue(newValue);
             }
         }
     }
@@ -111,10 +111,10 @@ public class SeekBarPreferenceDialogFragment extends AbstractKeyed {
 
             if (pref instanceof SeekBarPreference) {
                 SeekBarPreference preference = (SeekBarPreference) pref;
-                mValue = preference.getValue();
+                mValue = preference.getCurrentValue();
                 mMaxValue = preference.getMaxValue();
                 mMinValue = preference.getMinValue();
-                mDisplayFormat = preference.getDisplayFormat();
+                mDisplayFormat = preference.getValueFormat();
             }
         } else {
             mValue = savedInstanceState.getInt(SAVE_STATE_VALUE);

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 public class ServiceGuard {
     private static final Object LOCK = new Object();
     private boolean started = false;
@@ -42,7 +44,7 @@ public class ServiceGuard {
             lastStartTime = System.currentTimeMillis();
             stopRequested = false;
 
-            ColorResolver.startService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
     }
 }

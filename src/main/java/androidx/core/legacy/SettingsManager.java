@@ -6,7 +6,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
-import androidx.core.legacy.DesignStyles.CardType;
+import androidx.core.legacy.DesignScope.CardType;
+import androidx.core.content.ContextCompat;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
 import com.quarinor.calendarnotify.DesignCustomizations;
@@ -346,7 +347,7 @@ public class SettingsManager {
                             context,
                             rows,
                             Enums.DesignStyleType.DesignType_Standard,
-                            new NotificationRowBuilder.Options(
+                            new NotificationRowBuilder.RowOptions(
                                     isPremadeDesignShowDynamicTime(),
                                     isPremadeDesignShowEventLocation(),
                                     isPremadeDesignShowEventDescription(),
@@ -377,7 +378,7 @@ public class SettingsManager {
                             context,
                             rows,
                             Enums.DesignStyleType.DesignType_Standard,
-                            new NotificationRowBuilder.Options(
+                            new NotificationRowBuilder.RowOptions(
                                     isPremadeDesignShowDynamicTime(),
                                     isPremadeDesignShowEventLocation(),
                                     isPremadeDesignShowEventDescription(),
@@ -406,7 +407,7 @@ public class SettingsManager {
                             context,
                             rows,
                             Enums.DesignStyleType.DesignType_Standard,
-                            new NotificationRowBuilder.Options(
+                            new NotificationRowBuilder.RowOptions(
                                     isPremadeDesignShowDynamicTime(),
                                     isPremadeDesignShowEventLocation(),
                                     isPremadeDesignShowEventDescription(),
@@ -769,9 +770,9 @@ public class SettingsManager {
         register(new EnumPreference(Tag.eventTimeType, SettingsManager.EventTimeType.EventTimeType_NaturalLanguage));
         register(new EnumPreference(Tag.eventDateType, SettingsManager.EventDateType.EventDateType_NaturalLanguage));
         register(new EnumPreference(Tag.eventDurationType, SettingsManager.EventTimeType.EventTimeType_Abbreviated));
-        register(new IntPreference(Tag.notificationCircleColor, ColorResolver.resolve(context, R.color.notification_circle_color)));
+        register(new IntPreference(Tag.notificationCircleColor, ContextCompat.getColor(context, R.color.notification_circle_color)));
         register(new EnumPreference(Tag.notificationCircleColorType, Enums.NotificationCircleColorType.NotificationCircleColor_Custom));
-        register(new IntPreference(Tag.notificationColorizeColor, ColorResolver.resolve(context, R.color.notification_circle_color)));
+        register(new IntPreference(Tag.notificationColorizeColor, ContextCompat.getColor(context, R.color.notification_circle_color)));
         register(new EnumPreference(Tag.notificationColorizeColorType, Enums.NotificationCircleColorType.NotificationCircleColor_Custom));
 
         register(new BooleanPreference(Tag.allowEventHiding, false));
@@ -808,11 +809,11 @@ public class SettingsManager {
 
         register(new BooleanPreference(Tag.uppercaseEventText, true));
 
-        register(new IntPreference(Tag.actionCommandsBackgroundColor, ColorResolver.resolve(context, R.color.notification_action_list)));
-        register(new IntPreference(Tag.actionCommandsWidgetBackgroundColor, ColorResolver.resolve(context, R.color.notification_action_list)));
+        register(new IntPreference(Tag.actionCommandsBackgroundColor, ContextCompat.getColor(context, R.color.notification_action_list)));
+        register(new IntPreference(Tag.actionCommandsWidgetBackgroundColor, ContextCompat.getColor(context, R.color.notification_action_list)));
 
-        register(new IntPreference(Tag.actionCommandsTextColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
-        register(new IntPreference(Tag.actionCommandsWidgetTextColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.actionCommandsTextColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.actionCommandsWidgetTextColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
 
         // The default icon location depends on the API level. It must agree with the seeding in
         // migrateLegacyKeys.
@@ -838,10 +839,10 @@ public class SettingsManager {
         register(new BooleanPreference(Tag.eventActiveColorEnabled, false));
         register(new BooleanPreference(Tag.eventAllDayColorEnabled, false));
 
-        register(new IntPreference(Tag.eventTodayColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
-        register(new IntPreference(Tag.eventTomorrowColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
-        register(new IntPreference(Tag.eventActiveColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
-        register(new IntPreference(Tag.eventAllDayColor, ColorResolver.resolve(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.eventTodayColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.eventTomorrowColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.eventActiveColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
+        register(new IntPreference(Tag.eventAllDayColor, ContextCompat.getColor(context, R.color.notification_action_list_foreground)));
 
         register(new IntPreference(Tag.maxEvents, 0));
 
@@ -851,9 +852,9 @@ public class SettingsManager {
         register(new IntPreference(Tag.activeDesignWidget, 2));
 
         register(new EnumPreference(
-                Tag.premadeDesignLayoutTemplate, NotificationRowBuilder.LayoutTemplate.Standard));
+                Tag.premadeDesignLayoutTemplate, NotificationRowBuilder.DesignSize.Standard));
         register(new EnumPreference(
-                Tag.premadeDesignEventTitleColor, NotificationRowBuilder.EventTextColorType.EventTextColorType_Auto));
+                Tag.premadeDesignEventTitleColor, NotificationRowBuilder.TextColorType.EventTextColorType_Auto));
         register(new IntPreference(
                 Tag.premadeDesignEventTitleColorCustom, DarkModeColors.contrastColor(AppUtils.getBackgroundColor())));
 
@@ -1114,7 +1115,7 @@ public class SettingsManager {
     public void setActiveDesign(CardType cardType, Enums.DesignStyleType designType) {
         SharedPreferences.Editor editor = prefs.edit();
         // Stores the DesignStyles index of the style, not its ordinal.
-        int designIndex = DesignStyles.indexOf(designType);
+        int designIndex = DesignScope.indexOfStyle(designType);
         switch (cardType) {
             case Notification:
                 editor.putInt(Tag.activeDesignNotification.name(), designIndex);
@@ -1308,7 +1309,7 @@ public class SettingsManager {
 
         JSONObject rootObject;
         try {
-            String json = BackupCodec.decode(data);
+            String json = BackupCodec.decrypt(data);
 
             if (json == null) {
                 return false;
@@ -1630,8 +1631,8 @@ public class SettingsManager {
         return getInt(SettingsManager.Tag.premadeDesignEventTitleColorCustom);
     }
 
-    public NotificationRowBuilder.EventTextColorType getPremadeDesignEventTitleColor() {
-        return getEnumPref(SettingsManager.Tag.premadeDesignEventTitleColor, NotificationRowBuilder.EventTextColorType.class);
+    public NotificationRowBuilder.TextColorType getPremadeDesignEventTitleColor() {
+        return getEnumPref(SettingsManager.Tag.premadeDesignEventTitleColor, NotificationRowBuilder.TextColorType.class);
     }
 
     public void setNotificationCircleColorType(Enums.NotificationCircleColorType value) {
@@ -1872,12 +1873,12 @@ public class SettingsManager {
                     context,
                     defaultRows,
                     Enums.DesignStyleType.DesignType_Standard,
-                    new NotificationRowBuilder.Options(
+                    new NotificationRowBuilder.RowOptions(
                             true,
                             false,
                             false,
                             false,
-                            NotificationRowBuilder.EventTextColorType.EventTextColorType_Auto,
+                            NotificationRowBuilder.TextColorType.EventTextColorType_Auto,
                             DarkModeColors.contrastColor(AppUtils.getBackgroundColor()),
                             false));
             ContentCache.getInstance().putObject("PUMDefaultLayoutRows", defaultRows);
@@ -1936,7 +1937,7 @@ public class SettingsManager {
 
 
         String json = new JSONObject(entryMap).toString();
-        return BackupCodec.encode(json);
+        return BackupCodec.encrypt(json);
 
     }
 
@@ -2097,7 +2098,7 @@ public class SettingsManager {
             rows = new PrefsStore(context.getApplicationContext()).getRowList(objectKey);
             for (Object row : rows) {
                 if (row instanceof CustomDesignRow) {
-                    ((CustomDesignRow) row).attachContext(context);
+                    ((CustomDesignRow) row).setContext(context);
                 }
             }
         }
@@ -2112,7 +2113,7 @@ public class SettingsManager {
             rows = new PrefsStore(context.getApplicationContext()).getRowList(objectKey);
             for (Object row : rows) {
                 if (row instanceof CustomDesignRow) {
-                    ((CustomDesignRow) row).attachContext(context);
+                    ((CustomDesignRow) row).setContext(context);
                 }
             }
         }

@@ -3,9 +3,8 @@ package androidx.core.legacy;
 /**
  * Provides a base key implementation
  */
-public class SimpleKeyed extends KeyedEntry
+public class SimpleKeyed extends androidx.preference.ListPreferenceDialogFragmentCompat
 {
-    @Override
     public String getKey()
     {
         return "key";

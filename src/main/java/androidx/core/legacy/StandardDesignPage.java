@@ -14,14 +14,14 @@ import com.quarinor.calendarnotify.services.UpdateService;
 import java.util.ArrayList;
 
 /**
- * Design card for a built-in design. Clicking it applies the design at designIndex with the
+ * Design card for a built-in design. Clicking it applies the design of styleType with the
  * current settings and customizations.
  */
 public class StandardDesignPage extends DesignCardModel implements View.OnClickListener
 {
 
     public StandardDesignPage(String text,
-                              DesignConstants.CardType cardType, Enums.DesignStyleType styleType, int designIndex,
+                              DesignScope.CardType cardType, Enums.DesignStyleType styleType, int designIndex,
                               FragmentActivity activity)
     {
         super(text, cardType, styleType, designIndex, activity);
@@ -37,20 +37,20 @@ public class StandardDesignPage extends DesignCardModel implements View.OnClickL
 
         SettingsManager settings = SettingsManager.getInstance(context);
 
-        DesignSettings params = settings.getCurrentSettings(context, cardType);
+        DesignSettings params = settings.getCurrentSettings(context, kind);
         // Stays null for card types other than notification and widget, and is passed on as null.
         DesignCustomizations custs = null;
 
         // Notification cards take only the contracted customizations.
-        if (cardType == DesignConstants.CardType.Notification)
+        if (kind == DesignScope.CardType.Notification)
             custs = settings.getCurrentCustomizations(context, Enums.CustomDesignType.NotificationContracted);
-        else if (cardType == DesignConstants.CardType.Widget)
+        else if (kind == DesignScope.CardType.Widget)
             custs = settings.getCurrentCustomizations(context, Enums.CustomDesignType.Widget);
 
-        DesignConstants.applyDesign(context, cardType, designIndex, params, custs);
+        DesignScope.applyDesign(context, kind, styleType, params, custs);
 
         UpdateService.requestUpdate(context);
-        onDesignApplied();
+        finishActivity();
     }
 
     @Override
@@ -72,11 +72,11 @@ public class StandardDesignPage extends DesignCardModel implements View.OnClickL
 
         SettingsManager settingsManager = SettingsManager.getInstance(context);
 
-        NotificationRowBuilder.buildDesignRows(context, localRows, designIndex, new NotificationRowBuilder.RowStyle(
-                settingsManager.getTitleColor(), settingsManager.getTextColor(),
-                settingsManager.getHighlightColor(), settingsManager.getDimColor(),
-                settingsManager.getBackgroundColor(), settingsManager.getTextSize(),
-                SettingsManager.getInstance(context).getTimeFormat()));
+        NotificationRowBuilder.buildDesignRows(context, localRows, styleType, new NotificationRowBuilder.RowOptions(
+                settingsManager.isPremadeDesignShowDynamicTime(), settingsManager.isPremadeDesignShowEventLocation(),
+                settingsManager.isPremadeDesignShowEventDescription(), settingsManager.isPremadeDesignRightToLeft(),
+                settingsManager.getPremadeDesignEventTitleColor(), settingsManager.getPremadeDesignEventTitleColorCustom(),
+                SettingsManager.getInstance(context).isTransformCalendarColors()));
 
         return localRows;
     }

@@ -89,18 +89,18 @@ public class StatusIconResources {
                 ret = getDateIconId(context, iconDesign);
                 break;
             case StatusIconType_TimeTillNextEndAppointment:
-                ret = getTimeIconId(context, EventTimeFormatter.findNextEventSpan(context, events, settings.isMainEnabled(), true), iconDesign);
+                ret = getTimeIconId(context, EventTimeFormatter.findNextEventSpan(context, events, settings.isAllowEventHiding(), true), iconDesign);
                 break;
             case StatusIconType_TimeTillNextAppointment:
-                ret = getTimeIconId(context, EventTimeFormatter.findNextEventSpan(context, events, settings.isMainEnabled(), false), iconDesign);
+                ret = getTimeIconId(context, EventTimeFormatter.findNextEventSpan(context, events, settings.isAllowEventHiding(), false), iconDesign);
                 break;
             case StatusIconType_NextAppointmentDayOfTheMonth:
-                ret = getDayIconId(context, EventTimeFormatter.getFirstMatchingDay(context, events,settings.isMainEnabled(), settings.isAllDayEnabled()), iconDesign);
+                ret = getDayIconId(context, EventTimeFormatter.getFirstMatchingDay(context, events,settings.isAllowEventHiding(), settings.isAllDayEnabled()), iconDesign);
                 break;
             case StatusIconType_NumberOfAppointmentsForToday:
                 // Passes the count as a day number, so zero events or more than 31 show the "00"
                 // icon.
-                ret = getDayIconId(context, EventTimeFormatter.countMatchingEvents(context, events, settings.isMainEnabled(), settings.isAllDayEnabled()), iconDesign);
+                ret = getDayIconId(context, EventTimeFormatter.countMatchingEvents(context, events, settings.isAllowEventHiding(), settings.isAllDayEnabled()), iconDesign);
                 break;
             default:
                 ret = getDateIconId(context, iconDesign);

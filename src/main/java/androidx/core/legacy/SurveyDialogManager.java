@@ -2,6 +2,8 @@ package androidx.core.legacy;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Lazily created singleton that shows survey dialogs; getInstance is not synchronized.
  */
@@ -28,7 +30,7 @@ public class SurveyDialogManager {
     /**
      * METHODS
      */
-    public void showSurveyDialog(String key, Activity parentActivity, AppAlertDialog.AlertDialogBuilder builder) {
+    public void showSurveyDialog(String key, Activity parentActivity, AlertDialog.Builder builder) {
         if (builder == null) {
             return;
         }

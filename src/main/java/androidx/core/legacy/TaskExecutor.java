@@ -1,8 +1,10 @@
 package androidx.core.legacy;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+
 import java.util.concurrent.Executor;
 
-public class TaskExecutor extends AbstractTaskExecutor {
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
    /**
     * Volatile so the double-checked lock in getInstance publishes a fully built instance.
     */
@@ -21,8 +23,8 @@ public class TaskExecutor extends AbstractTaskExecutor {
          TaskExecutor.getInstance().executeOnDiskIo(runnable);
       }
    };
-   private AbstractTaskExecutor defaultDelegate = new DefaultTaskExecutor();
-   private AbstractTaskExecutor delegate = defaultDelegate;
+   private androidx.arch.core.executor.TaskExecutor defaultDelegate = new DefaultTaskExecutor();
+   private androidx.arch.core.executor.TaskExecutor delegate = defaultDelegate;
 
    private TaskExecutor() {
    }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quarinor.calendarnotify.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -42,12 +44,12 @@ public class TextInputDialog {
     private ViewGroup container;
 
     /**
-     * The dialog is created and stored here without being shown.
+     * The dialog is created, shown and stored here.
      */
     public void show(String title, String positiveLabel, String negativeLabel, String defaultValue, String hint, int inputType, String key) {
         this.key = key;
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
         // The container supplies layout parameters, but attachToRoot is false so the view is not
@@ -64,6 +66,6 @@ public class TextInputDialog {
         builder.setPositiveButton(positiveLabel, (dialog, which) -> this.onConfirmText(et,dialog,which));
         builder.setNegativeButton(negativeLabel, TextInputDialog::dismissDialog);
 
-        this.dialog = builder.create();
+        this.dialog = builder.show();
     }
 }

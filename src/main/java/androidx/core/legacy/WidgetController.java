@@ -164,14 +164,14 @@ public class WidgetController {
         SettingsManager settings = SettingsManager.getInstance(context);
         DesignCustomizations cust = settings.getCurrentCustomizations(context,
                 Enums.CustomDesignType.Widget);
-        DesignSettings designSettings = settings.getCurrentSettings(context, DesignScope.WidgetKind.Widget);
-        ViewBuilder.RenderContext rc = new ViewBuilder.RenderContext(
-                AppContextProvider.getInstance(context),
+        DesignSettings designSettings = settings.getCurrentSettings(context, DesignScope.CardType.Widget);
+        EventNotificationBuilder.RenderParams rc = new EventNotificationBuilder.RenderParams(
+                ZoomStateStore.getInstance(context),
         settings, Enums.CustomDesignType.Widget, designSettings, cust);
         rc.context = context;
         // The render context carries the session's expanded height limit so widget rows are
         // measured like the expanded notification.
-        rc.expandedHeightLimit = SessionState.INSTANCE.getExpandedHeightLimit();
+        rc.maxHeight = LayoutMetrics.INSTANCE.getExpandedHeightLimit();
 
         // Set the background drawables
         if (settings.getWidgetBackgroundStyle() == SettingsManager.WidgetBackgroundStyle.WidgetBackgroundStyle_RoundedCorners) {
@@ -183,12 +183,12 @@ public class WidgetController {
         }
         // The background is tinted with the resolved text colour, so changing text colour also
         // changes the background tint.
-        PaddingCodec.tintView(views, R.id.widgetBackground, rc.resolveTextColor());
+        AppUtils.tintView(views, R.id.widgetBackground, rc.resolveTextColor());
 
-        PaddingCodec.applyPadding(context, views, R.id.includeNotificationEventContainer, cust.MainPadding);
+        AppUtils.applyPadding(context, views, R.id.includeNotificationEventContainer, cust.MainPadding);
 
         // An eventId of zero means no event is zoomed.
-        boolean zoomed = AppContextProvider.getInstance(context).getZoomState().eventId != 0;
+        boolean zoomed = ZoomStateStore.getInstance(context).getZoomState().eventId != 0;
 
         // Zoomed commands show only when an event is zoomed and tapping is set to zoom; the side
         // variant is always hidden here.

@@ -8,18 +8,18 @@ import androidx.core.legacy.AppSignatureGuard;
 import androidx.core.legacy.AppUtils;
 import androidx.core.legacy.BackupCodec;
 import androidx.core.legacy.BillingManager;
-import androidx.core.legacy.DesignConstants;
+import androidx.core.legacy.DeferredCheck;
+import androidx.core.legacy.DelayedSignatureCheck;
+import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.EncryptedStrings;
-import androidx.core.legacy.HangError;
-import androidx.core.legacy.HangWatchdog;
 import androidx.core.legacy.KeyStoreLoader;
 import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.SettingsManager;
-import androidx.core.legacy.StartupConfigurator;
-import androidx.core.legacy.StartupRegistrar;
 import androidx.core.legacy.StoreRegistry;
 import androidx.core.legacy.WidgetController;
 
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 import com.quarinor.calendarnotify.receiver.ConfigChangedReceiver;
 import com.quarinor.calendarnotify.receiver.ScreenReceiver;
 import com.quarinor.calendarnotify.receiver.TimeChangedReceiver;
@@ -38,7 +38,7 @@ public class ApplicationMain extends Application {
   private TimeChangedReceiver timeChangedReceiver = null;
   private ConfigChangedReceiver configChangedReceiver = null;
 
-  private void handleNotification(HangError errorNotification) {
+  private void handleNotification(ANRError errorNotification) {
     AppUtils.logError(this, errorNotification);
   }
 
@@ -52,8 +52,8 @@ public class ApplicationMain extends Application {
     // Passed to the watchdog listener so hangs longer than 10000 ms are logged against this
     // application.
     final ApplicationMain main = this;
-    (new HangWatchdog(10000)).
-        withDefaults().setListener(error -> main.handleNotification(error)).
+    (new ANRWatchDog(10000)).
+        setReportMainThreadOnly().setANRListener(error -> main.handleNotification(error)).
         start();
 
     // An invalid signature ends the process before any store, billing or receiver is set up.
@@ -67,13 +67,21 @@ public class ApplicationMain extends Application {
             .invoke(null, 0);
       } catch (Throwable ignored) {
         AppUtils.logError(this, ignored);
-        // DesignConstants.divisor is used as a divisor. If it is zero, this throws
+        // DesignScope.divisor is used as a divisor. If it is zero, this throws
         // ArithmeticException out of onCreate.
-        errorText = String.format(Locale.ENGLISH, "%d", (1 / DesignConstants.divisor));
+        errorText = String.format(Locale.ENGLISH, "%d", (1 / DesignScope.divisor));
       }
     }
 
-    BackupCodec.init(this);
+    initialize();
+  }
+
+  /**
+   * Start-up that follows the signature checks: stores, billing, metrics, receivers, widgets and
+   * the first update.
+   */
+  protected void initialize() {
+    BackupCodec.initKey(this);
 
     StoreRegistry.registerStores(this);
 
@@ -91,7 +99,7 @@ public class ApplicationMain extends Application {
             .invoke(null, 0);
       } catch (Throwable ignored) {
         AppUtils.logError(this, ignored);
-        errorText = String.format(Locale.ENGLISH, "%d", (1 / DesignConstants.divisor));
+        errorText = String.format(Locale.ENGLISH, "%d", (1 / DesignScope.divisor));
       }
 
     }
@@ -125,9 +133,9 @@ public class ApplicationMain extends Application {
     configChangedReceiver = new ConfigChangedReceiver();
     registerReceiver(configChangedReceiver, configurationFilter);
 
-    StartupConfigurator.configure(this);
+    DelayedSignatureCheck.schedule(this);
 
-    StartupRegistrar.register(this);
+    DeferredCheck.schedule(this);
 
     SettingsManager.getInstance(this).prepare(this);
 

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.legacy.kz;
-import androidx.core.legacy.ms;
+import androidx.core.legacy.AppUtils;
+import androidx.core.legacy.SettingsManager;
 
 /**
  * Background, padding, decoration and event-count options for a design, stored through settings
@@ -38,7 +38,7 @@ public class DesignCustomizations implements Parcelable {
         applyDefaults();
     }
 
-    public DesignCustomizations(ms settings)
+    public DesignCustomizations(SettingsManager settings)
     {
         loadFrom(settings);
     }
@@ -51,9 +51,9 @@ public class DesignCustomizations implements Parcelable {
         BackgroundColor = in.readInt();
         BackgroundColorType_2 = Enums.BackgroundColorType.fromInt(in.readInt());
 
-        // A parcel without a recognised colour type whose colour equals kz.IF() is treated as
+        // A parcel without a recognised colour type whose colour equals AppUtils.getBackgroundColor() is treated as
         // following the system default.
-        if(BackgroundColorType_2 == null && BackgroundColor == kz.IF())
+        if(BackgroundColorType_2 == null && BackgroundColor == AppUtils.getBackgroundColor())
         {
             BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_SystemDefault;
         }
@@ -77,12 +77,12 @@ public class DesignCustomizations implements Parcelable {
             EventPadding = "0,0,0,0";
         }
 
-        // Only when no colour type is set, a colour of 0 or kz.IF() is taken to mean system
-        // default and anything else custom; BackgroundColor is then overwritten with kz.IF() in
+        // Only when no colour type is set, a colour of 0 or AppUtils.getBackgroundColor() is taken to mean system
+        // default and anything else custom; BackgroundColor is then overwritten with AppUtils.getBackgroundColor() in
         // both cases.
         if(BackgroundColorType_2 == null)
         {
-            if(BackgroundColor == kz.IF() || BackgroundColor == 0)
+            if(BackgroundColor == AppUtils.getBackgroundColor() || BackgroundColor == 0)
             {
                 BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_SystemDefault;
             }
@@ -91,30 +91,30 @@ public class DesignCustomizations implements Parcelable {
                 BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_Custom;
             }
 
-            BackgroundColor = kz.IF();
+            BackgroundColor = AppUtils.getBackgroundColor();
         }
     }
 
-    public void saveTo(ms settings)
+    public void saveTo(SettingsManager settings)
     {
-        settings.if__27(DecorationType);
-        settings.If(MaxEventCount);
+        settings.setEventDecorationType(DecorationType);
+        settings.setMaxEvents(MaxEventCount);
 
-        settings.iF(MainPadding);
-        settings.Code(EventPadding);
+        settings.setMainPadding(MainPadding);
+        settings.setEventPadding(EventPadding);
 
-        settings.if__20(BackgroundColor);
-        settings.if__26(BackgroundColorType_2);
+        settings.setPremadeBackgroundColor(BackgroundColor);
+        settings.setPremadeBackgroundColorType(BackgroundColorType_2);
     }
 
-    public void loadFrom(ms settings)
+    public void loadFrom(SettingsManager settings)
     {
-        this.DecorationType = settings.Info();
-        this.MaxEventCount = settings.fileType();
-        this.MainPadding = settings.MakeString();
-        this.EventPadding = settings.PluginComponent();
-        this.BackgroundColor = settings.DialogMessage();
-        this.BackgroundColorType_2 = settings.DialogWindow();
+        this.DecorationType = settings.getEventDecorationType();
+        this.MaxEventCount = settings.getMaxEvents();
+        this.MainPadding = settings.getMainPadding();
+        this.EventPadding = settings.getEventPadding();
+        this.BackgroundColor = settings.getPremadeDesignBackgroundColor();
+        this.BackgroundColorType_2 = settings.getPremadeDesignBackgroundColorType();
 
         applyDefaults();
     }
@@ -132,8 +132,8 @@ public class DesignCustomizations implements Parcelable {
 
     public DesignCustomizations withSystemBackground()
     {
-        int color = kz.IF();
-        // Keeps the RGB of kz.IF() but sets alpha to 215 of 255, about 84% opaque.
+        int color = AppUtils.getBackgroundColor();
+        // Keeps the RGB of AppUtils.getBackgroundColor() but sets alpha to 215 of 255, about 84% opaque.
         this.BackgroundColor = Color.argb(215, Color.red(color), Color.green(color), Color.blue(color));
 
         return this;
@@ -141,7 +141,7 @@ public class DesignCustomizations implements Parcelable {
 
     /**
      * The stored colour is used only for the Custom type; any other type, including null, yields
-     * kz.IF().
+     * AppUtils.getBackgroundColor().
      */
     public int getEffectiveBackgroundColor()
     {
@@ -151,7 +151,7 @@ public class DesignCustomizations implements Parcelable {
         }
         else
         {
-            return kz.IF();
+            return AppUtils.getBackgroundColor();
         }
     }
 

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.legacy.ms;
+import androidx.core.legacy.SettingsManager;
 
 /**
  * Notification icon and system decoration options, stored through settings and passed as a Parcel.
@@ -48,7 +48,7 @@ public class DesignSettings implements Parcelable {
         applyDefaults();
     }
 
-    public DesignSettings(ms settings)
+    public DesignSettings(SettingsManager settings)
     {
         loadFrom(settings);
     }
@@ -118,39 +118,39 @@ public class DesignSettings implements Parcelable {
         return NotificationDecorateFromSystem;
     }
 
-    public void saveTo(ms settings)
+    public void saveTo(SettingsManager settings)
     {
         // The true and false calls bracket the individual writes in the settings store.
-        settings.if__33(true);
+        settings.setImporting(true);
 
-        settings.If(NotificationIconEnabled);
-        settings.if__31(NotificationIconType);
-        settings.if__30(NotificationIconDesign);
-        settings.if__29(NotificationIconLocation_2);
-        settings.if__28(NotificationCircleColorType_2);
-        settings.iF(NotificationCircleColor);
-        settings.Core(NotificationIconPadding);
-        settings.iF(NotificationDecorateFromSystem);
-        settings.Code(NotificationColorizeFromSystem);
-        settings.IF(NotificationColorizeColorTypeFromSystem);
-        settings.Code(NotificationColorizeColorFromSystem);
+        settings.setShowNotificationIcon(NotificationIconEnabled);
+        settings.setNotificationIconType(NotificationIconType);
+        settings.setNotificationIconDesign(NotificationIconDesign);
+        settings.setNotificationIconLocation(NotificationIconLocation_2);
+        settings.setNotificationCircleColorType(NotificationCircleColorType_2);
+        settings.setNotificationCircleColor(NotificationCircleColor);
+        settings.setNotificationIconPadding(NotificationIconPadding);
+        settings.setNotificationDecorateFromSystem(NotificationDecorateFromSystem);
+        settings.setNotificationColorize(NotificationColorizeFromSystem);
+        settings.setNotificationColorizeColorType(NotificationColorizeColorTypeFromSystem);
+        settings.setNotificationColorizeColor(NotificationColorizeColorFromSystem);
 
-        settings.if__33(false);
+        settings.setImporting(false);
     }
 
-    public void loadFrom(ms settings)
+    public void loadFrom(SettingsManager settings)
     {
-        this.NotificationIconEnabled = settings.ComponentManager();
-        this.NotificationIconType = settings.MenuSystem();
-        this.NotificationIconDesign = settings.ShellFunctions();
-        this.NotificationIconLocation_2 = settings.info();
-        this.NotificationCircleColorType_2 = settings.Notify();
-        this.NotificationCircleColor = settings.componentSystem();
-        this.NotificationIconPadding = settings.HashString();
-        this.NotificationDecorateFromSystem = settings.Helper();
-        this.NotificationColorizeFromSystem = settings.Functional();
-        this.NotificationColorizeColorTypeFromSystem = settings.Tag();
-        this.NotificationColorizeColorFromSystem = settings.componentManager();
+        this.NotificationIconEnabled = settings.isShowNotificationIcon();
+        this.NotificationIconType = settings.getNotificationIconType();
+        this.NotificationIconDesign = settings.getNotificationIconDesign();
+        this.NotificationIconLocation_2 = settings.getNotificationIconLocation();
+        this.NotificationCircleColorType_2 = settings.getNotificationCircleColorType();
+        this.NotificationCircleColor = settings.getNotificationCircleColor();
+        this.NotificationIconPadding = settings.getNotificationIconPadding();
+        this.NotificationDecorateFromSystem = settings.isNotificationDecorateFromSystem();
+        this.NotificationColorizeFromSystem = settings.isNotificationColorize();
+        this.NotificationColorizeColorTypeFromSystem = settings.getNotificationColorizeColorType();
+        this.NotificationColorizeColorFromSystem = settings.getNotificationColorizeColor();
         applyDefaults();
     }
 

@@ -12,12 +12,12 @@ import android.widget.RemoteViews;
 import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.ContentCache;
 import androidx.core.legacy.DarkModeColors;
-import androidx.core.legacy.DesignConstants;
-import androidx.core.legacy.DesignConstants.CardType;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.DesignScope.CardType;
 import androidx.core.legacy.EventDetails;
 import androidx.core.legacy.EventNotificationBuilder;
 import androidx.core.legacy.EventNotificationBuilder.RenderParams;
-import androidx.core.legacy.EventNotificationBuilder.ViewSize;
+import androidx.core.legacy.EventNotificationBuilder.HeightHolder;
 import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.PendingIntentResolver;
 import androidx.core.legacy.SettingsManager;
@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	 */
 	private static boolean showHiddenWidgetIfEmpty(AppWidgetManager appWidgetManager, Context context, int appWidgetId, SettingsManager preferences)
 	{
-		if (preferences.hideEmptyWidget()){
+		if (preferences.isHideWidgetWhenNoEvents()){
 			// Reads the list cached by refreshLastInstances, so it reflects the last refresh
 			// rather than a fresh query.
 			EventDetails[] instances = (EventDetails[]) ContentCache.getInstance().getObject("LRVFLastRefreshedInstances");
@@ -79,7 +79,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			return;
 		}
 		
-		int layoutId = WidgetController.getScrollableLayout(SettingsManager.getInstance(context).getDesignStyle());
+		int layoutId = WidgetController.getScrollableLayout(SettingsManager.getInstance(context).getWidgetSize());
 		try {
 			// Here we setup the intent which points to the LayoutRemoteViewsService which will
 	        // provide the views for this collection.
@@ -153,10 +153,10 @@ public class WidgetProvider extends AppWidgetProvider {
         // Get all calendar instances:
         CalendarRepository mgr = CalendarRepository.getInstance();
 
-        Set<Integer> selectedCalendars = new HashSet<Integer>();
+        Set<String> selectedCalendars = new HashSet<String>();
 
         SettingsManager prefs = SettingsManager.getInstance(context);
-        if (prefs.useCustomCalendars())
+        if (prefs.isCustomCalendarsEnabled())
         {
             selectedCalendars = prefs.getCustomCalendars();
         }
@@ -190,17 +190,17 @@ public class WidgetProvider extends AppWidgetProvider {
                 if (instance.instanceId == state.instanceId) {
                     RenderParams rendering = new RenderParams(ZoomStateStore.getInstance(context),
                             preferences, CustomDesignType.Widget, settings, customizations);
-                    ViewSize size = new ViewSize(0.0F);
-                    rendering.scale = LayoutMetrics.INSTANCE.getExpandedHeightLimit();
+                    HeightHolder size = new HeightHolder(0.0F);
+                    rendering.maxHeight = LayoutMetrics.INSTANCE.getExpandedHeightLimit();
                     rendering.context = context;
                     rendering.events = instances;
 
                     int layoutId = WidgetController
-                            .getStaticLayout(SettingsManager.getInstance(context).getDesignStyle());
+                            .getStaticLayout(SettingsManager.getInstance(context).getWidgetSize());
                     RemoteViews rv = new RemoteViews(context.getPackageName(), layoutId);
                     rendering.remoteViews = rv;
                     RemoteViews preview = EventNotificationBuilder.createEventView(instance, rendering, preferences,
-                            preferences.getCurrentRows(context, rendering.main), size);
+                            preferences.getCurrentRows(context, rendering.designType), size);
                     if (preview != null) {
                         try {
                             // Populate failures are logged but do not block showing the preview.
@@ -234,14 +234,14 @@ public class WidgetProvider extends AppWidgetProvider {
 		super.onEnabled(context);
 		// Asks for a data refresh and flags widgets for re-render when the first widget is added.
 		UpdateService.requestUpdate(context);
-        DesignConstants.setWidgetRefreshPending(true);
+        DesignScope.notifyEnabledChanged(true);
 		
 	}
 	
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 	    super.onDeleted(context, appWidgetIds);
-        DesignConstants.setWidgetRefreshPending(true);
+        DesignScope.notifyEnabledChanged(true);
 	}
 	
 	@Override
@@ -287,10 +287,10 @@ public class WidgetProvider extends AppWidgetProvider {
                     // another pending one.
                     int requestCode = new Random().nextInt(543254);
 
-                    Integer containingId = EventNotificationBuilder.containsEvent(state.instanceId, instances);
+                    boolean containingId = EventNotificationBuilder.containsEvent(state.instanceId, instances);
                     SettingsManager prefs = SettingsManager.getInstance(context);
                     PendingIntent clickIntent = PendingIntentResolver.resolveTapIntent(requestCode, containingId, evt,
-                            context, true, prefs.getClickBehavior(), state.instanceId);
+                            context, true, prefs.getEventTapAction(), state.instanceId);
 
                     if (clickIntent != null) {
                         try {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quarinor.calendarnotify.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ZoomStateStoreTest {
     @Test
     public void zoomStateAndHiddenEventsAreStored() throws Exception {
-        java.lang.reflect.Field instance = ZoomStateStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetSingletons(ZoomStateStore.class);
         ZoomStateStore store = ZoomStateStore.getInstance(RuntimeEnvironment.getApplication());
 
         assertEquals(0L, store.getZoomState().eventId);

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.legacy.BillingManager;
-import androidx.core.legacy.ColorResolver;
-import androidx.core.legacy.Core;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
 import androidx.core.legacy.SettingsManager;
 
 import com.quarinor.calendarnotify.R;
@@ -25,9 +25,9 @@ public class AboutActivity extends BaseCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Core actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(ColorResolver.resolve(this, R.color.primary_color)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.primary_color)));
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(0.0F);
             actionBar.setDisplayShowTitleEnabled(false);
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseCompatActivity implements View.OnClickLis
         version.setText(stringVersion);
 
         TextView logId = (TextView) findViewById(R.id.textViewLogId);
-        logId.setText(SettingsManager.getInstance(this).getLogId());
+        logId.setText(SettingsManager.getInstance(this).getOrCreateLogId());
 
         ((Button) findViewById(R.id.buttonTranslate)).setOnClickListener(this);
     }

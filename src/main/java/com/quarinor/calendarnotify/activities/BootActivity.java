@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.core.legacy.CalendarPermissionHelper;
-import androidx.core.legacy.PlayServicesChecker;
+import androidx.core.legacy.PlayServicesAvailability;
 
 /**
  * Invisible router that picks the first real screen and closes itself immediately.
@@ -24,7 +24,7 @@ public class BootActivity extends Activity {
 
         // A result of 0 counts as available; anything else sends the user to the outdated-services
         // screen.
-        boolean available = PlayServicesChecker.getInstance().checkAvailability(this) == 0;
+        boolean available = PlayServicesAvailability.getInstance().getDefaultAvailability(this) == 0;
 
         if (!available) {
             // Play services is un-useable

@@ -10,10 +10,10 @@ import android.os.Bundle;
 
 import androidx.core.legacy.CardAdapter;
 import androidx.core.legacy.CardBaseModel;
-import androidx.core.legacy.CustomDesignCardModel;
-import androidx.core.legacy.DesignCardModel;
-import androidx.core.legacy.DesignConstants;
-import androidx.core.legacy.DesignConstants.CardType;
+import androidx.core.legacy.CustomDesignPage;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.DesignScope.CardType;
+import androidx.core.legacy.StandardDesignPage;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,20 +64,20 @@ public class BrowseAllDesignsActivity extends BaseCompatActivity {
         rv.setLayoutManager(mLayoutManager);
 
         designCards = new ArrayList<CardBaseModel>();
-        designCards.add(new DesignCardModel(
+        designCards.add(new StandardDesignPage(
                 getString(R.string.array_value_layoutdesign_compact), elementtype,
-                DesignType_Compact, DesignConstants.forStyle(DesignType_Compact), this)
-                .withSubtitle(getString(R.string.design_type_builtin)));
-        designCards.add(new DesignCardModel(getString(R.string.array_value_layoutdesign_standard),
-                elementtype, DesignType_Standard, DesignConstants.forStyle(DesignType_Standard),
-                this).withSubtitle(getString(R.string.design_type_builtin)));
-        designCards.add(new DesignCardModel(getString(R.string.array_value_layoutdesign_large),
-                elementtype, DesignType_Large, DesignConstants.forStyle(DesignType_Large), this)
-                .withSubtitle(getString(R.string.design_type_builtin)));
-        designCards.add(new CustomDesignCardModel(
+                DesignType_Compact, DesignScope.indexOfStyle(DesignType_Compact), this)
+                .withTitle(getString(R.string.design_type_builtin)));
+        designCards.add(new StandardDesignPage(getString(R.string.array_value_layoutdesign_standard),
+                elementtype, DesignType_Standard, DesignScope.indexOfStyle(DesignType_Standard),
+                this).withTitle(getString(R.string.design_type_builtin)));
+        designCards.add(new StandardDesignPage(getString(R.string.array_value_layoutdesign_large),
+                elementtype, DesignType_Large, DesignScope.indexOfStyle(DesignType_Large), this)
+                .withTitle(getString(R.string.design_type_builtin)));
+        designCards.add(new CustomDesignPage(
                 getString(R.string.array_value_layoutdesign_custom), elementtype,
-                DesignConstants.forStyle(DesignType_Custom), this).withSubtitle(
-                getString(R.string.design_type_custom)).build());
+                DesignScope.indexOfStyle(DesignType_Custom), this).withTitle(
+                getString(R.string.design_type_custom)).withActive());
 
         CardAdapter adapter = new CardAdapter(designCards, this);
         rv.setAdapter(adapter);

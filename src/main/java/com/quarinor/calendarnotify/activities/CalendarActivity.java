@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarRepository;
-import androidx.core.legacy.DesignConstants.CardType;
+import androidx.core.legacy.DesignScope.CardType;
 import androidx.core.legacy.EventDetails;
 import androidx.core.legacy.EventNotificationBuilder;
 import androidx.core.legacy.EventNotificationBuilder.RenderParams;
@@ -68,8 +68,8 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
 
         SettingsManager prefs = SettingsManager.getInstance(this);
 
-        Set<Integer> selectedCalendars = new HashSet<>();
-        if (prefs.useCustomCalendars())
+        Set<String> selectedCalendars = new HashSet<>();
+        if (prefs.isCustomCalendarsEnabled())
            selectedCalendars = prefs.getCustomCalendars();
 
         // Passing 0 as the count here, unlike the widget's configured maximum.
@@ -87,14 +87,14 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
         RenderParams renderer = new RenderParams(ZoomStateStore.getInstance(this), prefs, CustomDesignType.NotificationExpanded, settings, customizations);
         renderer.context = this.getApplicationContext();
         renderer.events = instances;
-        // A zero time window together with hidden header and footer leaves just the event rows.
-        renderer.timeWindow.start = 0;
-        renderer.timeWindow.end = 0;
-        renderer.showHeader = false;
-        renderer.showFooter = false;
+        // No zoomed event, no taps and no buttons leave just the event rows.
+        renderer.zoomState.eventId = 0;
+        renderer.zoomState.instanceId = 0;
+        renderer.tapEnabled = false;
+        renderer.showButtons = false;
         // Twice the expanded notification height gives the preview more room than a real
         // notification.
-        renderer.scale = LayoutMetrics.INSTANCE.getNotificationHeight(true) * 2.0F;
+        renderer.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true) * 2.0F;
         RemoteViews xmlGen = NotificationRenderer.getInstance().buildRemoteViews(this, instances, R.layout.notification_expanded, renderer);
 
         // Zoom and button controls are hidden because they have no action inside this preview.

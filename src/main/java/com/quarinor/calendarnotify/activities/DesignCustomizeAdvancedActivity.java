@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import androidx.annotation.Keep;
-import androidx.core.legacy.Core;
-import androidx.core.legacy.FileType;
-import androidx.core.legacy.be;
-import androidx.core.legacy.kj;
-import androidx.core.legacy.kp;
-import androidx.core.legacy.lw;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.md;
-import androidx.core.legacy.mn;
-import androidx.core.legacy.ms;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.EncryptedStrings;
+import androidx.core.legacy.MethodUnwrapper;
+import androidx.core.legacy.NotificationRowBuilder;
+import androidx.core.legacy.SettingsManager;
+import androidx.core.legacy.SurveyDialogManager;
 import androidx.fragment.app.Fragment;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
@@ -40,25 +40,25 @@ import java.util.ArrayList;
  */
 public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implements DesignCustomizeAdvancedFragment.DesignAdvancedFragmentListener {
     private CustomDesignType designType;
-    private ma.if_ designElementType;
+    private DesignScope.CardType designElementType;
     private int designIndex;
     UpgradeClickListener upgradeListener;
 
     @Override
-    protected boolean onBackNavigation() {
-        super.onBackNavigation();
+    protected boolean handleBack() {
+        super.handleBack();
         // Unsaved edits get a confirm dialog; otherwise back proceeds at once.
         DesignCustomizeAdvancedFragment fragment = (DesignCustomizeAdvancedFragment) getSupportFragmentManager().findFragmentById(R.id.preferencesDesignAdvancedFragment);
-        if (fragment != null && fragment.hasUnsavedChanges()) {
+        if (fragment != null && fragment.isDirty()) {
             // There are changes to be discarded. Check whether we want to.
-            FileType.if_ dialog = new FileType.if_(this);
-            dialog.if__4(R.string.title_confirm_discard);
-            dialog.IF(R.string.message_confirm_discard);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.title_confirm_discard);
+            dialog.setMessage(R.string.message_confirm_discard);
             // Only the discard button leaves the screen; cancel keeps the user here with edits
             // intact.
-            dialog.if__5(R.string.value_discard, (dialog1, which) -> discardChanges(dialog1, which));
-            dialog.If(getString(R.string.value_cancel), (dialog2, which) -> doNothing(dialog2, which));
-            lw.if__3().if__4("aclo", this, dialog);
+            dialog.setPositiveButton(R.string.value_discard, (dialog1, which) -> discardChanges(dialog1, which));
+            dialog.setNeutralButton(getString(R.string.value_cancel), (dialog2, which) -> doNothing(dialog2, which));
+            SurveyDialogManager.getInstance().showSurveyDialog("aclo", this, dialog);
         }
         else {
             onBackPressed();
@@ -75,13 +75,13 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
     }
 
     @Override
-    public ma.if_ getSystemDecorationMode() {
+    public DesignScope.CardType getSystemDecorationMode() {
         return  designElementType;
     }
 
     @Override
     public int getBackgroundColor() {
-        return ms.if__6(this).If(this, designType).BackgroundColor;
+        return SettingsManager.getInstance(this).getCurrentCustomizations(this, designType).BackgroundColor;
     }
 
     /**
@@ -98,17 +98,17 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
         // these keys.
         Intent intent = new Intent(context, DesignCustomizeAdvancedActivity.class);
         activityBuilder.putInt("DesignType", designType.getValue());
-        ma.if_ uiType = ma.if_.Notification;
+        DesignScope.CardType uiType = DesignScope.CardType.Notification;
         // Only Widget maps to a widget element type; both notification design types fall back to
         // Notification.
         switch (designType) {
             case Widget:
-                uiType = ma.if_.Widget;
+                uiType = DesignScope.CardType.Widget;
                 break;
             default:
                 break;
         }
-        activityBuilder.putInt("DesignElementType", uiType.if__4());
+        activityBuilder.putInt("DesignElementType", uiType.getValue());
         activityBuilder.putInt("DesignIndex", designIndex);
         intent.putExtras(activityBuilder);
         return intent;
@@ -154,12 +154,12 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
             copySources.add(CustomDesignType.Widget);
         }
 
-        FileType.if_ builder = new FileType.if_(this);
-        builder.if__12(getString(R.string.settings_premade_copy_design_from));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.settings_premade_copy_design_from));
         // Adapter items and copySources are added in the same order, so the tapped position
         // indexes both.
-        builder.if__11(adapter, (dialog, which) -> onCopySourceSelected(copySources, dialog, which));
-        builder.IF().show();
+        builder.setAdapter(adapter, (dialog, which) -> onCopySourceSelected(copySources, dialog, which));
+        builder.create().show();
     }
 
     private void onCopySourceSelected(ArrayList copySources, DialogInterface dialog, int which) {
@@ -171,21 +171,21 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
      * for display.
      */
     void applyCopiedDesign(CustomDesignType usePrototype) {
-        ms settings = ms.if__6(this);
-        DesignCustomizations prototype = settings.If(this, usePrototype);
-        DesignCustomizations currentCustomizations = settings.If(this, designType);
+        SettingsManager settings = SettingsManager.getInstance(this);
+        DesignCustomizations prototype = settings.getCurrentCustomizations(this, usePrototype);
+        DesignCustomizations currentCustomizations = settings.getCurrentCustomizations(this, designType);
         currentCustomizations.BackgroundColor = prototype.BackgroundColor;
         currentCustomizations.BackgroundColorType_2 = prototype.BackgroundColorType_2;
-        settings.if__22(this, designType, currentCustomizations);
+        settings.setCurrentCustomizations(this, designType, currentCustomizations);
         //source row settings
         DesignCustomizeAdvancedFragment fragment = (DesignCustomizeAdvancedFragment)getSupportFragmentManager().findFragmentById(R.id.preferencesDesignAdvancedFragment);
         // Without the fragment, only the background values are copied; the rows are left as they
         // were.
         if (fragment != null) {
-            ArrayList<CustomDesignRow> sourceRowSettings = settings.if__18(this, usePrototype);
+            ArrayList<CustomDesignRow> sourceRowSettings = settings.getCustomRows(this, usePrototype);
             fragment.setRows(sourceRowSettings);
         }
-        DesignCustomizations newDesigns = settings.If(this, usePrototype);
+        DesignCustomizations newDesigns = settings.getCurrentCustomizations(this, usePrototype);
         newDesigns.saveTo(settings);
     }
 
@@ -198,10 +198,10 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
         }
 
         // Render the preview from the current design settings
-        ms settings = ms.if__6(this);
+        SettingsManager settings = SettingsManager.getInstance(this);
         DesignSettings design = new DesignSettings(settings);
         DesignCustomizations customizations = new DesignCustomizations(settings);
-        mn.if__5(this, previewLayout, changedRows, design, customizations, designType);
+        NotificationRowBuilder.renderNotification(this, previewLayout, changedRows, design, customizations, designType);
     }
 
     @Override
@@ -225,35 +225,35 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
         // 0.
         if (extras != null) {
             designType = CustomDesignType.fromInt(extras.getInt("DesignType", 0));
-            designElementType = ma.if_.if__3(extras.getInt("DesignElementType", 0));
+            designElementType = DesignScope.CardType.fromValue(extras.getInt("DesignElementType", 0));
             designIndex = extras.getInt("DesignIndex", 0);
         }
-        Core actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.if__8(new ColorDrawable(be.If(this, R.color.primary_color)));
-            actionBar.if__5(0.0F);
-            actionBar.if__10(true);
-            actionBar.if__6(R.drawable.ic_close);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.primary_color)));
+            actionBar.setElevation(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         //  Load design settings
-        ms settings = ms.if__6(this);
+        SettingsManager settings = SettingsManager.getInstance(this);
         // The stored customizations for this design type are written back once before the layout
         // is inflated.
-        DesignCustomizations sys = settings.If(this, designType);
+        DesignCustomizations sys = settings.getCurrentCustomizations(this, designType);
         sys.saveTo(settings);
 
         setContentView(R.layout.activity_settings_design_advanced);
         // Without premium the screen still opens as a preview, and a notice offers the upgrade.
-        if (!kp.if__3().If()) {
-            FileType.if_ premiumNotice = new FileType.if_(this);
-            premiumNotice.if__4(R.string.title_premium_preview_feature);
-            premiumNotice.IF(R.string.premium_advanced_design_note);
-            premiumNotice.if__13(getString(R.string.value_okay), upgradeListener);
-            premiumNotice.If(getString(R.string.settings_command_upgradetopremium), upgradeListener);
-            premiumNotice.if__14(true);
-            lw.if__3().if__4("ppf", this, premiumNotice);
+        if (!BillingManager.getInstance().isUnlocked()) {
+            AlertDialog.Builder premiumNotice = new AlertDialog.Builder(this);
+            premiumNotice.setTitle(R.string.title_premium_preview_feature);
+            premiumNotice.setMessage(R.string.premium_advanced_design_note);
+            premiumNotice.setPositiveButton(getString(R.string.value_okay), upgradeListener);
+            premiumNotice.setNeutralButton(getString(R.string.settings_command_upgradetopremium), upgradeListener);
+            premiumNotice.setCancelable(true);
+            SurveyDialogManager.getInstance().showSurveyDialog("ppf", this, premiumNotice);
         }
 
         // The preview is drawn once at startup from the rows the fragment already holds; later
@@ -281,23 +281,23 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
     void onHandleError() {
         DesignCustomizeAdvancedFragment fragment = (DesignCustomizeAdvancedFragment) getSupportFragmentManager().findFragmentById(R.id.preferencesDesignAdvancedFragment);
         if (fragment != null) {
-            ms settings = ms.if__6(this);
-            DesignCustomizations customizations = settings.If(this, designType);
+            SettingsManager settings = SettingsManager.getInstance(this);
+            DesignCustomizations customizations = settings.getCurrentCustomizations(this, designType);
             // The fragment's background values replace the stored ones before they are saved.
-            customizations.BackgroundColor = fragment.getBackgroundColor();
+            customizations.BackgroundColor = fragment.getDialogMessage();
             customizations.BackgroundColorType_2 = fragment.getBackgroundColorType();
-            settings.if__22(this, designType, customizations);
+            settings.setCurrentCustomizations(this, designType, customizations);
             // The customizations are rebuilt from the settings and stored a second time,
             // overwriting the object saved just above.
             customizations = new DesignCustomizations(settings);
-            settings.if__22(this, designType, customizations);
+            settings.setCurrentCustomizations(this, designType, customizations);
             ArrayList<CustomDesignRow> rowSettings = fragment.getRows();
             // Rows are written only with premium active; a NullPointerException while writing them
             // is swallowed, so the screen still finishes.
             try {
-                if (kp.if__3().If()) {
-                    settings.if__23(this, designType, rowSettings);
-                    settings.IF(this, designType, rowSettings);
+                if (BillingManager.getInstance().isUnlocked()) {
+                    settings.setCustomRows(this, designType, rowSettings);
+                    settings.setCurrentRows(this, designType, rowSettings);
                 }
             }
             catch (NullPointerException ignored) {
@@ -306,7 +306,7 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
 
         // Runs whether or not the fragment was found, so the update request and finish always
         // happen.
-        ma.if__10(designElementType, designIndex);
+        DesignScope.notifyStyleChanged(designElementType, designIndex);
         UpdateService.requestUpdate(this);
         finish();
     }
@@ -318,7 +318,7 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
         if (id == R.id.action_save) {
             // Without premium, save opens the premium screen instead of saving, and the item
             // counts as handled.
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 Intent intent = new Intent(getApplicationContext(), PremiumAboutActivity.class);
                 startActivity(intent);
                 return true;
@@ -326,8 +326,8 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
             try {
                 // The save method is looked up by name on the runtime class and invoked; any
                 // failure is swallowed, leaving the screen open with nothing saved.
-                Method mMethodName = this.getClass().getDeclaredMethod(kj.window.if__3(this));
-                md.if__3(mMethodName).invoke(this);
+                Method mMethodName = this.getClass().getDeclaredMethod(EncryptedStrings.window.decrypt(this));
+                MethodUnwrapper.unwrapMethod(mMethodName).invoke(this);
             } catch (Exception ignored) {
             }
             return true;

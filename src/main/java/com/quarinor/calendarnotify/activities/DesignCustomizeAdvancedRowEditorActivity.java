@@ -20,18 +20,18 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.legacy.Core;
-import androidx.core.legacy.FileType;
-import androidx.core.legacy.ahc;
-import androidx.core.legacy.ahd;
-import androidx.core.legacy.ahg;
-import androidx.core.legacy.be;
-import androidx.core.legacy.fi;
-import androidx.core.legacy.kf;
-import androidx.core.legacy.kh;
-import androidx.core.legacy.ki;
-import androidx.core.legacy.km;
-import androidx.core.legacy.lw;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.legacy.CustomDataSpanBuilder;
+import androidx.core.legacy.DarkModeColors;
+import androidx.core.legacy.IntroOptions;
+import androidx.core.legacy.IntroSequence;
+import androidx.core.legacy.IntroTarget;
+import androidx.core.legacy.LayoutMetrics;
+import androidx.core.legacy.SurveyDialogManager;
+import androidx.core.legacy.Toaster;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quarinor.calendarnotify.CustomDataType;
 import com.quarinor.calendarnotify.CustomDataTypeItem;
@@ -61,7 +61,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
      * text stays readable on it.
      */
     void updatePreview() {
-        previewText.setText(ki.if__6(this, editingItem, backgroundColor, kh.IF(backgroundColor), kh.IF(backgroundColor)));
+        previewText.setText(CustomDataSpanBuilder.buildItemSequence(this, editingItem, backgroundColor, DarkModeColors.contrastColor(backgroundColor), DarkModeColors.contrastColor(backgroundColor)));
 
         View previewLayout = findViewById(R.id.layoutPreview);
         Drawable previewBackground = ((ViewGroup) previewLayout).getBackground();
@@ -91,12 +91,12 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         spe.putBoolean("SeenDesignRowEditorIntro", true);
         spe.apply();
 
-        final ahg introConfig = new ahg();
-        introConfig.if__5(500L);
-        introConfig.if__6(true);
-        introConfig.if__4(Color.parseColor("#AA0D47A1"));
-        final ahc tour = new ahc(this);
-        tour.if__5(introConfig);
+        final IntroOptions introConfig = new IntroOptions();
+        introConfig.setDuration(500L);
+        introConfig.setAnimated(true);
+        introConfig.setOverlayColor(Color.parseColor("#AA0D47A1"));
+        final IntroSequence tour = new IntroSequence(this);
+        tour.setOptions(introConfig);
 
         View viewChipSettings = findViewById(R.id.layoutContainerBuilder);
         View viewAddChip = findViewById(R.id.buttonBuilderAdd);
@@ -105,48 +105,48 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         // first chip's delete button found there.
         View viewDeleteChip = viewChipSettings.findViewById(R.id.buttonDelete);
 
-        tour.if__4(new ahd.if_(this)
-                .if__5(viewChipSettings)
-                        .if__7(true)
-                        .if__6(getString(R.string.intro_row_data_content_datachips))
-                        .if__3()
-                        .IF(20)
-                        .IF()
-                        .if__4(Color.parseColor("#DD0D47A1"))
-                        .If()
+        tour.addTarget(new IntroTarget.Builder(this)
+                .forView(viewChipSettings)
+                        .cancelable(true)
+                        .setDescription(getString(R.string.intro_row_data_content_datachips))
+                        .setOutlined()
+                        .setRadius(20)
+                        .setFocusable()
+                        .setTextColor(Color.parseColor("#DD0D47A1"))
+                        .build()
         );
 
-        tour.if__4(new ahd.if_(this)
-                .if__5(viewAddChip)
-                        .if__7(true)
-                        .if__6(getString(R.string.intro_row_data_content_addchips))
-                        .IF(30)
-                        .IF()
-                        .if__4(Color.parseColor("#DD0D47A1"))
-                        .If()
+        tour.addTarget(new IntroTarget.Builder(this)
+                .forView(viewAddChip)
+                        .cancelable(true)
+                        .setDescription(getString(R.string.intro_row_data_content_addchips))
+                        .setRadius(30)
+                        .setFocusable()
+                        .setTextColor(Color.parseColor("#DD0D47A1"))
+                        .build()
         );
 
-        tour.if__4(new ahd.if_(this)
-                .if__5(viewDeleteChip)
-                        .if__7(true)
-                        .if__6(getString(R.string.intro_row_data_content_deletechips))
-                        .IF(20)
-                        .IF()
-                        .if__4(Color.parseColor("#DD0D47A1"))
-                        .If()
+        tour.addTarget(new IntroTarget.Builder(this)
+                .forView(viewDeleteChip)
+                        .cancelable(true)
+                        .setDescription(getString(R.string.intro_row_data_content_deletechips))
+                        .setRadius(20)
+                        .setFocusable()
+                        .setTextColor(Color.parseColor("#DD0D47A1"))
+                        .build()
         );
 
-        tour.if__4(new ahd.if_(this)
-                .if__5(viewPreview)
-                        .if__7(true)
-                        .if__6(getString(R.string.intro_row_data_content_preview))
-                        .if__3()
-                        .IF(20)
-                        .IF()
-                        .if__4(Color.parseColor("#DD0D47A1"))
-                        .If()
+        tour.addTarget(new IntroTarget.Builder(this)
+                .forView(viewPreview)
+                        .cancelable(true)
+                        .setDescription(getString(R.string.intro_row_data_content_preview))
+                        .setOutlined()
+                        .setRadius(20)
+                        .setFocusable()
+                        .setTextColor(Color.parseColor("#DD0D47A1"))
+                        .build()
         );
-        tour.IF();
+        tour.start();
 
     }
     /**
@@ -209,9 +209,9 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         DesignCustomizeAdvancedRowEditorFragment fragment = new DesignCustomizeAdvancedRowEditorFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        fi ftw = getSupportFragmentManager().if__3();
-        ftw.if__5(R.id.fragment_container, fragment);
-        ftw.IF();
+        FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
+        ftw.replace(R.id.fragment_container, fragment);
+        ftw.commit();
     }
 
     /**
@@ -287,16 +287,16 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         // Converts a percentage to alpha, rounding up. For example, 50 gives ceil(127.5) = 128.
         // The rounding down at save time and up here make 50 round-trip: 50 -> 128 -> 50.
         int newOpacity = (int)Math.ceil(opacity / 100f * 255f);
-        selectedDataType.TextColor = kh.if__4(selectedDataType.TextColor, newOpacity);
+        selectedDataType.TextColor = DarkModeColors.withAlpha(selectedDataType.TextColor, newOpacity);
         refreshChipLabel(selectedDataType, selectedChip);
         modified = true;
     }
 
     @Override
-    public int getContrastColor() {
+    public int getTextColorCustom() {
         // Replaces the chip's text colour, including its alpha, with the contrast colour of the
         // background.
-        int contrastColor = kh.IF(backgroundColor);
+        int contrastColor = DarkModeColors.contrastColor(backgroundColor);
         selectedDataType.TextColor = contrastColor;
         refreshChipLabel(selectedDataType, selectedChip);
         modified = true;
@@ -364,15 +364,15 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
 
             // Paste is offered only when something has been copied. The copied chip is held in a
             // shared singleton, so it outlives this screen.
-            if (km.INSTANCE.IF != null) {
+            if (LayoutMetrics.INSTANCE.customData != null) {
                 adapter.add(getString(R.string.menu_item_paste_settings));
             }
 
-            FileType.if_ builder = new FileType.if_(this);
-            builder.if__12(getString(R.string.settings_category_settings));
-            builder.if__11(adapter, (dialog, which) -> handleCopyPasteChoice(dialog, which));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.settings_category_settings));
+            builder.setAdapter(adapter, (dialog, which) -> handleCopyPasteChoice(dialog, which));
 
-            lw.if__3().if__4("cps", this, builder);
+            SurveyDialogManager.getInstance().showSurveyDialog("cps", this, builder);
             return;
         }
 
@@ -409,7 +409,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
 
             // A row must keep at least one chip.
             if (this.editingItem.Items.size() == 1) {
-                kf.if__3().if__7(this, getString(R.string.settings_custom_builder_min_reached), Toast.LENGTH_LONG);
+                Toaster.getInstance().showToast(this, getString(R.string.settings_custom_builder_min_reached), Toast.LENGTH_LONG);
                 return;
             }
 
@@ -449,10 +449,10 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
      */
     void handleCopyPasteChoice(DialogInterface dialog, int choice) {
         if (choice == 0) {
-            km.INSTANCE.IF = new CustomDataType(selectedDataType);
+            LayoutMetrics.INSTANCE.customData = new CustomDataType(selectedDataType);
         } else {
-            if (km.INSTANCE.IF != null) {
-                selectedDataType.copyFrom(km.INSTANCE.IF);
+            if (LayoutMetrics.INSTANCE.customData != null) {
+                selectedDataType.copyFrom(LayoutMetrics.INSTANCE.customData);
             }
         }
 
@@ -467,12 +467,12 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Core actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.if__8(new ColorDrawable(be.If(this, R.color.primary_color)));
-            actionBar.if__5(0.0F);
-            actionBar.if__10(true);
-            actionBar.if__6(R.drawable.ic_close);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.primary_color)));
+            actionBar.setElevation(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         setContentView(R.layout.activity_settings_design_row_editor);
@@ -502,7 +502,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         }
         // Neither the extras nor the saved state gave an item, so there is nothing to edit.
         if (editingItem == null) {
-            kf.if__3().if__8(this, "Error", "There was an error editing the item.\n\nPlease report in Contact Support!");
+            Toaster.getInstance().showMessage(this, "Error", "There was an error editing the item.\n\nPlease report in Contact Support!");
             finish();
             return;
         }
@@ -560,13 +560,13 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
             // Home with unsaved changes asks for confirmation. Cancel does nothing and keeps the
             // editor open.
             if (modified) {
-                FileType.if_ builder = new FileType.if_(this);
-                builder.if__4(R.string.title_confirm_discard);
-                builder.IF(R.string.message_confirm_discard);
-                builder.if__5(R.string.value_discard, (dialogInterface, i) -> discardAndFinish(dialogInterface, i));
-                builder.If(getString(R.string.value_cancel), (dialogInterface, i) -> ignoreDialogChoice(dialogInterface, i));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.title_confirm_discard);
+                builder.setMessage(R.string.message_confirm_discard);
+                builder.setPositiveButton(R.string.value_discard, (dialogInterface, i) -> discardAndFinish(dialogInterface, i));
+                builder.setNeutralButton(getString(R.string.value_cancel), (dialogInterface, i) -> ignoreDialogChoice(dialogInterface, i));
 
-                lw.if__3().if__4("aclo", this, builder);
+                SurveyDialogManager.getInstance().showSurveyDialog("aclo", this, builder);
             } else {
                 Intent intent = new Intent();
                 setResult(RESULT_CANCELED, intent);

@@ -6,11 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.core.legacy.Core;
-import androidx.core.legacy.be;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.mn;
-import androidx.core.legacy.ms;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.NotificationRowBuilder;
+import androidx.core.legacy.SettingsManager;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
 import com.quarinor.calendarnotify.DesignCustomizations;
@@ -29,7 +29,7 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
 
     ArrayList<CustomDesignRow> designRows = new ArrayList<>();
 
-    private ma.if_ elementType;
+    private DesignScope.CardType elementType;
     /**
      * Both types start as NotificationContracted. Extras that set an element type other than
      * Notification or Widget keep these defaults.
@@ -45,14 +45,14 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
             return;
         }
 
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
 
         DesignSettings ds = new DesignSettings(sm);
         DesignCustomizations dc = new DesignCustomizations(sm);
 
         // The rows are filled for this design style before the preview is drawn.
-        mn.if__4(this, designRows, designStyle, new mn.Core(sm.MessageSystem(), sm.MessageCore(), sm.MessageError(), sm.MessageSuccess(), sm.BaseComponent(), sm.DialogCore(), ms.if__6(this).DibObject()));
-        mn.if__5(this, layoutPreview, designRows, ds, dc, contractedType);
+        NotificationRowBuilder.buildDesignRows(this, designRows, designStyle, new NotificationRowBuilder.RowOptions(sm.isPremadeDesignShowDynamicTime(), sm.isPremadeDesignShowEventLocation(), sm.isPremadeDesignShowEventDescription(), sm.isPremadeDesignRightToLeft(), sm.getPremadeDesignEventTitleColor(), sm.getPremadeDesignEventTitleColorCustom(), SettingsManager.getInstance(this).isTransformCalendarColors()));
+        NotificationRowBuilder.renderNotification(this, layoutPreview, designRows, ds, dc, contractedType);
     }
 
     @Override
@@ -62,27 +62,27 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             designStyle = Enums.DesignStyleType.fromInt(extras.getInt("DesignStyle", 0));
-            elementType = ma.if_.if__3(extras.getInt("DesignElementType", 0));
-            if (elementType == ma.if_.Notification) {
+            elementType = DesignScope.CardType.fromValue(extras.getInt("DesignElementType", 0));
+            if (elementType == DesignScope.CardType.Notification) {
                 contractedType = Enums.CustomDesignType.NotificationContracted;
                 expandedType = Enums.CustomDesignType.NotificationExpanded;
-            } else if (elementType == ma.if_.Widget) {
+            } else if (elementType == DesignScope.CardType.Widget) {
                 contractedType = Enums.CustomDesignType.Widget;
                 expandedType = Enums.CustomDesignType.Widget;
             }
             designIndex = extras.getInt("DesignIndex", 0);
         }
 
-        Core actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.if__8(new ColorDrawable(be.If(this, R.color.primary_color)));
-            actionBar.if__5(0.0F);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.primary_color)));
+            actionBar.setElevation(0.0F);
         }
 
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
         // Uses the expanded type, which for a notification differs from the contracted type used
         // by the preview.
-        sm.If(this, expandedType).IF(sm);
+        sm.getCurrentCustomizations(this, expandedType).saveTo(sm);
 
         setContentView(R.layout.activity_design_simple_customize);
 
@@ -90,12 +90,12 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Passes the element type and index to ma.if__10 each time the screen pauses.
+     * Passes the element type and index to DesignScope.notifyStyleChanged each time the screen pauses.
      */
     @Override
     public void onPause() {
         super.onPause();
-        ma.if__10(elementType, designIndex);
+        DesignScope.notifyStyleChanged(elementType, designIndex);
     }
 
     /**
@@ -114,19 +114,19 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public int getDialogCore() {
-        return ms.if__6(this).DialogCore();
+    public int getEventTitleColor() {
+        return SettingsManager.getInstance(this).getPremadeDesignEventTitleColorCustom();
     }
 
     /**
      * Writes the extras into the Bundle the caller passes in, which is changed in place. It must
      * not be null.
      */
-    public static Intent createIntent(Context ctx, ma.if_ elementType, Enums.DesignStyleType designStyleType, int designIndex, Bundle settings) {
+    public static Intent createIntent(Context ctx, DesignScope.CardType elementType, Enums.DesignStyleType designStyleType, int designIndex, Bundle settings) {
         Intent intent = new Intent(ctx, DesignCustomizeSimpleActivity.class);
 
         settings.putInt("DesignStyle", designStyleType.getValue());
-        settings.putInt("DesignElementType", elementType.if__4());
+        settings.putInt("DesignElementType", elementType.getValue());
         settings.putInt("DesignIndex", designIndex);
         intent.putExtras(settings);
 
@@ -140,20 +140,20 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
 
     @Override
     public int getBackgroundColor() {
-        return ms.if__6(this).DialogMessage();
+        return SettingsManager.getInstance(this).getPremadeDesignBackgroundColor();
     }
 
     @Override
-    public ma.if_ getElementType() {
+    public DesignScope.CardType getWidgetKind() {
         return elementType;
     }
 
     @Override
     public void onReady() {
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
         DesignSettings ds = new DesignSettings(sm);
         DesignCustomizations dc = new DesignCustomizations(sm);
 
-        ma.if__8(this, elementType, designStyle, ds, dc);
+        DesignScope.applyDesign(this, elementType, designStyle, ds, dc);
     }
 }

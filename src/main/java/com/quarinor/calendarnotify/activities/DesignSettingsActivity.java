@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.core.legacy.Core;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.mn;
-import androidx.core.legacy.ms;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.NotificationRowBuilder;
+import androidx.core.legacy.SettingsManager;
 
 import com.quarinor.calendarnotify.DesignCustomizations;
 import com.quarinor.calendarnotify.DesignSettings;
@@ -21,7 +21,7 @@ import com.quarinor.calendarnotify.fragment.DesignSettingsSimpleFragment;
  * layoutPreview view.
  */
 public class DesignSettingsActivity extends BaseCompatActivity implements DesignSettingsSimpleFragment.DesignSettingsListener {
-    private ma.if_ elementType = ma.if_.Notification;
+    private DesignScope.CardType elementType = DesignScope.CardType.Notification;
     private Enums.DesignStyleType designStyle = Enums.DesignStyleType.DesignType_Standard;
     Enums.CustomDesignType customDesignType = Enums.CustomDesignType.NotificationContracted;
     private int designIndex = 0;
@@ -33,29 +33,29 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             designStyle = Enums.DesignStyleType.fromInt(extras.getInt("DesignStyle", 0));
-            elementType = ma.if_.if__3(extras.getInt("DesignElementType", 0));
+            elementType = DesignScope.CardType.fromValue(extras.getInt("DesignElementType", 0));
             designIndex = extras.getInt("DesignIndex", 0);
 
-            if (elementType == ma.if_.Notification) {
+            if (elementType == DesignScope.CardType.Notification) {
                 customDesignType = Enums.CustomDesignType.NotificationContracted;
-            } else if (elementType == ma.if_.Widget) {
+            } else if (elementType == DesignScope.CardType.Widget) {
                 customDesignType = Enums.CustomDesignType.Widget;
             }
         }
 
-        Core actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.if__10(true);
-            actionBar.if__5(0.0F);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setElevation(0.0F);
         }
 
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
 
         // Both setup calls run before setContentView, so they are done before the layout and its
         // fragment are created.
-        sm.if__14(this, elementType).IF(sm);
+        sm.getCurrentSettings(this, elementType).saveTo(sm);
 
-        sm.If(this, customDesignType).IF(sm);
+        sm.getCurrentCustomizations(this, customDesignType).saveTo(sm);
 
         setContentView(R.layout.activity_design_simple_settings);
     }
@@ -64,11 +64,11 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
      * Adds its keys to the Bundle the caller passes in, changing it in place, and starts the
      * activity directly.
      */
-    public static void startSettings(Context ctx, Enums.DesignStyleType designStyle, ma.if_ elementType, int designIndex, Bundle settings) {
+    public static void startSettings(Context ctx, Enums.DesignStyleType designStyle, DesignScope.CardType elementType, int designIndex, Bundle settings) {
         Intent intent = new Intent(ctx, DesignSettingsActivity.class);
 
         settings.putInt("DesignStyle", designStyle.getValue());
-        settings.putInt("DesignElementType", elementType.if__4());
+        settings.putInt("DesignElementType", elementType.getValue());
         settings.putInt("DesignIndex", designIndex);
         intent.putExtras(settings);
 
@@ -77,10 +77,10 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
 
     @Override
     public void onReady() {
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
 
         DesignSettings ds = new DesignSettings(sm);
-        sm.if__21(this, elementType, ds);
+        sm.setCurrentSettings(this, elementType, ds);
     }
 
     @Override
@@ -90,18 +90,18 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
             return;
         }
 
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
 
         DesignSettings ds = new DesignSettings(sm);
         DesignCustomizations dc = new DesignCustomizations(sm);
 
-        mn.if__5(this, layoutPreview, sm.IF(this, customDesignType), ds, dc, customDesignType);
+        NotificationRowBuilder.renderNotification(this, layoutPreview, sm.getCurrentRows(this, customDesignType), ds, dc, customDesignType);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ma.if__10(elementType, designIndex);
+        DesignScope.notifyStyleChanged(elementType, designIndex);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.kd;
-import androidx.core.legacy.ke;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,13 +23,13 @@ public class GooglePlayOutdated_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ke.if__3(source, R.id.buttonUpdateNow, "field 'buttonUpdateNow' and method 'onButtonUpdateNow'");
-    target.buttonUpdateNow = ke.IF(view, R.id.buttonUpdateNow, "field 'buttonUpdateNow'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonUpdateNow, "field 'buttonUpdateNow' and method 'onButtonUpdateNow'");
+    target.buttonUpdateNow = Utils.castView(view, R.id.buttonUpdateNow, "field 'buttonUpdateNow'", Button.class);
     // Keeps a reference to the view so unbind can remove the listener.
     viewUpdateNow = view;
-    view.setOnClickListener(new kd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View v) {
+      public void doClick(View v) {
         target.onButtonUpdateNow();
       }
     });

@@ -23,9 +23,9 @@ import com.freshchat.consumer.sdk.FreshchatUser;
  */
 public class HelpAndFeedbackActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.buttonBrowseArticles)
     Button buttonBrowseArticles;
-    @BindView
+    @BindView(R.id.buttonChat)
     Button buttonChat;
 
     @Override
@@ -35,7 +35,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonBrowseArticles)
     public void onButtonBrowseArticles() {
 
         // Contact links are hidden on the app bar and FAQ screens and offered only after an
@@ -55,7 +55,7 @@ public class HelpAndFeedbackActivity extends AppCompatActivity {
      * Live chat opens only when the chat user already has a non-empty email; otherwise the user is
      * sent to collect support details first.
      */
-    @OnClick
+    @OnClick(R.id.buttonChat)
     public void onButtonChat() {
 
         Context context = getApplicationContext();
@@ -64,8 +64,8 @@ public class HelpAndFeedbackActivity extends AppCompatActivity {
         FreshchatUser freshChatUser = Freshchat.getInstance(context).getUser();
         // Both null and an empty string count as no email, so either leads to the details screen.
         if (freshChatUser.getEmail() != null && freshChatUser.getEmail().length() > 0) {
-            // Records that chat was opened before showing the conversation.
-            settingsManager.markChatOpened(context);
+            // Sends the settings log before showing the conversation, so support sees them.
+            settingsManager.sendLogIfChanged(context);
             Freshchat.showConversations(context);
         }
         else {

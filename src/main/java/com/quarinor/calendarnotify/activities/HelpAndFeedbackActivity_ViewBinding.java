@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.ClickListener;
-import androidx.core.legacy.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,20 +28,20 @@ public class HelpAndFeedbackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.buttonBrowseArticles, "field 'buttonBrowseArticles' and method 'onButtonBrowseArticles'");
-    target.buttonBrowseArticles = ViewFinder.castView(view, R.id.buttonBrowseArticles, "field 'buttonBrowseArticles'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonBrowseArticles, "field 'buttonBrowseArticles' and method 'onButtonBrowseArticles'");
+    target.buttonBrowseArticles = Utils.castView(view, R.id.buttonBrowseArticles, "field 'buttonBrowseArticles'", Button.class);
     // The view is kept so unbind can detach its listener later.
     viewBrowseArticles = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onButtonBrowseArticles();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.buttonChat, "field 'buttonChat' and method 'onButtonChat'");
-    target.buttonChat = ViewFinder.castView(view, R.id.buttonChat, "field 'buttonChat'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonChat, "field 'buttonChat' and method 'onButtonChat'");
+    target.buttonChat = Utils.castView(view, R.id.buttonChat, "field 'buttonChat'", Button.class);
     viewChat = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onButtonChat();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.core.legacy.PreferenceHelper;
+import android.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,7 +18,7 @@ import com.quarinor.calendarnotify.R;
  */
 public class IntroCompleteActivity extends BaseCompatActivity {
 
-    @BindView
+    @BindView(R.id.buttonOkay)
     Button buttonOkay;
 
     @Override
@@ -28,12 +28,12 @@ public class IntroCompleteActivity extends BaseCompatActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonOkay)
     public void onButtonOkay() {
 
         // The "SeenIntro" flag is written here and read by NoCalendarAccessActivity to skip the
         // intro next time.
-        SharedPreferences preferences = PreferenceHelper.getPreferences(getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("SeenIntro",true);
         // apply() writes asynchronously, so the flag may not be on disk yet when MainActivity

@@ -17,7 +17,7 @@ import com.quarinor.calendarnotify.R;
  */
 public class IntroPageActivity extends BaseCompatActivity {
 
-    @BindView
+    @BindView(R.id.buttonOkay)
     Button buttonOkay;
 
     @Override
@@ -27,7 +27,7 @@ public class IntroPageActivity extends BaseCompatActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonOkay)
     public void onButtonOkay() {
 
         // Without calendar permission the intro cannot finish, so the permission request screen

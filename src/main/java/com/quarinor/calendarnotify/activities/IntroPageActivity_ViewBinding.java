@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.ClickListener;
-import androidx.core.legacy.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,10 +23,10 @@ public class IntroPageActivity_ViewBinding implements Unbinder {
 
     View view;
     // Fails here if the layout has no buttonOkay, instead of leaving the field null.
-    view = ViewFinder.findRequiredView(source, R.id.buttonOkay, "field 'buttonOkay' and method 'onButtonOkay'");
-    target.buttonOkay = ViewFinder.castView(view, R.id.buttonOkay, "field 'buttonOkay'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonOkay, "field 'buttonOkay' and method 'onButtonOkay'");
+    target.buttonOkay = Utils.castView(view, R.id.buttonOkay, "field 'buttonOkay'", Button.class);
     viewOkay = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onButtonOkay();

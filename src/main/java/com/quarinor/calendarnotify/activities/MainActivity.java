@@ -23,29 +23,29 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.legacy.AppInfo;
 import androidx.core.legacy.AppUtils;
 import androidx.core.legacy.BillingManager;
-import androidx.core.legacy.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.legacy.CalendarPermissionHelper;
-import androidx.core.legacy.CompleteListener;
-import androidx.core.legacy.CoreComponent;
+import com.google.android.gms.tasks.OnCompleteListener;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.legacy.EncryptedPreferences;
 import androidx.core.legacy.EncryptedStrings;
 import androidx.core.legacy.EventTimeFormatter;
-import androidx.core.legacy.FileType;
-import androidx.core.legacy.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.core.legacy.HomeFragment;
-import androidx.core.legacy.InstanceIdResult;
+import com.google.firebase.iid.InstanceIdResult;
 import androidx.core.legacy.IntroOptions;
 import androidx.core.legacy.IntroSequence;
 import androidx.core.legacy.IntroTarget;
-import androidx.core.legacy.MessageHelper;
+import androidx.core.legacy.Toaster;
 import androidx.core.legacy.MethodUnwrapper;
 import androidx.core.legacy.RateTracker;
-import androidx.core.legacy.SessionState;
+import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.SettingsHolder;
 import androidx.core.legacy.SettingsManager;
 import androidx.core.legacy.StoreHolder;
 import androidx.core.legacy.SurveyDialogManager;
-import androidx.core.legacy.Task;
+import com.google.android.gms.tasks.Task;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
                 Crashlytics.setString("CheckedNow", nowString);
                 map.put("CheckedNow", nowString);
 
-                Date lastTippedDate = EventTimeFormatter.parseDate(this, lastTipped);
+                Date lastTippedDate = EventTimeFormatter.parseDateWithPattern(this, lastTipped);
                 // An unparsable stored date falls back to now, which gives a difference of 0 days.
                 if (lastTippedDate == null) {
                     lastTippedDate = nowDate;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
             try {
                 String message = resources.getQuantityString(R.plurals.settings_support_unread, unreadCount, unreadCount);
                 item.setTitle(String.format(resources.getString(R.string.settings_command_support_unread), unreadCount));
-                MessageHelper.getInstance().showMessage(this, message, 1);
+                Toaster.getInstance().showToast(this, message, 1);
 
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("ACTIVE_PAGE");
                 if (fragment != null && fragment.isVisible() && fragment instanceof HomeFragment) {
@@ -243,7 +243,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
             return;
         }
 
-        FileType.AlertDialogBuilder builder = new FileType.AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Insert SD Card");
         builder.setMessage("Please insert SD Card to continue");
         builder.setPositiveButton(getString(R.string.value_okay), (dialog,which) -> onSdCardDialogOk(dialog, which));
@@ -262,7 +262,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer toggle links the toolbar button to the drawer, and syncState sets the icon
         // for the current drawer state.
-        CoreComponent toggle = new CoreComponent(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -542,15 +542,15 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
 
     @Override
     public void onDestroy() {
-        BroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(restoreIdReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(restoreIdReceiver);
         restoreIdReceiver = null;
 
-        BroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(messageCountReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(messageCountReceiver);
         messageCountReceiver = null;
 
         UpdateService.stopAlarm();
         // Clears the shared session reference so it no longer points at this activity.
-        SessionState.INSTANCE.reference = null;
+        LayoutMetrics.INSTANCE.reference = null;
 
         super.onDestroy();
         System.gc();
@@ -570,7 +570,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
         // Passing this activity scopes the listener to it, and the push token is forwarded only
         // after a successful, non-null result.
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(
-                this, new CompleteListener<InstanceIdResult>() {
+                this, new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
@@ -602,9 +602,9 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
         };
 
         IntentFilter restoreFilter = new IntentFilter("com.freshchat.consumer.sdk.UserRestoreIdGenerated");
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(restoreIdReceiver, restoreFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(restoreIdReceiver, restoreFilter);
 
         IntentFilter myFilter = new IntentFilter("com.freshchat.consumer.sdk.MessageCountChanged");
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(messageCountReceiver, myFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(messageCountReceiver, myFilter);
     }
 }

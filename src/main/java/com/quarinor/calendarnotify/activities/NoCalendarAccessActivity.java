@@ -19,7 +19,7 @@ import com.quarinor.calendarnotify.R;
  */
 public class NoCalendarAccessActivity extends BaseCompatActivity implements CalendarPermissionHelper.PermissionCallback {
 
-    @BindView
+    @BindView(R.id.buttonOkay)
     Button buttonOkay;
 
     @Override
@@ -34,7 +34,7 @@ public class NoCalendarAccessActivity extends BaseCompatActivity implements Cale
         CalendarPermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonOkay)
     public void onButtonOkay() {
         CalendarPermissionHelper.getInstance().requestCalendarPermissions(this, this);
     }

@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.kd;
-import androidx.core.legacy.ke;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,34 +30,52 @@ public class OutlookInformationActivity_ViewBinding implements Unbinder {
     View view;
     // The same local view is reused for every button, so each listener has to be attached before
     // the next lookup replaces it.
-    view = ke.if__3(source, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1' and method 'onButtonOutlookWebLink1'");
-    target.buttonOutlookWebLink1 = ke.IF(view, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1' and method 'onButtonOutlookWebLink1'");
+    target.buttonOutlookWebLink1 = Utils.castView(view, R.id.buttonOutlookWebLink1, "field 'buttonOutlookWebLink1'", Button.class);
     buttonOutlookWebLink1View = view;
-    view.setOnClickListener(new kd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonOutlookWebLink1();
       }
     });
     // This calls buttonOutlookWebLink2, the method that shares the field's name, not an onButton
     // handler.
-    view = ke.if__3(source, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2' and method 'buttonOutlookWebLink2'");
-    target.buttonOutlookWebLink2 = ke.IF(view, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2' and method 'buttonOutlookWebLink2'");
+    target.buttonOutlookWebLink2 = Utils.castView(view, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2'", Button.class);
     buttonOutlookWebLink2View = view;
-    view.setOnClickListener(new kd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View clicked) {
+      public void doClick(View clicked) {
         target.buttonOutlookWebLink2();
       }
     });
-    view = ke.if__3(source, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3' and method 'buttonOutlookWebLink3'");
-    target.buttonOutlookWebLink3 = ke.IF(view, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3' and method 'buttonOutlookWebLink3'");
+    target.buttonOutlookWebLink3 = Utils.castView(view, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3'", Button.class);
     buttonOutlookWebLink3View = view;
-    view.setOnClickListener(new kd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View clicked) {
+      public void doClick(View clicked) {
         target.buttonOutlookWebLink3();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    OutlookInformationActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.buttonOutlookWebLink1 = null;
+    target.buttonOutlookWebLink2 = null;
+    target.buttonOutlookWebLink3 = null;
+
+    buttonOutlookWebLink1View.setOnClickListener(null);
+    buttonOutlookWebLink1View = null;
+    buttonOutlookWebLink2View.setOnClickListener(null);
+    buttonOutlookWebLink2View = null;
+    buttonOutlookWebLink3View.setOnClickListener(null);
+    buttonOutlookWebLink3View = null;
   }
 }

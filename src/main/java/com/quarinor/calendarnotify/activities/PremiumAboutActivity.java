@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.core.legacy.kj;
-import androidx.core.legacy.kp;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.EncryptedStrings;
 import androidx.core.legacy.ks;
 
 import butterknife.BindView;
@@ -43,14 +43,14 @@ public class PremiumAboutActivity extends BaseCompatActivity implements ks {
 
         // Registration in onStart is paired with unregistration in onStop, so callbacks only
         // arrive while the screen is visible.
-        kp.if__3().if__10(this, this);
+        BillingManager.getInstance().addListener(this, this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        kp.if__3().if__11(this);
+        BillingManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PremiumAboutActivity extends BaseCompatActivity implements ks {
 
         // The checkout event is logged before the purchase flow starts, so it is counted even if
         // the purchase fails.
-        kp.if__3().if__14(this, kj.CoreComponent.if__3(this));
+        BillingManager.getInstance().purchase(this, EncryptedStrings.CoreComponent.decrypt(this));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.kd;
-import androidx.core.legacy.ke;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,14 +22,26 @@ public class PremiumAboutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ke.if__3(source, R.id.buttonOkay, "field 'buttonOkay' and method 'onButtonOkay'");
-    target.buttonOkay = ke.IF(view, R.id.buttonOkay, "field 'buttonOkay'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonOkay, "field 'buttonOkay' and method 'onButtonOkay'");
+    target.buttonOkay = Utils.castView(view, R.id.buttonOkay, "field 'buttonOkay'", Button.class);
     buttonOkayView = view;
-    view.setOnClickListener(new kd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonOkay();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    PremiumAboutActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.buttonOkay = null;
+
+    buttonOkayView.setOnClickListener(null);
+    buttonOkayView = null;
   }
 }

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.legacy.kp;
-import androidx.core.legacy.mu;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.RateTracker;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -17,7 +17,7 @@ import com.quarinor.calendarnotify.R;
 
 /**
  * Shown after premium is unlocked; every way of leaving the screen first calls
- * kp.if__3().if__9(this).
+ * BillingManager.getInstance().markUnlockNoticeSeen(this).
  */
 public class PremiumUnlockedActivity extends AppCompatActivity {
     @BindView(R.id.buttonOkay)
@@ -42,7 +42,7 @@ public class PremiumUnlockedActivity extends AppCompatActivity {
         // Back is handled here, and the event still goes to super so normal back handling
         // continues.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            kp.if__3().if__9(this);
+            BillingManager.getInstance().markUnlockNoticeSeen(this);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -52,7 +52,7 @@ public class PremiumUnlockedActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == android.R.id.home) {
-            kp.if__3().if__9(this);
+            BillingManager.getInstance().markUnlockNoticeSeen(this);
 
             // If super does not handle the Up item, it falls back to back-press so that Up still
             // closes the screen.
@@ -68,9 +68,10 @@ public class PremiumUnlockedActivity extends AppCompatActivity {
 
     @OnClick(R.id.buttonOkay)
     public void onButtonOkay() {
-        // mu.IF runs before if__9 and finish, so it happens while the activity is still alive.
-        mu.IF(this);
-        kp.if__3().if__9(this);
+        // openRatePage runs before markUnlockNoticeSeen and finish, so it happens while the
+        // activity is still alive.
+        RateTracker.openRatePage(this);
+        BillingManager.getInstance().markUnlockNoticeSeen(this);
         finish();
     }
 }

@@ -6,9 +6,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.core.legacy.Core;
-import androidx.core.legacy.hj;
-import androidx.core.legacy.kp;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.legacy.BillingManager;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -39,11 +39,11 @@ public class SettingsActivity extends PreferenceActivityCompat {
     protected boolean wasPremiumOnCreate;
 
     private void configureActionBar() {
-        Core actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.if__10(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // An elevation of zero removes the action bar's shadow.
-            actionBar.if__5(0.0F);
+            actionBar.setElevation(0.0F);
         }
     }
 
@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivityCompat {
     public void recreateIfPremiumChanged() {
         // Only the change from not premium to premium triggers a recreate; losing premium does
         // not.
-        if(kp.if__3().If() && !wasPremiumOnCreate) {
+        if(BillingManager.getInstance().isUnlocked() && !wasPremiumOnCreate) {
             recreate();
         }
     }
@@ -73,13 +73,13 @@ public class SettingsActivity extends PreferenceActivityCompat {
     }
 
     @Override
-    public boolean if__4() {
+    public boolean onIsMultiPane() {
         return isLargeScreen(this);
     }
 
     @Override
     public boolean isValidFragment(String fragmentName) {
-        return hj.class.getName().equals(fragmentName)
+        return PreferenceFragmentCompat.class.getName().equals(fragmentName)
                 || PreferencesNotificationFragment.class.getName().equals(fragmentName)
                 || PreferencesWidgetFragment.class.getName().equals(fragmentName)
                 || PreferencesEventAppearanceFragment.class.getName().equals(fragmentName)
@@ -104,7 +104,7 @@ public class SettingsActivity extends PreferenceActivityCompat {
         super.onCreate(savedInstanceState);
 
         // Read after super.onCreate so the value reflects the state when this instance was built.
-        wasPremiumOnCreate = kp.if__3().If();
+        wasPremiumOnCreate = BillingManager.getInstance().isUnlocked();
 
         configureActionBar();
     }
@@ -145,9 +145,9 @@ public class SettingsActivity extends PreferenceActivityCompat {
 
                 // A value that is not in the list (index -1) clears the summary instead of
                 // indexing out of range.
-                preference.If(index >= 0 ? listPreference.Migration()[index] : null);
+                preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
             } else {
-                preference.If(stringValue);
+                preference.setSummary(stringValue);
             }
 
             return true;

@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.activities;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.legacy.km;
-import androidx.core.legacy.lw;
+import androidx.core.legacy.LayoutMetrics;
+import androidx.core.legacy.SurveyDialogManager;
 import androidx.fragment.app.Fragment;
 
 import com.quarinor.calendarnotify.R;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Backup and restore settings; it opens the system document pickers and passes their results on to
  * the hosted fragments.
  */
-public class SettingsBackupActivity extends SettingsBaseActivity implements PreferencesBackupFragment.BackupListener {
+public class SettingsBackupActivity extends SettingsBaseActivity implements PreferencesBackupFragment.BackupActivityListener {
     @Override
     protected int getPreferencesXml() {
         return R.xml.preferences_backup;
@@ -30,11 +30,11 @@ public class SettingsBackupActivity extends SettingsBaseActivity implements Pref
     }
 
     @Override
-    public void openRestoreChooser() {
-        // ACTION_OPEN_DOCUMENT needs KitKat, so older devices get the message from lw instead and
+    public void restoreFromStorageApp() {
+        // ACTION_OPEN_DOCUMENT needs KitKat, so older devices get the message from SurveyDialogManager instead and
         // no picker.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            lw.if__3().if__4("uav", this, km.INSTANCE.IF(this));
+            SurveyDialogManager.getInstance().showSurveyDialog("uav", this, LayoutMetrics.INSTANCE.buildUnsupportedDialog(this));
             return;
         }
 
@@ -49,9 +49,9 @@ public class SettingsBackupActivity extends SettingsBaseActivity implements Pref
     }
 
     @Override
-    public void openBackupChooser() {
+    public void backupToStorageApp() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            lw.if__3().if__4("uav", this, km.INSTANCE.IF(this));
+            SurveyDialogManager.getInstance().showSurveyDialog("uav", this, LayoutMetrics.INSTANCE.buildUnsupportedDialog(this));
             return;
         }
 

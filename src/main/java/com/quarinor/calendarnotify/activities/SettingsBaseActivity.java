@@ -2,7 +2,7 @@ package com.quarinor.calendarnotify.activities;
 
 import android.os.Bundle;
 
-import androidx.core.legacy.hm;
+import androidx.preference.PreferenceManager;
 
 import com.quarinor.calendarnotify.R;
 
@@ -26,9 +26,9 @@ public abstract class SettingsBaseActivity extends BaseCompatActivity {
         int preferences = getPreferencesXml();
         // Returning 0 from getPreferencesXml skips loading defaults.
         if(preferences != 0) {
-            // The false flag is passed to hm.if__4 along with the XML, and the defaults load
+            // The false flag is passed to setDefaultValues along with the XML, and the defaults load
             // before the layout is set.
-            hm.if__4(getApplicationContext(), preferences, false);
+            PreferenceManager.setDefaultValues(getApplicationContext(), preferences, false);
         }
 
         setContentView(onReady());

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.legacy.mm;
+import androidx.core.legacy.ZoomStateStore;
 
 import com.quarinor.calendarnotify.R;
 
@@ -22,7 +22,7 @@ public class SettingsHiddenEventsActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(onReady());
 
-        Set<Long> hiddenEvents = mm.if__3(this).if__4();
+        Set<Long> hiddenEvents = ZoomStateStore.getInstance(this).getHiddenIds();
 
         // The two views are toggled opposite ways, so exactly one of them is visible.
         findViewById(R.id.textViewEmpty).setVisibility(hiddenEvents.size() == 0 ? View.VISIBLE : View.GONE);

@@ -2,10 +2,10 @@ package com.quarinor.calendarnotify.activities;
 
 import android.os.Bundle;
 
-import com.quarinor.calendarnotify.PremiumManager;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.RateTracker;
+
 import com.quarinor.calendarnotify.R;
-import com.quarinor.calendarnotify.ViewUtils;
-import com.quarinor.calendarnotify.prefs.PreferenceHelper;
 
 /**
  * Main screen of the settings
@@ -19,7 +19,7 @@ public class SettingsMainActivity extends BaseSettingsActivity {
      */
     private void updateTitle()
     {
-        setTitle(originalTitle + (PremiumManager.INSTANCE.isPremium() ? " " + this.getResources().getString(R.string.premium_title): ""));
+        setTitle(originalTitle + (BillingManager.getInstance().isUnlocked() ? " " + this.getResources().getString(R.string.premium_title): ""));
         // Rebuilds the options menu so items that depend on premium status are refreshed.
         this.invalidateOptionsMenu();
     }
@@ -41,7 +41,7 @@ public class SettingsMainActivity extends BaseSettingsActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Must be read before the first updateTitle, which would otherwise capture an
@@ -49,10 +49,7 @@ public class SettingsMainActivity extends BaseSettingsActivity {
         originalTitle = getTitle();
         updateTitle();
 
-        PreferenceHelper.initialize(this);
-        PreferenceHelper.checkPrompts(this);
-
-        ViewUtils.prepareActivity(this);
+        RateTracker.init(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.legacy.kz;
+import androidx.core.legacy.AppUtils;
 
 import com.quarinor.calendarnotify.R;
 import com.freshchat.consumer.sdk.Freshchat;
@@ -79,7 +79,7 @@ public class SupportDetailsActivity extends BaseCompatActivity implements View.O
                 e.printStackTrace();
             }
 
-            kz.CoreConfig(getApplicationContext());
+            AppUtils.onChatOpened(getApplicationContext());
 
             Freshchat.showConversations(getApplicationContext());
 

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.legacy.kj;
-import androidx.core.legacy.kp;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.EncryptedStrings;
+import androidx.core.legacy.SettingsHolder;
+import androidx.core.legacy.SurveyDialogManager;
 import androidx.core.legacy.ks;
-import androidx.core.legacy.lw;
-import androidx.core.legacy.mt;
 
 import com.quarinor.calendarnotify.R;
 
 /**
- * Tip screen with three tip buttons, each tied to its own kj product, and purchase callbacks
+ * Tip screen with three tip buttons, each tied to its own hidden product id, and purchase callbacks
  * arriving through ks.
  */
 public class TipActivity extends BaseCompatActivity implements View.OnClickListener, ks {
@@ -27,22 +27,22 @@ public class TipActivity extends BaseCompatActivity implements View.OnClickListe
         // Each button is optional in the layout; a missing one is skipped and not wired.
         if(buttonTip1 != null) {
             buttonTip1.setOnClickListener(this);
-            // The price text from kp fills the placeholder in button_send_tip.
-            buttonTip1.setText(String.format(getString(R.string.button_send_tip), kp.if__3().IF(this, kj.CoreConfig.if__3(this))));
+            // The price text from billing fills the placeholder in button_send_tip.
+            buttonTip1.setText(String.format(getString(R.string.button_send_tip), BillingManager.getInstance().getPriceText(this, EncryptedStrings.CoreConfig.decrypt(this))));
         }
 
         Button buttonTip2 = (Button)findViewById(R.id.buttonTip2);
 
         if(buttonTip2 != null) {
             buttonTip2.setOnClickListener(this);
-            buttonTip2.setText(String.format(getString(R.string.button_send_tip), kp.if__3().IF(this, kj.FileType.if__3(this))));
+            buttonTip2.setText(String.format(getString(R.string.button_send_tip), BillingManager.getInstance().getPriceText(this, EncryptedStrings.FileType.decrypt(this))));
         }
 
         Button buttonTip3 = (Button)findViewById(R.id.buttonTip3);
 
         if(buttonTip3 != null) {
             buttonTip3.setOnClickListener(this);
-            buttonTip3.setText(String.format(getString(R.string.button_send_tip), kp.if__3().IF(this, kj.MenuSystem.if__3(this))));
+            buttonTip3.setText(String.format(getString(R.string.button_send_tip), BillingManager.getInstance().getPriceText(this, EncryptedStrings.MenuSystem.decrypt(this))));
         }
 
         refreshState();
@@ -52,7 +52,7 @@ public class TipActivity extends BaseCompatActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
 
-        kp.if__3().if__11(this);
+        BillingManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TipActivity extends BaseCompatActivity implements View.OnClickListe
 
         // Registered in onResume and removed in onPause, so callbacks only arrive while the screen
         // is in front.
-        kp.if__3().if__10(this, this);
+        BillingManager.getInstance().addListener(this, this);
     }
 
     @Override
@@ -69,18 +69,18 @@ public class TipActivity extends BaseCompatActivity implements View.OnClickListe
         int id = source.getId();
 
         if(id == R.id.buttonTip1) {
-            kp.if__3().if__14(this, kj.CoreConfig.if__3(this));
+            BillingManager.getInstance().purchase(this, EncryptedStrings.CoreConfig.decrypt(this));
         }
         else if(id == R.id.buttonTip2) {
-            kp.if__3().if__14(this, kj.FileType.if__3(this));
+            BillingManager.getInstance().purchase(this, EncryptedStrings.FileType.decrypt(this));
         }
         else if(id == R.id.buttonTip3) {
-            kp.if__3().if__14(this, kj.MenuSystem.if__3(this));
+            BillingManager.getInstance().purchase(this, EncryptedStrings.MenuSystem.decrypt(this));
         }
     }
 
     private void refreshState() {
-        mt.if__3(this).if__4();
+        SettingsHolder.getInstance(this).getStore();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class TipActivity extends BaseCompatActivity implements View.OnClickListe
         /*
          * Und anzeigen
          */
-        lw.if__3().if__4("c" + skuId, this,
-                kp.if__3().if__8(this, skuId));
+        SurveyDialogManager.getInstance().showSurveyDialog("c" + skuId, this,
+                BillingManager.getInstance().createThanksDialog(this, skuId));
     }
 
     @Override

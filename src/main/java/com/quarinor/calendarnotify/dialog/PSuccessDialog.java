@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import androidx.annotation.Keep;
-import androidx.core.legacy.kj;
-import androidx.core.legacy.kp;
-import androidx.core.legacy.md;
-import androidx.core.legacy.mr;
-import androidx.core.legacy.mt;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.CalendarPermissionHelper;
+import androidx.core.legacy.EncryptedStrings;
+import androidx.core.legacy.MethodUnwrapper;
+import androidx.core.legacy.SettingsHolder;
 
 import com.quarinor.calendarnotify.activities.PremiumUnlockedActivity;
 
@@ -23,13 +23,13 @@ public class PSuccessDialog {
     void OnError(Context context) {
         // Each check below returns early. The activity starts only when every check passes and the
         // flag read from prefs is false.
-        if (!mr.if__3().if__8(context)) return;
+        if (!CalendarPermissionHelper.getInstance().hasCalendarPermissions(context)) return;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (!preferences.getBoolean("SeenIntro", false)) return;
-        if (!kp.if__3().If()) return;
+        if (!BillingManager.getInstance().isUnlocked()) return;
 
-        SharedPreferences prefs = mt.if__3(context).if__4();
-        boolean settingCore = prefs.getBoolean(kj.coreConfig.if__3(context), false);
+        SharedPreferences prefs = SettingsHolder.getInstance(context).getStore();
+        boolean settingCore = prefs.getBoolean(EncryptedStrings.coreConfig.decrypt(context), false);
         if (settingCore) return;
 
         Intent intent;
@@ -43,10 +43,10 @@ public class PSuccessDialog {
     public void invokeConfiguredHandler(Context context) {
         try {
             // The handler method is looked up by a name resolved at runtime
-            Method method = getClass().getDeclaredMethod(kj.migration.if__3(context), Context.class);
+            Method method = getClass().getDeclaredMethod(EncryptedStrings.migration.decrypt(context), Context.class);
             // Any exception, including a missing method or an exception thrown by the handler
             // itself, is swallowed, so a failure shows nothing.
-            md.if__3(method).invoke(this, context);
+            MethodUnwrapper.unwrapMethod(method).invoke(this, context);
         } catch (Exception e) {
             // ignored
         }

@@ -11,14 +11,14 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.legacy.hm;
-import androidx.core.legacy.kf;
-import androidx.core.legacy.km;
-import androidx.core.legacy.kz;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.me;
-import androidx.core.legacy.ms;
-import androidx.core.legacy.nf;
+import androidx.core.legacy.AppUtils;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.EventLimitSummaryProvider;
+import androidx.core.legacy.LayoutMetrics;
+import androidx.core.legacy.PreferenceBatch;
+import androidx.core.legacy.SettingsManager;
+import androidx.core.legacy.Toaster;
+import androidx.preference.PreferenceManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -44,13 +44,13 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     public interface DesignAdvancedFragmentListener {
         void onRowsChanged(ArrayList<CustomDesignRow> rows);
         int getBackgroundColor();
-        ma.if_ getSystemDecorationMode();
+        DesignScope.CardType getSystemDecorationMode();
     }
 
     private DesignAdvancedFragmentListener listener;
     private Enums.CustomDesignType designType;
     private SharedPreferences prefs;
-    private me batch;
+    private PreferenceBatch batch;
     private ArrayList<CustomDesignRow> rows;
     private int menuRowIndex;
 
@@ -76,19 +76,19 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     }
 
     @Override
-    protected int getPreferenceXml() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_design_advanced;
     }
 
     @Override
-    protected void bindPreferenceStates() {
-        super.bindPreferenceStates();
+    protected void refreshSummaries() {
+        super.refreshSummaries();
 
-        if (listener.getSystemDecorationMode() == ma.if_.Notification) {
-            ms manager = ms.if__6(getActivity());
+        if (listener.getSystemDecorationMode() == DesignScope.CardType.Notification) {
+            SettingsManager manager = SettingsManager.getInstance(getActivity());
 
             Preference mainPadding = findPreference("mainPadding");
-            boolean systemDecorationsActive = manager.Helper();
+            boolean systemDecorationsActive = manager.isNotificationDecorateFromSystem();
             if (systemDecorationsActive) {
                 mainPadding.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
             }
@@ -109,7 +109,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             {
                 // At least one row must remain. Deleting the last one shows a toast instead.
                 if (rows.size() == 1) {
-                    kf.if__3().if__7(getActivity(), getString(R.string.settings_custom_builder_min_reached), Toast.LENGTH_LONG);
+                    Toaster.getInstance().showToast(getActivity(), getString(R.string.settings_custom_builder_min_reached), Toast.LENGTH_LONG);
                 }
                 else {
                     rows.remove(menuRowIndex);
@@ -207,7 +207,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         super.onAttach(context);
         if (context instanceof DesignAdvancedFragmentListener) {
             listener = (DesignAdvancedFragmentListener)context;
-            prefs = hm.if__3(context);
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
             showIntroOnce(context);
         } else {
             // Fails fast because every later listener call in this fragment assumes the host
@@ -231,8 +231,8 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         super.onCreate(savedInstanceState);
 
         // The batch object is released in onDestroy.
-        batch = new me(this, this);
-        batch.if__4("addNewRow");
+        batch = new PreferenceBatch(this, this);
+        batch.addPreference("addNewRow");
 
         // listener is set in onAttach, which runs before onCreate. The null check only covers a
         // detached fragment.
@@ -247,11 +247,11 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             preference.setListener(this);
             preference.setColor(backgroundColor);
 
-            ms manager = ms.if__6(getContext());
-            km.if__4(manager);
+            SettingsManager manager = SettingsManager.getInstance(getContext());
+            LayoutMetrics.getHelperState(manager);
             // When colorize is enabled, both background colour preferences are hidden, and their
             // summaries explain why.
-            boolean disabled = (km.IF(manager) == km.if_.Enabled);
+            boolean disabled = (LayoutMetrics.getChannelState(manager) == LayoutMetrics.FeatureState.Enabled);
 
             Preference bConsolidate = findPreference("premadeDesignBackgroundColorType");
             if (bConsolidate != null)
@@ -282,10 +282,10 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             int type = intent.getIntExtra("DesignType", 0);
             designType = Enums.CustomDesignType.fromInt(type);
 
-            ms manager = ms.if__6(getContext());
+            SettingsManager manager = SettingsManager.getInstance(getContext());
             // Rows are first loaded from storage for the design type. If saved state exists, it
             // replaces them below.
-            rows = manager.iF(getContext(), designType);
+            rows = manager.reloadCustomRows(getContext(), designType);
         }
 
         if (savedInstanceState != null) {
@@ -302,9 +302,9 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             }
         }
 
-        Preference tagMaxRows = findPreference(ms.Tag.maxEvents.name());
+        Preference tagMaxRows = findPreference(SettingsManager.Tag.maxEvents.name());
         if (tagMaxRows != null)
-            tagMaxRows.setSummaryProvider(nf.if__4());
+            tagMaxRows.setSummaryProvider(EventLimitSummaryProvider.getInstance());
 
         // Must run after rows has its final value, from storage or saved state. rows must be
         // non-null here, or rebuildRowPreferences fails.
@@ -334,7 +334,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         super.onDestroy();
         // The batch object created in onCreate is released here, then cleared so it is not used
         // again.
-        batch.if__3();
+        batch.resetPending();
         batch = null;
     }
 
@@ -393,8 +393,8 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         if (preferenceScreen != null)
         {
-            ms manager = ms.if__6(getContext());
-            boolean systemDecorationsActive = manager.Helper();
+            SettingsManager manager = SettingsManager.getInstance(getContext());
+            boolean systemDecorationsActive = manager.isNotificationDecorateFromSystem();
 
             Preference mainPadding = findPreference("mainPadding");
             if (mainPadding != null)
@@ -408,7 +408,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             if (notificationIconPadding != null)
                 notificationIconPadding.setVisible(!systemDecorationsActive);
 
-            Enums.BackgroundColorType backgroundColorType = manager.DialogWindow();
+            Enums.BackgroundColorType backgroundColorType = manager.getPremadeDesignBackgroundColorType();
             // The background colour preference is enabled only for the custom background type. The
             // transparency note depends on the same condition.
             boolean hasSupport = backgroundColorType == Enums.BackgroundColorType.EventTextColorType_Custom;
@@ -486,7 +486,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
                     rows.add(row);
                     addRowPreference(row);
                 } else {
-                    kf.if__3().if__7(getActivity(), getString(R.string.settings_custom_max_rows_reached), Toast.LENGTH_LONG);
+                    Toaster.getInstance().showToast(getActivity(), getString(R.string.settings_custom_max_rows_reached), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -496,12 +496,12 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
 
     public int getDialogMessage()
     {
-        return ms.if__6(getContext()).DialogMessage();
+        return SettingsManager.getInstance(getContext()).getPremadeDesignBackgroundColor();
     }
 
     public Enums.BackgroundColorType getBackgroundColorType()
     {
-        return ms.if__6(getContext()).DialogWindow();
+        return SettingsManager.getInstance(getContext()).getPremadeDesignBackgroundColorType();
     }
     public ArrayList<CustomDesignRow> getRows() { return rows; }
 
@@ -523,8 +523,8 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
 
     @Override
     public int transformColor(String key, int color) {
-        // The key and incoming colour are ignored, and the value always comes from kz.IF().
-        int selectedColor = kz.IF();
+        // The key and incoming colour are ignored, and the value always comes from AppUtils.getBackgroundColor().
+        int selectedColor = AppUtils.getBackgroundColor();
         return selectedColor;
     }
 
@@ -576,7 +576,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
 
     private void showIntroOnce(Context context)
     {
-        SharedPreferences preferences = hm.if__3(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The flag is stored before the tip is shown, so the tip appears only once, even if
         // showing it fails.
         boolean intro = preferences.getBoolean("SeenDesignAdvancedIntro", false);
@@ -586,6 +586,6 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         editor.putBoolean("SeenDesignAdvancedIntro", true);
         editor.apply();
 
-        kf.if__3().if__8(getActivity(), context.getString(R.string.value_quick_tip), context.getString(R.string.intro_advanced_design));
+        Toaster.getInstance().showMessage(getActivity(), context.getString(R.string.value_quick_tip), context.getString(R.string.intro_advanced_design));
     }
 }

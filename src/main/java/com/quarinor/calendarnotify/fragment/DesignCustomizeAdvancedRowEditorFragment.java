@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.legacy.hm;
+import androidx.preference.PreferenceManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
@@ -145,7 +145,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
     }
 
     @Override
-    protected int getPreferencesResId() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_design_row_editor;
     }
 
@@ -209,7 +209,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         // context is set in onAttach, which runs before onCreate. Visibility is set once from the
         // current stored values before any change event arrives.
         if (context != null) {
-            updatePreferenceVisibility(hm.if__3(context.getApplicationContext()));
+            updatePreferenceVisibility(PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()));
         }
 
         PreferenceScreen screen = getPreferenceScreen();

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.legacy.kh;
-import androidx.core.legacy.km;
-import androidx.core.legacy.kz;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.mn;
-import androidx.core.legacy.ms;
-import androidx.core.legacy.nf;
+import androidx.core.legacy.AppUtils;
+import androidx.core.legacy.DarkModeColors;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.EventLimitSummaryProvider;
+import androidx.core.legacy.LayoutMetrics;
+import androidx.core.legacy.NotificationRowBuilder;
+import androidx.core.legacy.SettingsManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
@@ -30,7 +30,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
     private DesignSimpleListener listener;
 
     @Override
-    protected int getPreferencesResId() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_design_simple;
     }
 
@@ -44,10 +44,10 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
         if(getActivity() == null)
             return 0;
 
-        if (tag.equals(ms.Tag.premadeDesignEventTitleColorCustom.name())) {
-            return kh.IF(kz.IF());
-        } else if (tag.equals(ms.Tag.premadeDesignBackgroundColor.name())) {
-            return kz.IF();
+        if (tag.equals(SettingsManager.Tag.premadeDesignEventTitleColorCustom.name())) {
+            return DarkModeColors.contrastColor(AppUtils.getBackgroundColor());
+        } else if (tag.equals(SettingsManager.Tag.premadeDesignBackgroundColor.name())) {
+            return AppUtils.getBackgroundColor();
         } else {
             return 0;
         }
@@ -60,7 +60,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
 
         int getBackgroundColor();
 
-        ma.if_ getWidgetKind();
+        DesignScope.CardType getWidgetKind();
 
         void onMenuStateRefreshed();
     }
@@ -96,16 +96,16 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
             eventColorPref.setColor(listener.getEventTitleColor());
 
 
-            ms settingsManager = ms.if__6(getContext());
+            SettingsManager settingsManager = SettingsManager.getInstance(getContext());
 
-            km.if_ helperState = km.if__4(settingsManager);
+            LayoutMetrics.FeatureState helperState = LayoutMetrics.getHelperState(settingsManager);
 
-            km.if_ channelState = km.IF(settingsManager);
+            LayoutMetrics.FeatureState channelState = LayoutMetrics.getChannelState(settingsManager);
 
             // When colourize background is enabled, the theme type and colour are disabled and
             // their summaries replaced. Clearing the summary provider first is required because
             // setSummary cannot override an active provider.
-            boolean colorizeBackground = channelState == km.if_.Enabled;
+            boolean colorizeBackground = channelState == LayoutMetrics.FeatureState.Enabled;
 
             Preference themeType = findPreference("premadeDesignBackgroundColorType");
             if (themeType != null) {
@@ -130,9 +130,9 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
             }
         }
 
-        Preference  preference = findPreference(ms.Tag.maxEvents.name());
+        Preference  preference = findPreference(SettingsManager.Tag.maxEvents.name());
         if(preference != null) {
-            preference.setSummaryProvider(nf.if__4());
+            preference.setSummaryProvider(EventLimitSummaryProvider.getInstance());
         }
 
         if(getContext() != null)
@@ -146,16 +146,16 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
     private void updateSystemDecorationsState() {
         PreferenceScreen screen = getPreferenceScreen();
         if(screen != null) {
-            ms settingsManager = ms.if__6(getContext());
+            SettingsManager settingsManager = SettingsManager.getInstance(getContext());
 
-            boolean applyDecorations = settingsManager.Helper();
+            boolean applyDecorations = settingsManager.isNotificationDecorateFromSystem();
 
 
             Preference padding = findPreference("mainPadding");
             if (padding != null) {
                 // Padding is locked only for the Notification widget kind. Other kinds leave
                 // padding untouched.
-                if (listener.getWidgetKind() == ma.if_.Notification) {
+                if (listener.getWidgetKind() == DesignScope.CardType.Notification) {
                     padding.setEnabled(!applyDecorations);
                     if (applyDecorations)
                         padding.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
@@ -178,11 +178,11 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
                 iconPadding.setEnabled(!applyDecorations);
             }
 
-            boolean customTextEnabled = settingsManager.BaseComponent() == mn.Code.EventTextColorType_Custom;
+            boolean customTextEnabled = settingsManager.getPremadeDesignEventTitleColor() == NotificationRowBuilder.TextColorType.EventTextColorType_Custom;
 
-            boolean autoTextEnabled = settingsManager.BaseComponent() == mn.Code.EventTextColorType_Auto;
+            boolean autoTextEnabled = settingsManager.getPremadeDesignEventTitleColor() == NotificationRowBuilder.TextColorType.EventTextColorType_Auto;
 
-            boolean customBackgroundEnabled = settingsManager.DialogWindow() ==
+            boolean customBackgroundEnabled = settingsManager.getPremadeDesignBackgroundColorType() ==
                     Enums.BackgroundColorType.EventTextColorType_Custom;
 
             Preference textColorExisting = screen.findPreference("premadeDesignEventTitleColorCustom");

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.legacy.kf;
-import androidx.core.legacy.km;
-import androidx.core.legacy.ms;
-import androidx.core.legacy.nf;
+import androidx.core.legacy.EventLimitSummaryProvider;
+import androidx.core.legacy.LayoutMetrics;
+import androidx.core.legacy.SettingsManager;
+import androidx.core.legacy.Toaster;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
@@ -29,7 +29,7 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
     private DesignSettingsListener listener;
 
     @Override
-    protected int getPreferencesResId() {
+    protected int getPreferencesResource() {
         return R.xml.settings_design_simple;
     }
 
@@ -41,8 +41,8 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
     public int transformColor(String tag, int resultColor) {
         // Returns the stored setting for the picker's tag. The cast requires that setting to be an
         // Integer, otherwise it throws ClassCastException.
-        ms settingsManager = ms.if__6(getContext());
-        return (Integer) settingsManager.if__17(tag);
+        SettingsManager settingsManager = SettingsManager.getInstance(getContext());
+        return (Integer) settingsManager.getDefaultByName(tag);
     }
 
     public interface DesignSettingsListener {
@@ -76,11 +76,11 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
 
             channelColor.setListener(this);
 
-            ms settingsManager = ms.if__6(getContext());
+            SettingsManager settingsManager = SettingsManager.getInstance(getContext());
             // In non-persistent compatibility mode, colourize is disabled once at creation. Later
             // refreshes do not re-enable it.
-            if(settingsManager.std() ==
-                    ms.window.NotificationCompatibilityMode_NonPersistent) {
+            if(settingsManager.getNotificationCompatibilityMode() ==
+                    SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_NonPersistent) {
                 Preference channelOpacity = findPreference("notificationColorize");
                 if (channelOpacity != null) {
                     channelOpacity.setEnabled(false);
@@ -89,9 +89,9 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             }
         }
 
-        Preference maxEvents = findPreference(ms.Tag.maxEvents.name());
+        Preference maxEvents = findPreference(SettingsManager.Tag.maxEvents.name());
         if(maxEvents != null) {
-            maxEvents.setSummaryProvider(nf.if__4());
+            maxEvents.setSummaryProvider(EventLimitSummaryProvider.getInstance());
         }
 
         if(getContext() != null)
@@ -105,27 +105,27 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
     private void updateSystemDecorationsState() {
         PreferenceScreen screen = getPreferenceScreen();
         if(screen != null) {
-            ms settingsManager = ms.if__6(getContext());
+            SettingsManager settingsManager = SettingsManager.getInstance(getContext());
 
-            Enums.NotificationCircleColorType circleColorType = settingsManager.Notify();
+            Enums.NotificationCircleColorType circleColorType = settingsManager.getNotificationCircleColorType();
             boolean customCircleEnabled = circleColorType == Enums.NotificationCircleColorType.NotificationCircleColor_Custom;
             Preference circleColor = screen.findPreference("notificationCircleColor");
             circleColor.setVisible(customCircleEnabled);
 
-            km.if_ helperState = km.if__4(settingsManager);
+            LayoutMetrics.FeatureState helperState = LayoutMetrics.getHelperState(settingsManager);
 
-            km.if_ channelState = km.IF(settingsManager);
+            LayoutMetrics.FeatureState channelState = LayoutMetrics.getChannelState(settingsManager);
 
             // Unavailable hides the whole control. Enabled or Disabled keeps it shown and only
             // toggles enabled state below.
-            if (helperState == km.if_.Unavailable) {
+            if (helperState == LayoutMetrics.FeatureState.Unavailable) {
                 Preference category = screen.findPreference("categorySystemDecorations");
                 if (category != null) {
                     category.setVisible(false);
                 }
             }
 
-            if(channelState == km.if_.Unavailable) {
+            if(channelState == LayoutMetrics.FeatureState.Unavailable) {
                 Preference channelOpacity = findPreference("notificationColorize");
                 if (channelOpacity != null) {
                     channelOpacity.setVisible(false);
@@ -144,17 +144,17 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
 
             Preference padding = findPreference("mainPadding");
             if (padding != null) {
-                padding.setEnabled(helperState == km.if_.Disabled);
+                padding.setEnabled(helperState == LayoutMetrics.FeatureState.Disabled);
             }
 
             Preference iconLocation = findPreference("notificationIconLocation");
             if (iconLocation != null) {
 
-                iconLocation.setEnabled(helperState == km.if_.Disabled);
+                iconLocation.setEnabled(helperState == LayoutMetrics.FeatureState.Disabled);
 
                 // The summary provider is cleared before setSummary, since a preference with a
                 // provider rejects a plain summary.
-                if (helperState == km.if_.Enabled) {
+                if (helperState == LayoutMetrics.FeatureState.Enabled) {
                     iconLocation.setSummaryProvider(null);
                     iconLocation.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
                 } else {
@@ -165,8 +165,8 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             Preference iconPadding = findPreference("notificationIconPadding");
             if (iconPadding != null) {
 
-                iconPadding.setEnabled(helperState == km.if_.Disabled);
-                if (helperState == km.if_.Enabled) {
+                iconPadding.setEnabled(helperState == LayoutMetrics.FeatureState.Disabled);
+                if (helperState == LayoutMetrics.FeatureState.Enabled) {
                     iconPadding.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
                 } else {
                     ((PaddingPreference) iconPadding).setPadding(((PaddingPreference) iconPadding).getPadding());
@@ -176,9 +176,9 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             Preference channelColorType = findPreference("notificationCircleColorType");
             if (channelColorType != null) {
 
-                channelColorType.setEnabled(channelState == km.if_.Disabled);
+                channelColorType.setEnabled(channelState == LayoutMetrics.FeatureState.Disabled);
 
-                if (channelState == km.if_.Enabled) {
+                if (channelState == LayoutMetrics.FeatureState.Enabled) {
                     channelColorType.setSummaryProvider(null);
                     channelColorType.setSummary(R.string.note_disabled_while_colorize_background_active);
                 } else {
@@ -188,8 +188,8 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
 
             Preference channelColor = findPreference("notificationCircleColor");
             if (channelColor != null) {
-                channelColor.setEnabled(channelState == km.if_.Disabled);
-                if (channelState == km.if_.Enabled) {
+                channelColor.setEnabled(channelState == LayoutMetrics.FeatureState.Disabled);
+                if (channelState == LayoutMetrics.FeatureState.Enabled) {
                     channelColor.setSummary(R.string.note_disabled_while_colorize_background_active);
                 }
                 else {
@@ -209,8 +209,8 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
 
         // The warning dialog is shown on every preference change while this setting is on, not
         // only when its own key changes.
-        if (ms.if__6(getActivity()).ComponentSystem())
-            kf.if__3().if__8(
+        if (SettingsManager.getInstance(getActivity()).isUseInvisibleStatusIcon())
+            Toaster.getInstance().showMessage(
                     getActivity(), getString(R.string.setting_warning), getString(R.string.settings_invisible_icon_summary));
 
         updateSystemDecorationsState();

@@ -13,15 +13,15 @@ import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.legacy.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.legacy.BackupCodec;
 import androidx.core.legacy.CalendarInstanceLoader;
-import androidx.core.legacy.CalendarManager;
+import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.ContentCache;
 import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.ListDialog;
 import androidx.core.legacy.PreferenceBatch;
-import androidx.core.legacy.SessionState;
+import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.SettingsManager;
 import androidx.core.legacy.SurveyDialogManager;
 import androidx.core.legacy.TextInputDialog;
@@ -48,7 +48,7 @@ import java.util.Locale;
 /**
  * Provides UI access to backup, restore and reset features for the app's settings.
  */
-public class PreferencesBackupFragment extends PreferencesSettingsFragment implements ListDialog.ItemSelectedListener, TextInputDialog.TextInputListener, Preference.OnPreferenceClickListener {
+public class PreferencesBackupFragment extends PreferencesSettingsFragment implements ListDialog.ItemCallback, TextInputDialog.TextInputListener, Preference.OnPreferenceClickListener {
     /**
      * Implemented by the host activity, which runs the system document picker and reports back
      * through onActivityResult with request codes 1001 and 1002.
@@ -120,10 +120,10 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
      * keeps the old values.
      */
     private void clearAllCaches() {
-        CalendarManager.getInstance().clearCache();
+        CalendarRepository.getInstance().clearCache();
         CalendarInstanceLoader.getInstance().clearCache();
         ContentCache.getInstance().clearCache();
-        DesignScope.reset();
+        DesignScope.notifyRefresh();
     }
 
     /**
@@ -195,7 +195,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
         if (tag.compareTo("clickBackupDevice") == 0) {
             String fileName = value + ".calendarnotifybackup";
             SettingsManager manager = SettingsManager.getInstance(getActivity());
-            final String json = manager.exportSettings();
+            final String json = manager.getBackupData();
             try {
                 FileOutputStream writer = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
                 writer.write(BackupCodec.encodeBackup(json));
@@ -224,7 +224,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
                 return;
             }
             SettingsManager manager = SettingsManager.getInstance(getActivity());
-            final String json = manager.exportSettings();
+            final String json = manager.getBackupData();
             try {
                 OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri);
                 if (outStream == null) {
@@ -260,8 +260,8 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
             Long sizeLong = cursor.getLong(sizeIndex);
             cursor.close();
             // Converts the long size to an int buffer length through
-            // SessionState.INSTANCE.toIntSafe.
-            int restoredSize = SessionState.INSTANCE.toIntSafe(sizeLong);
+            // LayoutMetrics.INSTANCE.toIntSafe.
+            int restoredSize = LayoutMetrics.INSTANCE.toIntSafe(sizeLong);
             byte[] restoredBytes = new byte[restoredSize];
 
             try {
@@ -368,7 +368,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
                 };
                 // One listener serves both buttons; only BUTTON_POSITIVE resets the settings.
                 ResetListener onReset = new ResetListener(getContext());
-                AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getContext())
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                                                             .setTitle(R.string.setting_warning)
                                                             .setMessage(R.string.message_setting_reset)
                                                             .setPositiveButton(getString(R.string.value_reset), onReset)

@@ -10,15 +10,15 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.legacy.CalendarInstanceLoader;
-import androidx.core.legacy.CalendarManager;
+import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.ContentCache;
-import androidx.core.legacy.HostFragmentManager;
-import androidx.core.legacy.PreferenceDialog;
-import androidx.core.legacy.PreferenceHost;
 import androidx.core.legacy.SettingsManager;
 import androidx.core.legacy.WidgetController;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.quarinor.calendarnotify.R;
@@ -29,7 +29,7 @@ import com.quarinor.calendarnotify.services.UpdateService;
 /**
  * Base preference fragment that shows the app's own preference dialogs and applies setting changes.
  */
-public class PreferencesBaseFragment extends PreferenceHost implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PreferencesBaseFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Stays false unless a subclass enables it, and while false the design preview container is
      * hidden.
@@ -62,9 +62,9 @@ public class PreferencesBaseFragment extends PreferenceHost implements SharedPre
     public void onDisplayPreferenceDialog(final Preference preference) {
         // BaseListPreference is checked last, so if a preference were both types its dialog would
         // win; otherwise the default dialog handling is used.
-        PreferenceDialog dialogFragment = null;
+        DialogFragment dialogFragment = null;
 
-        HostFragmentManager fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class PreferencesBaseFragment extends PreferenceHost implements SharedPre
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HostFragmentManager fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
             // After recreation, an open preference dialog is pointed back at this new fragment
             // instance.
@@ -186,7 +186,7 @@ public class PreferencesBaseFragment extends PreferenceHost implements SharedPre
         // Caches are cleared for any key, but widgets and the update service are only refreshed
         // for keys SettingsManager recognises.
         final boolean requiresUpdate = manager.isKnownKey(key);
-        CalendarManager.getInstance().clearCache();
+        CalendarRepository.getInstance().clearCache();
         CalendarInstanceLoader.getInstance().clearCache();
         ContentCache.getInstance().clearCache();
         applyPreferenceChange(requiresUpdate);

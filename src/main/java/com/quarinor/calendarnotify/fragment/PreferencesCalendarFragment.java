@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.SettingsManager;
-import androidx.core.legacy.UpdatePeriods;
+import androidx.core.legacy.DaysSummaryProvider;
 import androidx.preference.Preference;
 
 import com.quarinor.calendarnotify.R;
@@ -37,7 +37,7 @@ public class PreferencesCalendarFragment extends PreferencesWithPreviewBaseFragm
         super.onCreate(bundle);
         Preference updatePeriodsPref = findPreference("updatePeriodDays");
         if (updatePeriodsPref != null) {
-            updatePeriodsPref.if__16(UpdatePeriods.getCurrentValue());
+            updatePeriodsPref.setSummaryProvider(DaysSummaryProvider.getInstance());
         }
     }
 
@@ -48,6 +48,6 @@ public class PreferencesCalendarFragment extends PreferencesWithPreviewBaseFragm
         if (manager.isImporting()) {
             return;
         }
-        DesignScope.applyDesign(manager);
+        DesignScope.notifyDesignUpdated(manager);
     }
 }

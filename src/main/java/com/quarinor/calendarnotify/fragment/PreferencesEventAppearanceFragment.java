@@ -24,13 +24,13 @@ public class PreferencesEventAppearanceFragment extends PreferencesWithPreviewBa
             return;
         }
         Preference todayPref = screen.findPreference("eventTodayColor");
-        todayPref.IF(SettingsManager.getInstance(getContext()).isEventTodayColorEnabled());
+        todayPref.setVisible(SettingsManager.getInstance(getContext()).isEventTodayColorEnabled());
         Preference tomorrowPref = screen.findPreference("eventTomorrowColor");
-        tomorrowPref.IF(SettingsManager.getInstance(getContext()).isEventTomorrowColorEnabled());
+        tomorrowPref.setVisible(SettingsManager.getInstance(getContext()).isEventTomorrowColorEnabled());
         Preference currentPref = screen.findPreference("eventActiveColor");
-        currentPref.IF(SettingsManager.getInstance(getContext()).isEventActiveColorEnabled());
+        currentPref.setVisible(SettingsManager.getInstance(getContext()).isEventActiveColorEnabled());
         Preference allDayPref = screen.findPreference("eventAllDayColor");
-        allDayPref.IF(SettingsManager.getInstance(getContext()).isEventAllDayColorEnabled());
+        allDayPref.setVisible(SettingsManager.getInstance(getContext()).isEventAllDayColorEnabled());
     }
 
     @Override
@@ -77,6 +77,6 @@ public class PreferencesEventAppearanceFragment extends PreferencesWithPreviewBa
         if (manager.isImporting()) {
             return;
         }
-        DesignScope.applyDesign(manager);
+        DesignScope.notifyDesignUpdated(manager);
     }
 }

@@ -11,11 +11,11 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.legacy.AppAlertDialog;
-import androidx.core.legacy.AppContextProvider;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.legacy.HiddenEvent;
 import androidx.core.legacy.HiddenEventsAdapter;
-import androidx.core.legacy.TextFormatter;
+import androidx.core.legacy.EventTimeFormatter;
+import androidx.core.legacy.ZoomStateStore;
 
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.services.UpdateService;
@@ -37,9 +37,9 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
     private void loadHiddenEvents() {
         // Get event instances from now until 60 days ahead
         Calendar now = Calendar.getInstance();
-        Calendar after = TextFormatter.getStartOfDayOffset(60);
-        TextFormatter.getStartOfToday();
-        Set<Long> hiddenSet = AppContextProvider.getInstance(getActivity()).getHiddenIds();
+        Calendar after = EventTimeFormatter.getStartOfDayOffset(60);
+        EventTimeFormatter.getStartOfToday();
+        Set<Long> hiddenSet = ZoomStateStore.getInstance(getActivity()).getHiddenIds();
 
         // Construct selectors for any hidden events at all
         final Uri.Builder eventsUriBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
@@ -93,7 +93,7 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
      */
     private void refreshHiddenEvents() {
         // Display ids until titles can be loaded
-        Set<Long> hiddenSet = AppContextProvider.getInstance(getActivity()).getHiddenIds();
+        Set<Long> hiddenSet = ZoomStateStore.getInstance(getActivity()).getHiddenIds();
 
         HiddenEvent[] events = new HiddenEvent[hiddenSet.size()];
 
@@ -120,7 +120,7 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
      * Un-hides the event, triggers an update so it appears again, and rebuilds the list.
      */
     private void restoreEvent(HiddenEvent event, DialogInterface dialog, int whichButton) {
-        AppContextProvider.getInstance(getActivity()).removeHiddenId(event.eventId);
+        ZoomStateStore.getInstance(getActivity()).removeHiddenId(event.eventId);
         UpdateService.requestUpdate(getActivity());
         refreshHiddenEvents();
     }
@@ -134,7 +134,7 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         final HiddenEvent event = (HiddenEvent)this.getListAdapter().getItem(position);
-        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.hidden_events_restore_title);
         builder.setMessage(String.format(getResources().getString(R.string.hidden_events_restore_message), event.title));
         builder.setPositiveButton(R.string.hidden_events_restore_confirm, (dialog, whichButton) -> this.restoreEvent(event, dialog, whichButton));

@@ -7,9 +7,10 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quarinor.calendarnotify.PremiumManager;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.RateTracker;
+
 import com.quarinor.calendarnotify.R;
-import com.quarinor.calendarnotify.prefs.PreferenceHelper;
 
 public class PreferencesMainFragment extends BasePreferencesFragment {
 
@@ -32,11 +33,11 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
         // has been reported at least once.
         Preference rateApp = findPreference("setting_rate");
         if(rateApp != null)
-            rateApp.setOnPreferenceClickListener(new RateClickListener(this));
+            rateApp.setOnPreferenceClickListener(preference -> { RateTracker.openRatePage(activity); return true; });
 
         Preference premium = findPreference("setting_premium");
         if(premium != null)
-            premium.setOnPreferenceClickListener(new PremiumClickListener(this));
+            premium.setOnPreferenceClickListener(preference -> { startActivity(new android.content.Intent(activity, com.quarinor.calendarnotify.activities.PremiumAboutActivity.class)); return true; });
 
     }
 
@@ -45,7 +46,7 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
         super.onCreate(savedInstanceState);//Set version and premium status
         Preference param = findPreference("setting_version");
         if(param != null)
-            param.setTitle((PremiumManager.INSTANCE.isPremium() ? getResources().getString(R.string.premium_version) : getResources().getString(R.string.standard_version)) + " " + "1.1.23");
+            param.setTitle((BillingManager.getInstance().isUnlocked() ? getResources().getString(R.string.premium_version) : getResources().getString(R.string.standard_version)) + " " + "1.1.23");
 
     }
 
@@ -57,7 +58,7 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
 
         PreferenceCategory catDev = (PreferenceCategory)findPreference("category_support_development");
 
-        boolean hasRated = PreferenceHelper.hasRated();
+        boolean hasRated = RateTracker.isRated();
         if(hasRated)
         {
             Preference rateApp = findPreference("setting_rate");
@@ -67,7 +68,7 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
         }
 
 
-        boolean isPremium = PremiumManager.INSTANCE.isPremium();
+        boolean isPremium = BillingManager.getInstance().isUnlocked();
         if(isPremium)
         {
             Preference premium = findPreference("setting_premium");

@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.core.legacy.FileType;
-import androidx.core.legacy.be;
-import androidx.core.legacy.kf;
-import androidx.core.legacy.ms;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.legacy.SettingsManager;
+import androidx.core.legacy.Toaster;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -30,9 +30,9 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
      * itself raise a warning.
      */
     private int lastPriority = -1;
-    private ms.Notify lastVisibility = ms.Notify.NotificationType_Normal;
-    private ms.afx lastStates = ms.afx.ContractedAndExpanded;
-    private ms.window lastCompatibilityMode = ms.window.NotificationCompatibilityMode_Normal;
+    private SettingsManager.NotificationType lastVisibility = SettingsManager.NotificationType.NotificationType_Normal;
+    private SettingsManager.NotificationStates lastStates = SettingsManager.NotificationStates.ContractedAndExpanded;
+    private SettingsManager.NotificationCompatibilityMode lastCompatibilityMode = SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_Normal;
     private boolean lastHideWhenNoEvents = false;
 
     private static void dismissDialog(DialogInterface dialog, int index)
@@ -45,12 +45,12 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
      */
     private boolean showWarningDialog(Preference preference)
     {
-        FileType.if_ warningAlert = new FileType.if_(getContext());
-        warningAlert.if__12(getContext().getString(R.string.setting_warning));
-        warningAlert.IF(getContext().getString(R.string.settings_notification_priority_update));
-        warningAlert.IF(getContext().getString(R.string.value_cancel), (dialogInterface, i) -> { dismissDialog(dialogInterface, i); });
-        warningAlert.if__13(getContext().getString(R.string.value_takemethere), (dialogInterface, i) -> { openNotificationSettings(dialogInterface, i); });
-        warningAlert.If();
+        AlertDialog.Builder warningAlert = new AlertDialog.Builder(getContext());
+        warningAlert.setTitle(getContext().getString(R.string.setting_warning));
+        warningAlert.setMessage(getContext().getString(R.string.settings_notification_priority_update));
+        warningAlert.setNegativeButton(getContext().getString(R.string.value_cancel), (dialogInterface, i) -> { dismissDialog(dialogInterface, i); });
+        warningAlert.setPositiveButton(getContext().getString(R.string.value_takemethere), (dialogInterface, i) -> { openNotificationSettings(dialogInterface, i); });
+        warningAlert.show();
 
         return true;
     }
@@ -86,14 +86,14 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
     }
 
     @Override
-    protected int getPreferenceXmlResource() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_notification;
     }
 
     @Override
-    protected void refreshWarnings()
+    protected void refreshSummaries()
     {
-        super.refreshWarnings();
+        super.refreshSummaries();
 
         // A warning dialog needs an attached activity, so nothing runs before the fragment is
         // added.
@@ -103,73 +103,73 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
         if (!isAdded())
             return;
 
-        ms settingsManager = ms.if__6(getActivity());
+        SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
 
-        if (findPreference(ms.Tag.notificationPriority.name()) != null)
+        if (findPreference(SettingsManager.Tag.notificationPriority.name()) != null)
         {
             // Compares against the last value so each warning appears only once per actual change,
             // not on every preference event.
-            if (lastPriority != settingsManager.Core())
+            if (lastPriority != settingsManager.getNotificationPriority())
             {
                 // Show warning if very bad android version
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_bad_version));
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_bad_version));
 
                 // Special case for minimum priority
-                if (settingsManager.Core() == -2)
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_minimum));
+                if (settingsManager.getNotificationPriority() == -2)
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_priority_minimum));
 
                 // Updated even when no warning was shown, so returning to a harmless value and
                 // back will warn again.
-                lastPriority = settingsManager.Core();
+                lastPriority = settingsManager.getNotificationPriority();
             }
         }
 
-        if (findPreference(ms.Tag.notificationVisibility.name()) != null)
+        if (findPreference(SettingsManager.Tag.notificationVisibility.name()) != null)
         {
-            if (lastVisibility != settingsManager.Std())
+            if (lastVisibility != settingsManager.getNotificationVisibility())
             {
                 // Disabled Implications
-                if (settingsManager.Std() == ms.Notify.NotificationType_Disabled)
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_disabled));
+                if (settingsManager.getNotificationVisibility() == SettingsManager.NotificationType.NotificationType_Disabled)
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_disabled));
 
-                lastVisibility = settingsManager.Std();
+                lastVisibility = settingsManager.getNotificationVisibility();
             }
         }
 
-        if (findPreference(ms.Tag.notificationStates.name()) != null)
+        if (findPreference(SettingsManager.Tag.notificationStates.name()) != null)
         {
-            if (lastStates != settingsManager.DataFileParser())
+            if (lastStates != settingsManager.getNotificationStates())
             {
                 // Contracted Only
-                if (settingsManager.DataFileParser() == ms.afx.ContractedOnly)
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_contracted));
+                if (settingsManager.getNotificationStates() == SettingsManager.NotificationStates.ContractedOnly)
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_contracted));
 
-                lastStates = settingsManager.DataFileParser();
+                lastStates = settingsManager.getNotificationStates();
             }
         }
 
-        if (findPreference(ms.Tag.notificationCompatibilityMode.name()) != null)
+        if (findPreference(SettingsManager.Tag.notificationCompatibilityMode.name()) != null)
         {
-            if (lastCompatibilityMode != settingsManager.std())
+            if (lastCompatibilityMode != settingsManager.getNotificationCompatibilityMode())
             {
                 // Non Persistent
-                if (settingsManager.std() == ms.window.NotificationCompatibilityMode_NonPersistent)
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_compatnonpersistent));
+                if (settingsManager.getNotificationCompatibilityMode() == SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_NonPersistent)
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_compatnonpersistent));
 
-                lastCompatibilityMode = settingsManager.std();
+                lastCompatibilityMode = settingsManager.getNotificationCompatibilityMode();
             }
         }
 
-        if (findPreference(ms.Tag.hideNotificationWhenNoEvents.name()) != null)
+        if (findPreference(SettingsManager.Tag.hideNotificationWhenNoEvents.name()) != null)
         {
-            if (lastHideWhenNoEvents != settingsManager.tag())
+            if (lastHideWhenNoEvents != settingsManager.isHideNotificationWhenNoEvents())
             {
                 // Enabled
-                if (settingsManager.tag())
-                    kf.if__3().if__8(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_hidenotificationwhennoevents));
+                if (settingsManager.isHideNotificationWhenNoEvents())
+                    Toaster.getInstance().showMessage(getActivity(), getString(R.string.setting_warning), getString(R.string.message_notification_hidenotificationwhennoevents));
 
-                lastHideWhenNoEvents = settingsManager.tag();
+                lastHideWhenNoEvents = settingsManager.isHideNotificationWhenNoEvents();
             }
         }
     }
@@ -184,11 +184,11 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
         if (activity == null)
             return 0;
 
-        if (tag.equals(ms.Tag.actionCommandsBackgroundColor.name()))
-            return be.If(activity, R.color.notification_action_list);
+        if (tag.equals(SettingsManager.Tag.actionCommandsBackgroundColor.name()))
+            return ContextCompat.getColor(activity, R.color.notification_action_list);
 
-        if (tag.equals(ms.Tag.actionCommandsTextColor.name()))
-            return be.If(activity, R.color.accent_color);
+        if (tag.equals(SettingsManager.Tag.actionCommandsTextColor.name()))
+            return ContextCompat.getColor(activity, R.color.accent_color);
 
         return 0;
     }
@@ -198,19 +198,19 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
     {
         super.onCreate(savedInstanceState);
 
-        ms settingsManager = ms.if__6(getActivity());
-        lastPriority = settingsManager.Core();
-        lastVisibility = settingsManager.Std();
-        lastStates = settingsManager.DataFileParser();
-        lastCompatibilityMode = settingsManager.std();
-        lastHideWhenNoEvents = settingsManager.tag();
+        SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
+        lastPriority = settingsManager.getNotificationPriority();
+        lastVisibility = settingsManager.getNotificationVisibility();
+        lastStates = settingsManager.getNotificationStates();
+        lastCompatibilityMode = settingsManager.getNotificationCompatibilityMode();
+        lastHideWhenNoEvents = settingsManager.isHideNotificationWhenNoEvents();
 
         // Before 5.0 the sensitive info setting has nothing to act on, so it is hidden.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            Preference sensitive = findPreference(ms.Tag.notificationSensitiveInfo.name());
+            Preference sensitive = findPreference(SettingsManager.Tag.notificationSensitiveInfo.name());
             if (sensitive != null)
-                sensitive.IF(false);
+                sensitive.setVisible(false);
         }
 
         // From 8.0 on, priority is set per notification channel in system settings, so the in-app
@@ -218,19 +218,19 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
         // releases hide the note about that instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            Preference priority = findPreference(ms.Tag.notificationPriority.name());
+            Preference priority = findPreference(SettingsManager.Tag.notificationPriority.name());
             if (priority != null)
-                priority.IF(false);
+                priority.setVisible(false);
 
             Preference androidSettings = findPreference("setting_android_notification_settings");
             if (androidSettings != null)
-                androidSettings.CoreComponent(R.string.settings_android_notification_settings_summary_settings);
+                androidSettings.setSummary(R.string.settings_android_notification_settings_summary_settings);
         }
         else
         {
             Preference priorityNote = findPreference("notificationPriorityUpdateNote");
             if (priorityNote != null)
-                priorityNote.IF(false);
+                priorityNote.setVisible(false);
         }
 
         Preference foo = findPreference("setting_android_notification_settings");
@@ -249,20 +249,20 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
 
         // While system decorations apply, both colour items are disabled and show a note
         // explaining why.
-        boolean applySystemDecorations = ms.if__6(getContext()).Helper();
+        boolean applySystemDecorations = SettingsManager.getInstance(getContext()).isNotificationDecorateFromSystem();
         Preference actionCommandsBackgroundColorItem = findPreference("actionCommandsBackgroundColor");
         if (actionCommandsBackgroundColorItem != null) {
-            actionCommandsBackgroundColorItem.if__21(!applySystemDecorations);
+            actionCommandsBackgroundColorItem.setEnabled(!applySystemDecorations);
             if (applySystemDecorations) {
-                actionCommandsBackgroundColorItem.CoreComponent(R.string.note_disabled_while_apply_system_decorations_active);
+                actionCommandsBackgroundColorItem.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
             }
         }
 
         Preference actionCommandsTextColorItem = findPreference("actionCommandsTextColor");
         if (actionCommandsTextColorItem != null) {
-            actionCommandsTextColorItem.if__21(!applySystemDecorations);
+            actionCommandsTextColorItem.setEnabled(!applySystemDecorations);
             if (applySystemDecorations) {
-                actionCommandsTextColorItem.CoreComponent(R.string.note_disabled_while_apply_system_decorations_active);
+                actionCommandsTextColorItem.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
             }
         }
     }

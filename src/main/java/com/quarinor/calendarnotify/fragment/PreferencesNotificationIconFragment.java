@@ -10,7 +10,7 @@ import com.quarinor.calendarnotify.R;
 public class PreferencesNotificationIconFragment extends PreferencesSettingsFragment
 {
     @Override
-    protected int getPreferenceXmlResource() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_status_bar_icon;
     }
 

@@ -2,8 +2,8 @@ package com.quarinor.calendarnotify.fragment;
 
 import android.content.SharedPreferences;
 
-import androidx.core.legacy.ma;
-import androidx.core.legacy.ms;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.SettingsManager;
 
 /**
  * Base for settings screens: after any change it passes the settings manager on, unless the guard
@@ -16,10 +16,10 @@ public class PreferencesSettingsFragment extends PreferencesBaseFragment
     {
         super.onSharedPreferenceChanged(sharedPreferences, key);
 
-        ms settingsManager = ms.if__6(getActivity());
-        if (settingsManager.if__34())
+        SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
+        if (settingsManager.isImporting())
             return;
 
-        ma.if__11(settingsManager);
+        DesignScope.notifyDesignUpdated(settingsManager);
     }
 }

@@ -3,10 +3,10 @@ package com.quarinor.calendarnotify.fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.core.legacy.kg;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.ms;
-import androidx.core.legacy.nd;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.EventDetails;
+import androidx.core.legacy.EventTimeFormatter;
+import androidx.core.legacy.SettingsManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
@@ -26,7 +26,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         if (preferenceScreen == null)
             return;
 
-        ms settingsManager = ms.if__6(getContext());
+        SettingsManager settingsManager = SettingsManager.getInstance(getContext());
 
         Preference previewDynamicTime = preferenceScreen.findPreference("previewDynamicTime");
 
@@ -41,8 +41,8 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
 
         // The three 1 arguments and nulls only build a sample event for formatting, not a stored
         // one.
-        nd testEvent1Details = new nd(1, 1, 1, calendar1Start.getTimeInMillis(), calendar1End.getTimeInMillis(), null, null, false);
-        String text1 = kg.if__7(getContext(), testEvent1Details, settingsManager.coreConfig(), settingsManager.coreComponent(), settingsManager.menuSystem(), settingsManager.Afx(), settingsManager.shellFunctions(), settingsManager.migration());
+        EventDetails testEvent1Details = new EventDetails(1, 1, 1, calendar1Start.getTimeInMillis(), calendar1End.getTimeInMillis(), null, null, false);
+        String text1 = EventTimeFormatter.buildEventDescription(getContext(), testEvent1Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         Calendar calendar2Start = Calendar.getInstance();
         calendar2Start.add(Calendar.DAY_OF_YEAR, 1);
@@ -52,12 +52,12 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         calendar2End.add(Calendar.DAY_OF_YEAR, 1);
         calendar2End.add(Calendar.MINUTE, 65);
 
-        nd testEvent2Details = new nd(1, 1, 1, calendar2Start.getTimeInMillis(), calendar2End.getTimeInMillis(), null, null, false);
+        EventDetails testEvent2Details = new EventDetails(1, 1, 1, calendar2Start.getTimeInMillis(), calendar2End.getTimeInMillis(), null, null, false);
         // Only events two and four also get their Calendar objects set, so the formatter sees both
         // kinds of input.
-        testEvent2Details.Code = calendar2Start;
-        testEvent2Details.Core = calendar2End;
-        String text2 = kg.if__7(getContext(), testEvent2Details, settingsManager.coreConfig(), settingsManager.coreComponent(), settingsManager.menuSystem(), settingsManager.Afx(), settingsManager.shellFunctions(), settingsManager.migration());
+        testEvent2Details.startTime = calendar2Start;
+        testEvent2Details.endTime = calendar2End;
+        String text2 = EventTimeFormatter.buildEventDescription(getContext(), testEvent2Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         Calendar calendar3Start = Calendar.getInstance();
         calendar3Start.add(Calendar.DAY_OF_YEAR, 2);
@@ -67,8 +67,8 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         calendar3End.add(Calendar.DAY_OF_YEAR, 2);
         calendar3End.add(Calendar.MINUTE, 75);
 
-        nd testEvent3Details = new nd(1, 1, 1, calendar3Start.getTimeInMillis(), calendar3End.getTimeInMillis(), null, null, false);
-        String text3 = kg.if__7(getContext(), testEvent3Details, settingsManager.coreConfig(), settingsManager.coreComponent(), settingsManager.menuSystem(), settingsManager.Afx(), settingsManager.shellFunctions(), settingsManager.migration());
+        EventDetails testEvent3Details = new EventDetails(1, 1, 1, calendar3Start.getTimeInMillis(), calendar3End.getTimeInMillis(), null, null, false);
+        String text3 = EventTimeFormatter.buildEventDescription(getContext(), testEvent3Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         // Seven days ahead, 45 minutes in, lasting 90 minutes (45 to 135).
         Calendar calendar4Start = Calendar.getInstance();
@@ -79,13 +79,13 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         calendar4End.add(Calendar.DAY_OF_YEAR, 7);
         calendar4End.add(Calendar.MINUTE, 135);
 
-        nd testEvent4Details = new nd(1, 1, 1, calendar4Start.getTimeInMillis(), calendar4End.getTimeInMillis(), null, null, false);
-        testEvent4Details.Code = calendar4Start;
-        testEvent4Details.Core = calendar4End;
-        String text4 = kg.if__7(getContext(), testEvent4Details, settingsManager.coreConfig(), settingsManager.coreComponent(), settingsManager.menuSystem(), settingsManager.Afx(), settingsManager.shellFunctions(), settingsManager.migration());
+        EventDetails testEvent4Details = new EventDetails(1, 1, 1, calendar4Start.getTimeInMillis(), calendar4End.getTimeInMillis(), null, null, false);
+        testEvent4Details.startTime = calendar4Start;
+        testEvent4Details.endTime = calendar4End;
+        String text4 = EventTimeFormatter.buildEventDescription(getContext(), testEvent4Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         // Throws if the XML has no previewDynamicTime item, since that lookup is not null checked.
-        previewDynamicTime.iF(
+        previewDynamicTime.setTitle(
                 text1 + "\n" +
                 text2 + "\n" +
                 text3 + "\n" +
@@ -93,7 +93,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
     }
 
     @Override
-    protected int getPreferenceXmlResource() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_time;
     }
 
@@ -111,10 +111,10 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         // Rebuilt on every change because any time format setting may alter the sample text.
         updatePreviewTime();
 
-        ms settingsManager = ms.if__6(getActivity());
-        if (settingsManager.if__34())
+        SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
+        if (settingsManager.isImporting())
             return;
 
-        ma.if__11(settingsManager);
+        DesignScope.notifyDesignUpdated(settingsManager);
     }
 }

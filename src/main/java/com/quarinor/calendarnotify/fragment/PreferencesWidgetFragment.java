@@ -3,9 +3,9 @@ package com.quarinor.calendarnotify.fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.core.legacy.be;
-import androidx.core.legacy.ma;
-import androidx.core.legacy.ms;
+import androidx.core.content.ContextCompat;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.SettingsManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceCategory;
 
@@ -26,7 +26,7 @@ public class PreferencesWidgetFragment extends PreferencesWithPreviewBaseFragmen
     }
 
     @Override
-    protected int getPreferenceXmlResource() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_widget;
     }
 
@@ -41,11 +41,11 @@ public class PreferencesWidgetFragment extends PreferencesWithPreviewBaseFragmen
         if (activity == null)
             return 0;
 
-        if (tag.equals(ms.Tag.actionCommandsBackgroundColor.name()))
-            return be.If(activity, R.color.notification_action_list);
+        if (tag.equals(SettingsManager.Tag.actionCommandsWidgetBackgroundColor.name()))
+            return ContextCompat.getColor(activity, R.color.notification_action_list);
 
-        if (tag.equals(ms.Tag.actionCommandsTextColor.name()))
-            return be.If(activity, R.color.accent_color);
+        if (tag.equals(SettingsManager.Tag.actionCommandsWidgetTextColor.name()))
+            return ContextCompat.getColor(activity, R.color.accent_color);
 
         return 0;
     }
@@ -72,10 +72,10 @@ public class PreferencesWidgetFragment extends PreferencesWithPreviewBaseFragmen
     {
         super.onSharedPreferenceChanged(sharedPreferences, key);
 
-        ms settingsManager = ms.if__6(getActivity());
-        if (settingsManager.if__34())
+        SettingsManager settingsManager = SettingsManager.getInstance(getActivity());
+        if (settingsManager.isImporting())
             return;
 
-        ma.if__11(settingsManager);
+        DesignScope.notifyDesignUpdated(settingsManager);
     }
 }

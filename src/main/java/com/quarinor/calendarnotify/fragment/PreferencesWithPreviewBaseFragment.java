@@ -3,9 +3,9 @@ package com.quarinor.calendarnotify.fragment;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
-import androidx.core.legacy.ma;
-import androidx.core.legacy.mn;
-import androidx.core.legacy.ms;
+import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.NotificationRowBuilder;
+import androidx.core.legacy.SettingsManager;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
 import com.quarinor.calendarnotify.DesignCustomizations;
@@ -20,12 +20,11 @@ import java.util.ArrayList;
  */
 public class PreferencesWithPreviewBaseFragment extends PreferencesBaseFragment
 {
-    boolean previewEnabled = true;
     protected Enums.CustomDesignType designType = Enums.CustomDesignType.NotificationContracted;
 
     public PreferencesWithPreviewBaseFragment()
     {
-        this.hasPreview = true;
+        this.previewEnabled = true;
     }
 
     /**
@@ -39,16 +38,16 @@ public class PreferencesWithPreviewBaseFragment extends PreferencesBaseFragment
             return;
 
         // Get Notification View Container and generate notification content
-        ms settingsManager = ms.if__6(getContext());
-        ArrayList<CustomDesignRow> currentRows = settingsManager.IF(getContext(), this.designType);
-        DesignSettings currentSettings = settingsManager.if__14(getContext(), ma.if_.Notification);
-        DesignCustomizations currentCustomizations = settingsManager.If(getContext(), this.designType);
+        SettingsManager settingsManager = SettingsManager.getInstance(getContext());
+        ArrayList<CustomDesignRow> currentRows = settingsManager.getCurrentRows(getContext(), this.designType);
+        DesignSettings currentSettings = settingsManager.getCurrentSettings(getContext(), DesignScope.CardType.Notification);
+        DesignCustomizations currentCustomizations = settingsManager.getCurrentCustomizations(getContext(), this.designType);
         // Caps the preview at two events so it fits the preview area, whatever the user's own
         // limit is.
         currentCustomizations.MaxEventCount = 2;
 
         // Needs the layout to contain layoutPreview; the early return only covers a missing view.
-        mn.if__5(getContext(), (ViewGroup)getView().findViewById(R.id.layoutPreview), currentRows, currentSettings, currentCustomizations, this.designType);
+        NotificationRowBuilder.renderNotification(getContext(), (ViewGroup)getView().findViewById(R.id.layoutPreview), currentRows, currentSettings, currentCustomizations, this.designType);
     }
 
     @Override

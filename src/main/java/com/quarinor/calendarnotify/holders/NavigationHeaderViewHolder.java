@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.holders;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.legacy.mj;
+import androidx.core.legacy.AppInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ public class NavigationHeaderViewHolder {
         // are still null.
         ButterKnife.bind(this, view);
 
-        textViewAppName.setText(mj.if__3().if__4(view.getContext()));
-        textViewVersion.setText(mj.if__3().IF(view.getContext()));
+        textViewAppName.setText(AppInfo.getInstance().getAppTitle(view.getContext()));
+        textViewVersion.setText(AppInfo.getInstance().getVersionString(view.getContext()));
     }
 }

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.holders;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.legacy.ke;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,7 +20,17 @@ public class NavigationHeaderViewHolder_ViewBinding implements Unbinder {
 
         // Each field is looked up by id in the source view and cast to TextView, with the quoted
         // string naming the field it fills.
-        target.textViewAppName = ke.if__4(source, R.id.textViewAppName, "field 'textViewAppName'", TextView.class);
-        target.textViewVersion = ke.if__4(source, R.id.textViewVersion, "field 'textViewVersion'", TextView.class);
+        target.textViewAppName = Utils.findRequiredViewAsType(source, R.id.textViewAppName, "field 'textViewAppName'", TextView.class);
+        target.textViewVersion = Utils.findRequiredViewAsType(source, R.id.textViewVersion, "field 'textViewVersion'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        NavigationHeaderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textViewAppName = null;
+        target.textViewVersion = null;
     }
 }

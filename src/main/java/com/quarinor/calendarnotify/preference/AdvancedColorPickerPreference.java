@@ -9,11 +9,10 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.core.legacy.ho;
-import androidx.core.legacy.kt;
-import androidx.core.legacy.lh;
-import androidx.core.legacy.ls;
+import androidx.core.legacy.ColorPickerDialog;
+import androidx.core.legacy.PressedTintLayerDrawable;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.quarinor.calendarnotify.R;
 
@@ -29,7 +28,7 @@ public class AdvancedColorPickerPreference extends Preference {
 
         // Index 0 is read as the alpha flag and index 1 as the hex flag, both false when missing;
         // the array is recycled right after reading.
-        TypedArray ta = context.obtainStyledAttributes(attrs, kt.if_.AdvancedColorPickerPreference);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedColorPickerPreference);
         alphaEnabled = ta.getBoolean(0, false);
         hexEnabled = ta.getBoolean(1, false);
         ta.recycle();
@@ -134,13 +133,13 @@ public class AdvancedColorPickerPreference extends Preference {
         int alpha = Color.alpha(colorToDraw);
         int opaque = Color.rgb(Color.red(colorToDraw), Color.green(colorToDraw), Color.blue(colorToDraw));
 
-        Drawable drawable = new ls(layers, opaque);
+        Drawable drawable = new PressedTintLayerDrawable(layers, opaque);
         widget.setImageDrawable(drawable);
         widget.setImageAlpha(alpha);
     }
 
     @Override
-    public void onBindViewHolder(ho holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
         ImageView widget = (ImageView) holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box);
@@ -168,14 +167,14 @@ public class AdvancedColorPickerPreference extends Preference {
 
     @Override
     public void onClick() {
-        lh dialog = new lh(
+        ColorPickerDialog dialog = new ColorPickerDialog(
                 getContext(),
                 color,
                 alphaEnabled,
                 hexEnabled,
-                new lh.if_() {
+                new ColorPickerDialog.ColorPickerListener() {
                     @Override
-                    public void if__4(lh dialog, int colorValue) {
+                    public void onColorSelected(ColorPickerDialog dialog, int colorValue) {
                         // A change listener returning false vetoes the pick, and the stored color
                         // stays as it was.
                         if (!callChangeListener(colorValue)) {
@@ -190,7 +189,7 @@ public class AdvancedColorPickerPreference extends Preference {
                     // This callback runs the color through the transformer first, when one is set,
                     // and then applies the same change-listener veto as the callback above.
                     @Override
-                    public void IF(lh dialog, int colorValue) {
+                    public void onColorReset(ColorPickerDialog dialog, int colorValue) {
                         if (listener != null)
                             colorValue = listener.transformColor(
                                     AdvancedColorPickerPreference.this.getKey(),
@@ -206,10 +205,10 @@ public class AdvancedColorPickerPreference extends Preference {
                     }
 
                     @Override
-                    public void if__3(lh dialog) {
+                    public void onCancelled(ColorPickerDialog dialog) {
                     }
                 });
-        dialog.Code();
+        dialog.show();
     }
 
     public void setListener(ColorTransformer listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.lk;
+import androidx.core.legacy.AbstractKeyed;
 import androidx.preference.DialogPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -30,17 +30,17 @@ public abstract class BaseDialogPreference extends DialogPreference {
     /**
      * Subclasses supply the fragment that will show their dialog.
      */
-    public abstract lk createFragment();
+    public abstract AbstractKeyed createFragment();
 
     /**
      * The fragment receives the preference key in its arguments, under the name that
-     * fragment.Code() returns, so it can look up its preference again.
+     * fragment.getKey() returns, so it can look up its preference again.
      */
-    public lk createFragmentForKey(String key) {
-        lk fragment = createFragment();
+    public AbstractKeyed createFragmentForKey(String key) {
+        AbstractKeyed fragment = createFragment();
 
         Bundle b = new Bundle(1);
-        b.putString(fragment.Code(), key);
+        b.putString(fragment.getKey(), key);
         fragment.setArguments(b);
 
         return fragment;

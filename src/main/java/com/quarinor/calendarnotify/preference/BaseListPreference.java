@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.ll;
+import androidx.core.legacy.SimpleKeyed;
 import androidx.preference.ListPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -30,17 +30,17 @@ public abstract class BaseListPreference extends ListPreference {
     /**
      * Subclasses supply the fragment that will show their list dialog.
      */
-    public abstract ll createFragment();
+    public abstract SimpleKeyed createFragment();
 
     /**
      * The fragment receives the preference key in its arguments, under the name that
-     * fragment.Code() returns.
+     * fragment.getKey() returns.
      */
-    public ll createFragmentForKey(String key) {
-        ll fragment = createFragment();
+    public SimpleKeyed createFragmentForKey(String key) {
+        SimpleKeyed fragment = createFragment();
 
         Bundle b = new Bundle(1);
-        b.putString(fragment.Code(), key);
+        b.putString(fragment.getKey(), key);
         fragment.setArguments(b);
 
         return fragment;

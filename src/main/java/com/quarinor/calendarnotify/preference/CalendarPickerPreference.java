@@ -3,8 +3,8 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.lk;
-import androidx.core.legacy.lm;
+import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.CalendarPickerPreferenceDialog;
 
 import com.quarinor.calendarnotify.R;
 
@@ -38,7 +38,7 @@ public class CalendarPickerPreference extends BaseDialogPreference {
     }
 
     @Override
-    public lk createFragment() {
-        return new lm();
+    public AbstractKeyed createFragment() {
+        return new CalendarPickerPreferenceDialog();
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kt;
-import androidx.core.legacy.lk;
-import androidx.core.legacy.ln;
+import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.NumberPickerPreferenceDialog;
 
 import com.quarinor.calendarnotify.R;
 
@@ -37,7 +36,7 @@ public class NumberPickerPreference extends BaseDialogPreference {
         setDialogMessage(null);
 
         // Values
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, kt.if_.RangePreference);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RangePreference);
         // Index 2 is read as the minimum and index 1 as the maximum; a missing attribute falls
         // back to the field's current value of 0.
         this.minValue = typedArray.getInteger(2, this.minValue);
@@ -67,8 +66,8 @@ public class NumberPickerPreference extends BaseDialogPreference {
     }
 
     @Override
-    public lk createFragment() {
-        return new ln();
+    public AbstractKeyed createFragment() {
+        return new NumberPickerPreferenceDialog();
     }
 
     public void setCurrentValue(int value) {

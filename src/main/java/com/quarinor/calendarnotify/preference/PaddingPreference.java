@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kt;
-import androidx.core.legacy.kz;
-import androidx.core.legacy.lk;
-import androidx.core.legacy.lo;
+import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.AppUtils;
+import androidx.core.legacy.PaddingPreferenceDialog;
 
 import com.quarinor.calendarnotify.R;
 
@@ -21,7 +20,7 @@ public class PaddingPreference extends BaseDialogPreference {
     /**
      * The starting padding is the encoded string for all four sides set to 0.
      */
-    private String defaultPadding = kz.if__5(0, 0, 0, 0);
+    private String defaultPadding = AppUtils.formatPadding(0, 0, 0, 0);
     private String padding = defaultPadding;
 
     public PaddingPreference(Context context) {
@@ -40,7 +39,7 @@ public class PaddingPreference extends BaseDialogPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         // Values
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, kt.if_.RangePreference);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangePreference);
         // Index 2 is read as the minimum and index 1 as the maximum, falling back to 0 and 10.
         this.minValue = typedArray.getInteger(2, this.minValue);
         this.maxValue = typedArray.getInteger(1, this.maxValue);
@@ -57,8 +56,8 @@ public class PaddingPreference extends BaseDialogPreference {
     }
 
     @Override
-    public lk createFragment() {
-        return new lo();
+    public AbstractKeyed createFragment() {
+        return new PaddingPreferenceDialog();
     }
 
     /**
@@ -71,10 +70,10 @@ public class PaddingPreference extends BaseDialogPreference {
 
         setSummary(String.format(Locale.US,
                 getContext().getString(R.string.padding_format_summary),
-                kz.If(padding),
-                kz.iF(padding),
-                kz.Code(padding),
-                kz.Core(padding)));
+                AppUtils.parseLeft(padding),
+                AppUtils.parseTop(padding),
+                AppUtils.parseRight(padding),
+                AppUtils.parseBottom(padding)));
     }
 
     public int getMaxValue() {

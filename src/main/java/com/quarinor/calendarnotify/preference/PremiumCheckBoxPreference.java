@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import androidx.core.legacy.ho;
-import androidx.core.legacy.kp;
+import androidx.preference.PreferenceViewHolder;
+import androidx.core.legacy.BillingManager;
 import androidx.preference.CheckBoxPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -26,7 +26,7 @@ public class PremiumCheckBoxPreference extends CheckBoxPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         // Non-premium users get a layout variant; the check is made only once, at construction.
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_checkbox_premium);
         }
     }
@@ -38,7 +38,7 @@ public class PremiumCheckBoxPreference extends CheckBoxPreference {
         boolean retVal = super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 // Show premium about page
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);
                 getContext().startActivity(intent);
@@ -52,12 +52,12 @@ public class PremiumCheckBoxPreference extends CheckBoxPreference {
     }
 
     @Override
-    public void onBindViewHolder(ho holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
         // The checkbox is re-synced on every bind, because the substituted premium layout may not
         // update it itself.
-        View checkbox = holder.if__3(R.id.checkbox);
+        View checkbox = holder.findViewById(R.id.checkbox);
 
         if (checkbox instanceof Checkable) {
             ((Checkable) checkbox).setChecked(this.isChecked());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kp;
+import androidx.core.legacy.BillingManager;
 
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.activities.PremiumAboutActivity;
@@ -13,7 +13,7 @@ public class PremiumColorPickerPreference extends AdvancedColorPickerPreference 
     public PremiumColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_color_picker_premium);
         }
     }
@@ -25,7 +25,7 @@ public class PremiumColorPickerPreference extends AdvancedColorPickerPreference 
         boolean retVal = super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 // Show premium about page
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);
                 getContext().startActivity(intent);

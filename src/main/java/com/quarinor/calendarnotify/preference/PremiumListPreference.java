@@ -3,9 +3,9 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kp;
-import androidx.core.legacy.ll;
-import androidx.core.legacy.lp;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.PremiumListPreferenceDialog;
+import androidx.core.legacy.SimpleKeyed;
 
 import com.quarinor.calendarnotify.R;
 
@@ -16,7 +16,7 @@ public class PremiumListPreference extends BaseListPreference {
     public PremiumListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_premium);
         }
     }
@@ -26,8 +26,8 @@ public class PremiumListPreference extends BaseListPreference {
     }
 
     @Override
-    public ll createFragment() {
-        return new lp();
+    public SimpleKeyed createFragment() {
+        return new PremiumListPreferenceDialog();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PremiumListPreference extends BaseListPreference {
         boolean retVal = super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 premiumLocked = true;
                 return false;
             }

@@ -3,9 +3,9 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kp;
-import androidx.core.legacy.lk;
-import androidx.core.legacy.lq;
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.PremiumNumberPickerDialog;
 
 import com.quarinor.calendarnotify.R;
 
@@ -28,7 +28,7 @@ public class PremiumNumberPickerPreference extends NumberPickerPreference {
         // A NullPointerException from the premium check is ignored, and the standard layout is
         // kept.
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 setLayoutResource(R.layout.include_preference_premium);
             }
         } catch (NullPointerException e) {
@@ -36,8 +36,8 @@ public class PremiumNumberPickerPreference extends NumberPickerPreference {
     }
 
     @Override
-    public lk createFragment() {
+    public AbstractKeyed createFragment() {
         // Returns a premium-specific picker fragment instead of the base one.
-        return new lq();
+        return new PremiumNumberPickerDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kp;
+import androidx.core.legacy.BillingManager;
 
 import com.quarinor.calendarnotify.R;
 
@@ -26,7 +26,7 @@ public class PremiumPaddingPreference extends PaddingPreference {
     public PremiumPaddingPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_premium);
         }
     }
@@ -42,7 +42,7 @@ public class PremiumPaddingPreference extends PaddingPreference {
         boolean retVal = super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 premiumLocked = true;
                 return false;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kp;
+import androidx.core.legacy.BillingManager;
 import androidx.preference.Preference;
 
 import com.quarinor.calendarnotify.R;
@@ -14,7 +14,7 @@ public class PremiumPreference extends Preference {
     public PremiumPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_premium);
         }
     }
@@ -26,7 +26,7 @@ public class PremiumPreference extends Preference {
         super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 // Show premium about page
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);
                 getContext().startActivity(intent);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import androidx.core.legacy.ho;
-import androidx.core.legacy.kp;
+import androidx.preference.PreferenceViewHolder;
+import androidx.core.legacy.BillingManager;
 import androidx.preference.SwitchPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -17,7 +17,7 @@ public class PremiumSwitchPreference extends SwitchPreference {
     public PremiumSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (!kp.if__3().If()) {
+        if (!BillingManager.getInstance().isUnlocked()) {
             setLayoutResource(R.layout.include_preference_switch_premium);
         }
     }
@@ -29,7 +29,7 @@ public class PremiumSwitchPreference extends SwitchPreference {
         super.callChangeListener(newValue);
 
         try {
-            if (!kp.if__3().If()) {
+            if (!BillingManager.getInstance().isUnlocked()) {
                 // Show premium about page
                 Intent intent = new Intent(getContext().getApplicationContext(), PremiumAboutActivity.class);
                 getContext().startActivity(intent);
@@ -42,12 +42,12 @@ public class PremiumSwitchPreference extends SwitchPreference {
     }
 
     @Override
-    public void onBindViewHolder(ho holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
         // The checkbox is re-synced to the checked state on each bind, for the substituted premium
         // layout.
-        View checkbox = holder.if__3(R.id.checkbox);
+        View checkbox = holder.findViewById(R.id.checkbox);
 
         if (checkbox instanceof Checkable) {
             ((Checkable) checkbox).setChecked(this.isChecked());

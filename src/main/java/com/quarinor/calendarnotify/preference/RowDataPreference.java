@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.core.legacy.ho;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.Preference;
 
 import com.quarinor.calendarnotify.CustomDesignRow;
@@ -52,9 +52,9 @@ public class RowDataPreference extends Preference implements View.OnClickListene
         this.designRow = rowDefinition;
         this.listener = listener;
         if(layoutId != 0) {
-            If(layoutId);
+            setLayoutResource(layoutId);
         }
-        iF(String.format(context.getString(R.string.settings_custom_row_header), rowIndex + 1));
+        setTitle(String.format(context.getString(R.string.settings_custom_row_header), rowIndex + 1));
     }
 
     /**
@@ -75,8 +75,8 @@ public class RowDataPreference extends Preference implements View.OnClickListene
     }
 
     @Override
-    public void if__14(ho holder) {
-        super.if__14(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // Settings and style buttons are optional in the layout; each is wired only when present.
         ImageButton settingsButton = holder.itemView.findViewById(R.id.imageButtonSettings);

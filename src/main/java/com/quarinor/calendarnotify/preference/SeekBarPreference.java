@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.kt;
-import androidx.core.legacy.lk;
-import androidx.core.legacy.lr;
+import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.SeekBarPreferenceDialogFragment;
 
 import com.quarinor.calendarnotify.R;
 
@@ -35,10 +34,10 @@ public class SeekBarPreference extends BaseDialogPreference {
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        if__24(android.R.string.ok);
-        IF(android.R.string.cancel);
-        if__25(null);
-        final TypedArray a = context.obtainStyledAttributes(attrs, kt.if_.RangePreference);
+        setPositiveButtonText(android.R.string.ok);
+        setNegativeButtonText(android.R.string.cancel);
+        setDialogMessage(null);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangePreference);
         minValue = a.getInteger(2, minValue);
         maxValue = a.getInteger(1, maxValue);
         String format = a.getString(0);
@@ -48,10 +47,10 @@ public class SeekBarPreference extends BaseDialogPreference {
     }
 
     @Override
-    public int Core() { return R.layout.dialog_seekbar; }
+    public int getDialogLayoutResource() { return R.layout.dialog_seekbar; }
 
     @Override
-    public lk createDialogFragment() { return new lr(); }
+    public AbstractKeyed createFragment() { return new SeekBarPreferenceDialogFragment(); }
 
     public int getMinValue() { return minValue;}
 
@@ -63,7 +62,7 @@ public class SeekBarPreference extends BaseDialogPreference {
      * The summary is the format applied to the current value, e.g. "%d%%" with 7 gives "7%".
      */
     @Override
-    public CharSequence ComponentManager() {
+    public CharSequence getSummary() {
         return String.format(getValueFormat(), currentValue);
     }
 
@@ -73,8 +72,8 @@ public class SeekBarPreference extends BaseDialogPreference {
      */
     public void setCurrentValue(int value){
         currentValue = value;
-        CoreConfig(value);
-        If(ComponentManager());
+        persistInt(value);
+        setSummary(getSummary());
     }
 
     public int getCurrentValue(){ return currentValue;}
@@ -86,12 +85,12 @@ public class SeekBarPreference extends BaseDialogPreference {
     }
 
     @Override
-    public void if__20(Object defaultValue) {
+    public void onSetInitialValue(Object defaultValue) {
         // A null default keeps the current value as the fallback passed to FileType.
         if (defaultValue == null) {
-            setCurrentValue(FileType(currentValue));
+            setCurrentValue(getPersistedInt(currentValue));
         } else {
-            setCurrentValue(FileType((Integer) defaultValue));
+            setCurrentValue(getPersistedInt((Integer) defaultValue));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.ms;
+import androidx.core.legacy.SettingsManager;
 import androidx.preference.ListPreference;
 
 /**
@@ -16,21 +16,21 @@ public class TapActionPreference extends ListPreference {
     }
 
     @Override
-    public boolean FileType() {
-        boolean shouldDisableDependents = super.FileType();
-        String value = ComponentSystem();
+    public boolean shouldDisableDependents() {
+        boolean shouldDisableDependents = super.shouldDisableDependents();
+        String value = getValue();
             // Values are stored as the enum ordinal in string form; null or any other ordinal
             // disables dependents.
-            return (shouldDisableDependents || value == null || !value.equals(Integer.toString(ms.ShellFunctions.EventTapAction_ZoomIntoEvent.ordinal())));
+            return (shouldDisableDependents || value == null || !value.equals(Integer.toString(SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent.ordinal())));
     }
 
     @Override
-    public void IF(String value) {
-        String oldValue = ComponentSystem();
-        super.IF(value);
+    public void setValue(String value) {
+        String oldValue = getValue();
+        super.setValue(value);
         // Dependents are updated only on an actual change. A null value would throw here.
         if (!value.equals(oldValue)) {
-            If(FileType());
+            notifyDependencyChange(shouldDisableDependents());
         }
     }
 }

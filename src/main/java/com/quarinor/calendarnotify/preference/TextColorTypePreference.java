@@ -16,14 +16,14 @@ public class TextColorTypePreference extends ListPreference {
     }
 
     @Override
-    public boolean FileType() {
-        boolean shouldDisableDependents = super.FileType();
-        String value = ComponentSystem();
+    public boolean shouldDisableDependents() {
+        boolean shouldDisableDependents = super.shouldDisableDependents();
+        String value = getValue();
         int index = 0;
         // The custom-color position is found by matching display text, so the stored value is its
         // index as a string. With no match the index stays 0.
-        String[] choices = tag().getResources().getStringArray(R.array.settings_text_color_type_display_value);
-        String choiceValueForCustomColor = tag().getResources().getString(R.string.row_data_text_color_custom_color);
+        String[] choices = getContext().getResources().getStringArray(R.array.settings_text_color_type_display_value);
+        String choiceValueForCustomColor = getContext().getResources().getString(R.string.row_data_text_color_custom_color);
         for(int i = 0 ; i < choices.length; i++) {
             if(choices[i].equals(choiceValueForCustomColor)) {
                 index = i;
@@ -35,12 +35,12 @@ public class TextColorTypePreference extends ListPreference {
     }
 
     @Override
-    public void IF(String value) {
-        String oldValue = ComponentSystem();
-        super.IF(value);
+    public void setValue(String value) {
+        String oldValue = getValue();
+        super.setValue(value);
         // Dependent state is recomputed only when the value changes; a null value throws.
         if (!value.equals(oldValue)) {
-            If(FileType());
+            notifyDependencyChange(shouldDisableDependents());
         }
     }
 }

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.core.legacy.km;
-import androidx.core.legacy.kx;
+import androidx.core.legacy.AlarmScheduler;
+import androidx.core.legacy.LayoutMetrics;
 
 import com.quarinor.calendarnotify.services.UpdateService;
 
 /**
- * Tracks screen and lock state in km.INSTANCE and requests a refresh on screen and unlock
+ * Tracks screen and lock state in LayoutMetrics.INSTANCE and requests a refresh on screen and unlock
  * broadcasts.
  */
 public class ScreenReceiver extends BroadcastReceiver {
@@ -45,11 +45,11 @@ public class ScreenReceiver extends BroadcastReceiver {
 
         // Screen-off takes precedence over the lock state.
         if (screenOn) {
-            km.INSTANCE.If = km.Code.ScreenOff;
+            LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.ScreenOff;
         } else if (locked) {
-            km.INSTANCE.If = km.Code.ScreenOnButLocked;
+            LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.ScreenOnButLocked;
         } else {
-            km.INSTANCE.If = km.Code.Unlocked;
+            LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.Unlocked;
         }
     }
 
@@ -64,15 +64,15 @@ public class ScreenReceiver extends BroadcastReceiver {
                 UpdateService.requestUpdate(context);
                 break;
             case Intent.ACTION_SCREEN_OFF:
-                km.INSTANCE.If = km.Code.ScreenOff;
-                // kx.if__3 is called on screen off, the same call made before rescheduling in
+                LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.ScreenOff;
+                // AlarmScheduler.cancel is called on screen off, the same call made before rescheduling in
                 // GenerateUIIntentService.
-                kx.if__3(context);
+                AlarmScheduler.cancel(context);
 
                 UpdateService.requestUpdate(context);
                 break;
             case Intent.ACTION_USER_PRESENT:
-                km.INSTANCE.If = km.Code.Unlocked;
+                LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.Unlocked;
                 UpdateService.requestUpdate(context);
                 break;
         }

@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
 
-import androidx.core.legacy.mk;
-import androidx.core.legacy.ml;
-import androidx.core.legacy.mo;
+import androidx.core.legacy.CalendarInstanceLoader;
+import androidx.core.legacy.CalendarRepository;
+import androidx.core.legacy.ContentCache;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class CalendarContentService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        ml.if__3().IF();
-        mo.if__4().IF();
-        mk.if__3().IF();
+        CalendarRepository.getInstance().clearCache();
+        CalendarInstanceLoader.getInstance().clearCache();
+        ContentCache.getInstance().clearCache();
         UpdateService.requestUpdate(this);
         // Content-trigger jobs fire once, so the job is rescheduled with force to keep watching.
         CalendarContentService.scheduleJob(this, true);

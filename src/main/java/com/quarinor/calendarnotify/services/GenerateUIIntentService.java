@@ -3,16 +3,16 @@ package com.quarinor.calendarnotify.services;
 import android.app.IntentService;
 import android.content.Intent;
 
-import androidx.core.legacy.kg;
-import androidx.core.legacy.kl;
-import androidx.core.legacy.kv;
-import androidx.core.legacy.kx;
-import androidx.core.legacy.ml;
-import androidx.core.legacy.mm;
-import androidx.core.legacy.mq;
-import androidx.core.legacy.ms;
-import androidx.core.legacy.mv;
-import androidx.core.legacy.nd;
+import androidx.core.legacy.AlarmScheduler;
+import androidx.core.legacy.CalendarRepository;
+import androidx.core.legacy.ElapsedTime;
+import androidx.core.legacy.EventDetails;
+import androidx.core.legacy.EventNotificationBuilder;
+import androidx.core.legacy.EventTimeFormatter;
+import androidx.core.legacy.NotificationHelper;
+import androidx.core.legacy.SettingsManager;
+import androidx.core.legacy.WidgetController;
+import androidx.core.legacy.ZoomStateStore;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -29,29 +29,29 @@ public class GenerateUIIntentService extends IntentService {
     public GenerateUIIntentService(){ super("GenerateUIIntentService");}
 
     private void generateUI() {
-        nd[] events = null;
+        EventDetails[] events = null;
 
-        ml calendarManager = ml.if__3();
+        CalendarRepository calendarManager = CalendarRepository.getInstance();
 
-        ms settingsManager = ms.if__6(this);
-        int lookAheadHours = settingsManager.if__12(this,0);
+        SettingsManager settingsManager = SettingsManager.getInstance(this);
+        int lookAheadHours = settingsManager.getMaxEventCount(this,0);
 
-        // Zoom state is used only when the tap action is zoom; an id rejected by if__7 is cleared
-        // first.
-        if(settingsManager.Lib() == ms.ShellFunctions.EventTapAction_ZoomIntoEvent) {
-            mm.if_ state = mm.if__3(this).IF();
-            if(state.IF != 0 || state.if__3 != 0) {
-                if(mm.if__3(this).if__7(state.IF)) {
-                    state.if__3 = 0;
-                    state.IF = 0;
-                    mm.if__3(this).if__5(0,0);
+        // Zoom state is used only when the tap action is zoom; a zoomed event that is hidden is
+        // cleared first.
+        if(settingsManager.getEventTapAction() == SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
+            ZoomStateStore.ZoomState state = ZoomStateStore.getInstance(this).getZoomState();
+            if(state.eventId != 0 || state.instanceId != 0) {
+                if(ZoomStateStore.getInstance(this).isHidden(state.eventId)) {
+                    state.instanceId = 0;
+                    state.eventId = 0;
+                    ZoomStateStore.getInstance(this).saveZoomState(0,0);
                 }
             }
-            if(state.IF != 0 || state.if__3 != 0) {
-                events = calendarManager.if__7(this, state.if__3, settingsManager);
+            if(state.eventId != 0 || state.instanceId != 0) {
+                events = calendarManager.getEventsAt(this, state.instanceId, settingsManager);
                 // A zoom yielding no events is cleared, and the normal list below is used instead.
                 if(events == null || events.length == 0) {
-                    mm.if__3(this).if__5(0, 0);
+                    ZoomStateStore.getInstance(this).saveZoomState(0, 0);
                 }
             }
         }
@@ -59,51 +59,51 @@ public class GenerateUIIntentService extends IntentService {
         if(events == null || events.length == 0) {
             Set<String> selectedCalendars = new HashSet<>();
             // An empty set is passed when calendar selection is off.
-            if(settingsManager.core()) {
-                selectedCalendars = settingsManager.If();
+            if(settingsManager.isCustomCalendarsEnabled()) {
+                selectedCalendars = settingsManager.getCustomCalendars();
             }
-            events = calendarManager.if__8(this, selectedCalendars, settingsManager, lookAheadHours);
-            calendarManager.if__5(this, events, settingsManager);
+            events = calendarManager.getEvents(this, selectedCalendars, settingsManager, lookAheadHours);
+            calendarManager.applyCalendarSettings(this, events, settingsManager);
         }
-        events = kl.if__8(this, events, settingsManager);
+        events = EventNotificationBuilder.filterEvents(this, events, settingsManager);
 
         pushToService(events);
-        mv.if__4().If(this);
+        WidgetController.getInstance().refreshWidgetData(this);
         scheduleNextRefresh(events);
     }
 
-    private void scheduleNextRefresh(nd[] events)
+    private void scheduleNextRefresh(EventDetails[] events)
     {
         Calendar currentTimestamp = Calendar.getInstance();
         // The default wait is 1 hour when there is no usable event.
         long msUntilNextForground = 3600000;
         if(events != null && events.length > 0)
         {
-            nd nextEvent = null;
-            for(nd ii : events){
+            EventDetails nextEvent = null;
+            for(EventDetails ii : events){
                 // Flagged events are skipped; the first unflagged one sets the schedule.
-                if(ii.CoreConfig) {continue;}
+                if(ii.allDay) {continue;}
                 nextEvent = ii;
                 break;
             }
             if(nextEvent != null) {
-                Calendar nextForground = nextEvent.Code;
-                Calendar nextTransferableBackground = nextEvent.Core;
+                Calendar nextForground = nextEvent.startTime;
+                Calendar nextTransferableBackground = nextEvent.endTime;
 
 
                 // When these checks pass, the background time replaces the foreground time as the
                 // target.
-                if(kg.If(nextForground, currentTimestamp) && kg.IF(nextTransferableBackground, currentTimestamp)) {
+                if(EventTimeFormatter.isBefore(nextForground, currentTimestamp) && EventTimeFormatter.isAfter(nextTransferableBackground, currentTimestamp)) {
                     nextForground = nextTransferableBackground;
                 }
 
-                kv next = new kv(currentTimestamp, nextForground);
+                ElapsedTime next = new ElapsedTime(currentTimestamp, nextForground);
 
                 // More than 0 of one unit waits 12 h; at least 6 of another waits 1 h; otherwise 1
                 // min.
-                if(next.if__3 > 0) {
+                if(next.days > 0) {
                     msUntilNextForground = 43200000;    //12 hours 60*60*12*1000
-                } else if(next.IF >= 6) {
+                } else if(next.hours >= 6) {
                     msUntilNextForground = 3600000; //1 hour 60*60*1000
                 } else {
                     msUntilNextForground = 60000;   //1 min 60*1000
@@ -138,8 +138,8 @@ public class GenerateUIIntentService extends IntentService {
         if(timeToWait < 1000) {timeToWait = 1000;}
 
         try {
-            kx.if__3(getApplicationContext());
-            kx.if__4(getApplicationContext(), timeToWait);
+            AlarmScheduler.cancel(getApplicationContext());
+            AlarmScheduler.schedule(getApplicationContext(), timeToWait);
         }
         catch (IllegalAccessError ex) { }
     }
@@ -158,14 +158,14 @@ public class GenerateUIIntentService extends IntentService {
         context.startService(intent);
     }
 
-    private void pushToService(nd[] events) {
-        mq cn = mq.if__4();
+    private void pushToService(EventDetails[] events) {
+        NotificationHelper cn = NotificationHelper.getInstance();
         UpdateService foreground = UpdateService.getInstance();
         // Without a running foreground service the events are discarded.
         if(foreground == null) {
             return;
         }
-        cn.if__9(events, foreground);
+        cn.updateNotifications(events, foreground);
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import androidx.core.legacy.ax;
-import androidx.core.legacy.kz;
-import androidx.core.legacy.mb;
-import androidx.core.legacy.mq;
-import androidx.core.legacy.mr;
-import androidx.core.legacy.ms;
+import androidx.core.app.NotificationCompat;
+import androidx.core.legacy.AppUtils;
+import androidx.core.legacy.CalendarPermissionHelper;
+import androidx.core.legacy.NotificationHelper;
+import androidx.core.legacy.ServiceGuard;
+import androidx.core.legacy.SettingsManager;
 
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.receiver.CommandReceiver;
@@ -29,7 +29,7 @@ public class UpdateService extends Service {
     private static final Object lock = new Object();
     static UpdateService instance = null;
     static Date lastUpdate = null;
-    static final mb alarmScheduler = new mb();
+    static final ServiceGuard alarmScheduler = new ServiceGuard();
 
     // Static Helpers
     public static UpdateService getInstance() {
@@ -42,16 +42,16 @@ public class UpdateService extends Service {
             if(instance == null) {return;}
             Context context = instance.getApplicationContext();
             Intent i = new Intent(context, UpdateService.class);
-            alarmScheduler.IF(context, i);
+            alarmScheduler.stopOrDefer(context, i);
             instance.stopForegroundAlarm();
         }
     }
     public static void requestUpdate(Context context) {
-        kz.MenuSystem(context);
+        AppUtils.initialize(context);
         UpdateService foregroundNotificationService;
         synchronized (lock) {
             // A stale instance is cleared when the service is not actually running.
-            if(!kz.if__14(context, UpdateService.class)) {
+            if(!AppUtils.isServiceRunning(context, UpdateService.class)) {
                 instance = null;
             }
             foregroundNotificationService = instance;
@@ -70,8 +70,8 @@ public class UpdateService extends Service {
         //Don't start the app from outside the app until they have completed the intro wizard or granted calendar permissions
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         boolean seenIntro =		prefs.getBoolean("SeenIntro", false);
-        // Proceeds if the intro was seen or the check on mr passes.
-        if(!seenIntro && !mr.if__3().if__8(context)) { return;}
+        // Proceeds if the intro was seen or calendar permission is granted.
+        if(!seenIntro && !CalendarPermissionHelper.getInstance().hasCalendarPermissions(context)) { return;}
 
 
         synchronized (lock) {
@@ -85,9 +85,9 @@ public class UpdateService extends Service {
             lastUpdate = new Date();
         }
 
-        mq.if__4().IF(context);
+        NotificationHelper.getInstance().createNotificationChannels(context);
         Intent intent = new Intent(applicationContext, UpdateService.class);
-        alarmScheduler.if__4(applicationContext, intent);
+        alarmScheduler.startServiceDebounced(applicationContext, intent);
     }
 
     //Events
@@ -100,7 +100,7 @@ public class UpdateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        kz.MenuSystem(this);
+        AppUtils.initialize(this);
         startForegroundNotification();
         synchronized (lock) {
             // Publishing the instance after startForegroundNotification keeps getInstance from
@@ -109,7 +109,7 @@ public class UpdateService extends Service {
             lastUpdate = null;
         }
         scheduleContentJob();
-        alarmScheduler.if__3(this);
+        alarmScheduler.onServiceDestroy(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(!kz.IF(this, UpdateService.class)) {
+        if(!AppUtils.isServiceInForeground(this, UpdateService.class)) {
             startForegroundNotification();
         }
         tryStartGenerateUI(this);
@@ -149,7 +149,7 @@ public class UpdateService extends Service {
     public void stopForegroundAlarm() {
         boolean needsToCancel = false;
         synchronized (lock) {
-            if(!kz.if__14(this, UpdateService.class)) {
+            if(!AppUtils.isServiceRunning(this, UpdateService.class)) {
                 instance = null;
             }
             // Stopping applies only while the instance is live; otherwise a refresh broadcast is
@@ -161,7 +161,7 @@ public class UpdateService extends Service {
             stopForeground(true);
             Context context = getApplicationContext();
             Intent i = new Intent(context, UpdateService.class);
-            alarmScheduler.IF(context, i);
+            alarmScheduler.stopOrDefer(context, i);
         }else {
             //The service isn't running, so just send a refresh command instead
             sendRefreshBroadcast();
@@ -186,27 +186,27 @@ public class UpdateService extends Service {
         return true;
     }
     void startForegroundNotification() {
-        final mq nc = mq.if__4();
+        final NotificationHelper nc = NotificationHelper.getInstance();
 
-        nc.IF(this);
+        nc.createNotificationChannels(this);
 
-        ms sm = ms.if__6(this);
+        SettingsManager sm = SettingsManager.getInstance(this);
 
-        int priority = sm.Core();
-        int visibility = sm.afx();
+        int priority = sm.getNotificationPriority();
+        int visibility = sm.getNotificationSensitiveInfo();
 
         Notification foreground = null;
         try {
-            foreground = new ax.CoreComponent(this, nc.If(this))
-                .if__5(R.drawable.icon_invisible)
-                .iF(true)
-                .if__6(0,0,0)
-                .IF(priority)
-                .if__11(nc.if__8(this))
-                .IF(getString(R.string.message_please_wait_loading))
-                .iF(visibility)
-                .IF();
-        }catch (Exception e) {kz.if__9(this, e);}
+            foreground = new NotificationCompat.Builder(this, nc.getChannelId(this))
+                .setSmallIcon(R.drawable.icon_invisible)
+                .setOngoing(true)
+                .setLights(0,0,0)
+                .setPriority(priority)
+                .setSound(nc.getSoundUri(this))
+                .setContentText(getString(R.string.message_please_wait_loading))
+                .setVisibility(visibility)
+                .build();
+        }catch (Exception e) {AppUtils.logError(this, e);}
         if(foreground != null) { startForeground(1, foreground);}
     }
     private void scheduleContentJob() {

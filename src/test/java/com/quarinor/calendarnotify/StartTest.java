@@ -1,0 +1,164 @@
+package com.quarinor.calendarnotify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import androidx.core.legacy.BillingManager;
+import androidx.core.legacy.CalendarPermissionHelper;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.quarinor.calendarnotify.activities.BootActivity;
+import com.quarinor.calendarnotify.activities.GooglePlayOutdated;
+import com.quarinor.calendarnotify.activities.IntroCompleteActivity;
+import com.quarinor.calendarnotify.activities.IntroPageActivity;
+import com.quarinor.calendarnotify.activities.MainActivity;
+import com.quarinor.calendarnotify.activities.NoCalendarAccessActivity;
+import com.quarinor.calendarnotify.receiver.ConfigChangedReceiver;
+import com.quarinor.calendarnotify.receiver.ScreenReceiver;
+import com.quarinor.calendarnotify.receiver.TimeChangedReceiver;
+import com.quarinor.calendarnotify.services.UpdateService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The start (issue 6): ApplicationMain's start-up behind its signature checks, BootActivity's route
+ * and the onboarding screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class StartTest {
+    private static final String[] CALENDAR = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons(BillingManager.class, CalendarPermissionHelper.class);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private String nextStarted() {
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private String routeOfBoot() {
+        Robolectric.buildActivity(BootActivity.class).create();
+        return nextStarted();
+    }
+
+    private void seenIntro(boolean seen) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SeenIntro", seen).commit();
+    }
+
+    @Test
+    public void bootRoutesByPlayServicesIntroAndPermission() {
+        ShadowPlayServices.setAvailability(ConnectionResult.SERVICE_MISSING);
+        assertEquals(GooglePlayOutdated.class.getName(), routeOfBoot());
+
+        ShadowPlayServices.setAvailability(ConnectionResult.SUCCESS);
+        assertEquals(IntroPageActivity.class.getName(), routeOfBoot());
+
+        seenIntro(true);
+        assertEquals(NoCalendarAccessActivity.class.getName(), routeOfBoot());
+
+        Shadows.shadowOf(app).grantPermissions(CALENDAR);
+        assertEquals(MainActivity.class.getName(), routeOfBoot());
+    }
+
+    @Test
+    public void introPagesLeadThroughPermissionToMain() {
+        IntroPageActivity page = Robolectric.buildActivity(IntroPageActivity.class).setup().get();
+        page.findViewById(R.id.buttonOkay).performClick();
+        assertEquals(NoCalendarAccessActivity.class.getName(), nextStarted());
+
+        Shadows.shadowOf(app).grantPermissions(CALENDAR);
+        page = Robolectric.buildActivity(IntroPageActivity.class).setup().get();
+        page.findViewById(R.id.buttonOkay).performClick();
+        assertEquals(IntroCompleteActivity.class.getName(), nextStarted());
+
+        IntroCompleteActivity complete = Robolectric.buildActivity(IntroCompleteActivity.class).setup().get();
+        complete.findViewById(R.id.buttonOkay).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("SeenIntro", false));
+        assertEquals(MainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void permissionScreenAsksAndContinuesWhenGranted() {
+        NoCalendarAccessActivity screen = Robolectric.buildActivity(NoCalendarAccessActivity.class).setup().get();
+        screen.findViewById(R.id.buttonOkay).performClick();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(screen).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length);
+
+        Shadows.shadowOf(app).grantPermissions(CALENDAR);
+        screen.onRequestPermissionsResult(2, CALENDAR, new int[]{0, 0});
+        assertTrue(screen.isFinishing());
+        // The intro was not completed yet, so its last step follows.
+        assertEquals(IntroCompleteActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void outdatedScreenOpensPlayServicesStorePage() {
+        GooglePlayOutdated screen = Robolectric.buildActivity(GooglePlayOutdated.class).setup().get();
+        screen.findViewById(R.id.buttonUpdateNow).performClick();
+        Intent store = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+        assertEquals("com.google.android.gms", store.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void startBehindGuardRegistersReceiversAndRequestsUpdate() throws Exception {
+        resetUpdateThrottle();
+        seenIntro(true);
+        Shadows.shadowOf(app).grantPermissions(CALENDAR);
+        ShadowApplication shadow = Shadows.shadowOf(app);
+        shadow.clearStartedServices();
+
+        ((ApplicationMain) app).initialize();
+
+        Set<Class<?>> registered = new HashSet<>();
+        for (ShadowApplication.Wrapper wrapper : shadow.getRegisteredReceivers()) {
+            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
+            registered.add(receiver.getClass());
+        }
+        assertTrue(registered.contains(ScreenReceiver.class));
+        assertTrue(registered.contains(TimeChangedReceiver.class));
+        assertTrue(registered.contains(ConfigChangedReceiver.class));
+        assertEquals(UpdateService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+    }
+
+    /**
+     * UpdateService throttles start requests in static state, which outlives each test's app.
+     */
+    static void resetUpdateThrottle() throws Exception {
+        Field last = UpdateService.class.getDeclaredField("lastUpdate");
+        last.setAccessible(true);
+        last.set(null, null);
+        Field guard = UpdateService.class.getDeclaredField("alarmScheduler");
+        guard.setAccessible(true);
+        Object serviceGuard = guard.get(null);
+        Field lastStart = serviceGuard.getClass().getDeclaredField("lastStartTime");
+        lastStart.setAccessible(true);
+        lastStart.setLong(serviceGuard, 0L);
+    }
+}
