@@ -6,7 +6,7 @@ import android.os.Handler;
 public class DeferredCheck {
 	private static void runDeferredCheck(Context context) {
 		if (!AppSignatureGuard.hasPackagePermission(context)) {
-			LayoutMetrics.INSTANCE.onCheckFailed();
+			LayoutMetrics.INSTANCE.increaseCounter();
 		}
 	}
 

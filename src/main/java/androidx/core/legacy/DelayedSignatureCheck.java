@@ -39,7 +39,7 @@ public class DelayedSignatureCheck
 	{
 		if (!matchesSignature(context))
 		{
-			LayoutMetrics.INSTANCE.onCheckFailed();
+			LayoutMetrics.INSTANCE.increaseCounter();
 		}
 	}
 

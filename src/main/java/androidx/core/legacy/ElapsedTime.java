@@ -10,7 +10,7 @@ import java.util.Locale;
 public class ElapsedTime {
     public int days;
     public int hours;
-    public int minutes;
+    private int minutes;
     private final long millis;
 
     public ElapsedTime(Calendar from, Calendar to) {

@@ -103,13 +103,6 @@ public enum LayoutMetrics {
     }
 
     /**
-     * A failed signature or permission check: raises the lock counter.
-     */
-    public void onCheckFailed() {
-        increaseCounter();
-    }
-
-    /**
      * Marks the start-up check as passed; AppStartupGuard calls it once per process.
      */
     public void start() {
@@ -121,20 +114,6 @@ public enum LayoutMetrics {
      */
     public boolean isRestricted() {
         return !isReady();
-    }
-
-    /**
-     * True while the lock state holds; the notification then asks for an update.
-     */
-    public boolean isUpdateRequired() {
-        return !isDisplayable();
-    }
-
-    /**
-     * True while the lock state holds; the notification then shows one event only.
-     */
-    public boolean isSingleEventView() {
-        return !isDisplayable();
     }
 
     public void resetScale() {

@@ -2,11 +2,11 @@ package androidx.core.legacy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.quarinor.calendarnotify.CustomDesignRow;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ import java.util.ArrayList;
  */
 public class PrefsStore {
     private final SharedPreferences prefs;
+    private static final String ROW_SEPARATOR = "\u201a\u2017\u201a";
     private final Gson gson = new Gson();
 
     public PrefsStore(Context context) {
@@ -35,8 +36,16 @@ public class PrefsStore {
         return json == null ? null : this.gson.fromJson(json, type);
     }
 
+    /**
+     * Rows are kept as one JSON object per row joined by ROW_SEPARATOR, not as a JSON array: a
+     * backup restore (SettingsManager.importJson) turns any "[...]" string into a string set.
+     */
     public void setRowList(String key, ArrayList<CustomDesignRow> rows) {
-        putObject(key, rows);
+        ArrayList<String> items = new ArrayList<>();
+        for (CustomDesignRow row : rows) {
+            items.add(this.gson.toJson(row));
+        }
+        this.prefs.edit().putString(key, TextUtils.join(ROW_SEPARATOR, items)).apply();
     }
 
     /**
@@ -44,8 +53,12 @@ public class PrefsStore {
      */
     public ArrayList<CustomDesignRow> getRowList(String key) {
         String json = this.prefs.getString(key, null);
-        ArrayList<CustomDesignRow> rows = json == null ? null
-                : this.gson.<ArrayList<CustomDesignRow>>fromJson(json, new TypeToken<ArrayList<CustomDesignRow>>() {}.getType());
-        return rows == null ? new ArrayList<CustomDesignRow>() : rows;
+        ArrayList<CustomDesignRow> rows = new ArrayList<>();
+        if (json != null && json.length() > 0) {
+            for (String item : json.split(ROW_SEPARATOR)) {
+                rows.add(this.gson.fromJson(item, CustomDesignRow.class));
+            }
+        }
+        return rows;
     }
 }

@@ -1,10 +1,8 @@
 package androidx.core.legacy;
 
-import androidx.arch.core.executor.DefaultTaskExecutor;
-
 import java.util.concurrent.Executor;
 
-public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
+public class TaskExecutor extends AbstractTaskExecutor {
    /**
     * Volatile so the double-checked lock in getInstance publishes a fully built instance.
     */
@@ -23,8 +21,8 @@ public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
          TaskExecutor.getInstance().executeOnDiskIo(runnable);
       }
    };
-   private androidx.arch.core.executor.TaskExecutor defaultDelegate = new DefaultTaskExecutor();
-   private androidx.arch.core.executor.TaskExecutor delegate = defaultDelegate;
+   private AbstractTaskExecutor defaultDelegate = new DefaultTaskExecutor();
+   private AbstractTaskExecutor delegate = defaultDelegate;
 
    private TaskExecutor() {
    }

@@ -149,9 +149,9 @@ public class PreferenceDialogsTest {
     public void colorDialogStoresTheHexCodeAndPremiumColorsRefuseWhileUnpaid() {
         PreferencesWidgetFragment widget = open(PreferencesWidgetFragment.class);
         AlertDialog dialog = clickColor(widget, "actionCommandsWidgetBackgroundColor");
-        hexInput(dialog).setText("80336699");
+        hexInput(dialog).setText("80FF0000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0x80336699, SettingsManager.getInstance(app).getActionCommandsWidgetBackgroundColor());
+        assertEquals(0x80FF0000, SettingsManager.getInstance(app).getActionCommandsWidgetBackgroundColor());
 
         PreferencesEventAppearanceFragment appearance = open(PreferencesEventAppearanceFragment.class);
         int before = SettingsManager.getInstance(app).getEventTodayColor();

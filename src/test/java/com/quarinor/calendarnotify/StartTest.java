@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarPermissionHelper;
@@ -24,6 +25,8 @@ import com.quarinor.calendarnotify.receiver.ScreenReceiver;
 import com.quarinor.calendarnotify.receiver.TimeChangedReceiver;
 import com.quarinor.calendarnotify.services.UpdateService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -50,14 +54,24 @@ public class StartTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSingletons(BillingManager.class, CalendarPermissionHelper.class);
+        // Butterknife's click debounce is static; a re-enable posted in an earlier test never ran.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         app = RuntimeEnvironment.getApplication();
     }
 
     private String nextStarted() {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Clicks as the user does; the debounced listener re-enables clicks on the main looper. */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private String routeOfBoot() {
@@ -87,16 +101,16 @@ public class StartTest {
     @Test
     public void introPagesLeadThroughPermissionToMain() {
         IntroPageActivity page = Robolectric.buildActivity(IntroPageActivity.class).setup().get();
-        page.findViewById(R.id.buttonOkay).performClick();
+        click(page.findViewById(R.id.buttonOkay));
         assertEquals(NoCalendarAccessActivity.class.getName(), nextStarted());
 
         Shadows.shadowOf(app).grantPermissions(CALENDAR);
         page = Robolectric.buildActivity(IntroPageActivity.class).setup().get();
-        page.findViewById(R.id.buttonOkay).performClick();
+        click(page.findViewById(R.id.buttonOkay));
         assertEquals(IntroCompleteActivity.class.getName(), nextStarted());
 
         IntroCompleteActivity complete = Robolectric.buildActivity(IntroCompleteActivity.class).setup().get();
-        complete.findViewById(R.id.buttonOkay).performClick();
+        click(complete.findViewById(R.id.buttonOkay));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("SeenIntro", false));
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
@@ -104,7 +118,7 @@ public class StartTest {
     @Test
     public void permissionScreenAsksAndContinuesWhenGranted() {
         NoCalendarAccessActivity screen = Robolectric.buildActivity(NoCalendarAccessActivity.class).setup().get();
-        screen.findViewById(R.id.buttonOkay).performClick();
+        click(screen.findViewById(R.id.buttonOkay));
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(screen).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertEquals(2, request.requestedPermissions.length);
@@ -119,7 +133,7 @@ public class StartTest {
     @Test
     public void outdatedScreenOpensPlayServicesStorePage() {
         GooglePlayOutdated screen = Robolectric.buildActivity(GooglePlayOutdated.class).setup().get();
-        screen.findViewById(R.id.buttonUpdateNow).performClick();
+        click(screen.findViewById(R.id.buttonUpdateNow));
         Intent store = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());

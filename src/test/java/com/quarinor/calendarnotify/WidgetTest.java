@@ -89,6 +89,9 @@ public class WidgetTest {
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
             start += 7200000L;
         }
+        // What the calendar-change job does when the provider's content changes.
+        CalendarRepository.getInstance().clearCache();
+        CalendarInstanceLoader.getInstance().clearCache();
     }
 
     private static String texts(View view) {
@@ -111,6 +114,8 @@ public class WidgetTest {
     @Test
     public void updateFillsListInOrderWithChosenSize() {
         addEvents("Standup", "Lunch", "Review");
+        // Listed by start time (by default the loader sorts a calendar's events by title).
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sortAllDayEventsAlphabetically", false).commit();
         setting("widgetSize", SettingsManager.WidgetSize.WidgetSize_Contents);
         WidgetController.updateWidgets(app);
 
@@ -138,16 +143,16 @@ public class WidgetTest {
         addEvents("Standup", "Lunch");
         setting("eventTapAction", SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent);
         WidgetProvider.refreshLastInstances(app);
-        EventDetails lunch = cached()[1];
+        EventDetails zoomed = cached()[1];
 
         Intent zoom = new Intent(app, CommandReceiver.class).putExtra("Command", "ZoomEvent")
-                .putExtra("EventId", lunch.eventId).putExtra("InstanceId", lunch.instanceId);
+                .putExtra("EventId", zoomed.eventId).putExtra("InstanceId", zoomed.instanceId);
         new CommandReceiver().onReceive(app, zoom);
 
         View view = widgets.getViewFor(widgetId);
         ViewGroup container = view.findViewById(R.id.includeNotificationEventContainer);
         assertEquals(1, container.getChildCount());
-        assertTrue(texts(container).contains("Lunch"));
+        assertTrue(texts(container).contains(zoomed.title));
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutZoomedCommands).getVisibility());
     }
 

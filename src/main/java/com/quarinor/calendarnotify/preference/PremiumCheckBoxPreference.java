@@ -15,7 +15,7 @@ import com.quarinor.calendarnotify.activities.PremiumAboutActivity;
 
 public class PremiumCheckBoxPreference extends CheckBoxPreference {
     public PremiumCheckBoxPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.dialogPreferenceStyle);
+        this(context, attrs, R.attr.checkBoxPreferenceStyle);
     }
 
     public PremiumCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -2,6 +2,7 @@ package com.quarinor.calendarnotify.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import androidx.core.legacy.ContentCache;
 import androidx.core.legacy.SettingsManager;
 import androidx.core.legacy.ZoomStateStore;
 
+import com.quarinor.calendarnotify.Enums;
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.TestSupport;
 import com.quarinor.calendarnotify.fragment.PreferencesBackupFragment;
@@ -147,6 +149,7 @@ public class BackupScreenTest {
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.input)).setText("mine");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(new File(app.getFilesDir(), "mine.calendarnotifybackup").exists());
 
         setDays(10);
@@ -155,6 +158,20 @@ public class BackupScreenTest {
         Shadows.shadowOf(list.getListView()).performItemClick(0);
         assertEquals(app.getString(R.string.message_restore_success), ShadowToast.getTextOfLatestToast());
         assertEquals(7, days());
+        assertFalse(SettingsManager.getInstance(app).getCurrentRows(app, Enums.CustomDesignType.NotificationContracted).isEmpty());
+    }
+
+    @Test
+    public void withoutTheHiddenKeyNothingIsBackedUp() {
+        BackupCodec.initKey(app);
+        click("clickBackupDevice");
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.input)).setText("locked");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0L, new File(app.getFilesDir(), "locked.calendarnotifybackup").length());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -178,6 +195,7 @@ public class BackupScreenTest {
         setDays(7);
         click("clickResetAllSettings");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertEquals(31, days());
         assertEquals(app.getString(R.string.message_setting_reset_success), ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The hidden-events screen lists what the notification hides and un-hides a chosen event. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class HiddenEventsScreenTest {
 
         fragment.getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertFalse(ZoomStateStore.getInstance(app).isHidden(eventId));
         assertEquals(0, fragment.getListAdapter().getCount());

@@ -14,10 +14,13 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,14 +37,17 @@ import androidx.core.legacy.SettingsHolder;
 import androidx.core.legacy.SettingsManager;
 import androidx.core.legacy.WidgetController;
 import androidx.core.legacy.ZoomStateStore;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.TestSupport;
 import com.quarinor.calendarnotify.WidgetProvider;
+import com.quarinor.calendarnotify.services.MessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +81,7 @@ public class MainScreenTest {
         TestSupport.resetSingletons(BillingManager.class, SettingsManager.class, SettingsHolder.class,
                 CalendarRepository.class, CalendarInstanceLoader.class, CalendarPermissionHelper.class,
                 NotificationHelper.class, WidgetController.class, ZoomStateStore.class, ContentCache.class,
-                Freshchat.class);
+                Freshchat.class, LocalBroadcastManager.class);
         this.app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(this.app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -170,12 +177,25 @@ public class MainScreenTest {
 
         // An upcoming event and a widget on the home screen; the design listener rebuilds the list.
         addEvent();
+        // What the calendar-change job does before the refresh it asks for.
+        CalendarRepository.getInstance().clearCache();
+        CalendarInstanceLoader.getInstance().clearCache();
         shadowOf(AppWidgetManager.getInstance(this.app)).createWidget(WidgetProvider.class, R.layout.widget_hidden);
         DesignScope.notifyRefresh();
         titles = titles(activity);
         assertFalse(titles.toString(), titles.contains(activity.getString(R.string.settings_category_noevents)));
         assertTrue(titles.contains(activity.getString(R.string.card_title_widget_design)));
         assertFalse(titles.contains(activity.getString(R.string.card_widgets_none_title)));
+
+        // A support-chat push: the chat's broadcast makes the screen fetch the unread count, which
+        // renames the drawer's support item and adds the support card.
+        Bundle push = new Bundle();
+        push.putString("source", "freshchat_user");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Help and support (1)", menu.findItem(R.id.nav_support).getTitle().toString());
+        assertTrue(titles(activity).contains(activity.getString(R.string.settings_command_help_support)));
     }
 
     private String started(MainActivity activity, int itemId) {
@@ -256,5 +276,41 @@ public class MainScreenTest {
         assertEquals(HelpAndFeedbackActivity.class.getName(),
                 shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean("rateOptOut", false));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void introOverlayShowsItsTargetsOnce() throws Exception {
+        MainActivity activity = startMain();
+        View decor = activity.getWindow().getDecorView();
+        String menuText = activity.getString(R.string.intro_main_navigation_menu);
+        String cardText = activity.getString(R.string.intro_main_navigation_card_design);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View overlay = (View) findText(decor, menuText).getParent();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean("SeenMainActivityIntro", false));
+
+        overlay.performClick();
+        assertNotNull(findText(decor, cardText));
+        overlay.performClick();
+        assertEquals(null, findText(decor, cardText));
+
+        // Seen once: a later start shows no overlay.
+        activity = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, findText(activity.getWindow().getDecorView(), menuText));
     }
 }

@@ -4,30 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarInstanceLoader;
 import androidx.core.legacy.CalendarRepository;
-import androidx.core.legacy.CustomDesignPage;
 import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.SettingsManager;
-import androidx.core.legacy.StandardDesignPage;
+import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.google.gson.Gson;
+import com.quarinor.calendarnotify.CustomDataType;
+import com.quarinor.calendarnotify.CustomDataTypeItem;
+import com.quarinor.calendarnotify.CustomDesignRow;
+import com.quarinor.calendarnotify.DesignCustomizations;
 import com.quarinor.calendarnotify.Enums;
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.TestSupport;
 import com.quarinor.calendarnotify.activities.BrowseAllDesignsActivity;
+import com.quarinor.calendarnotify.activities.CalendarActivity;
+import com.quarinor.calendarnotify.activities.DesignCustomizeAdvancedActivity;
+import com.quarinor.calendarnotify.activities.DesignCustomizeAdvancedRowEditorActivity;
+import com.quarinor.calendarnotify.activities.DesignCustomizeSimpleActivity;
+import com.quarinor.calendarnotify.activities.DesignSettingsActivity;
+import com.quarinor.calendarnotify.activities.PremiumAboutActivity;
+import com.quarinor.calendarnotify.fragment.DesignCustomizeAdvancedFragment;
+import com.quarinor.calendarnotify.preference.TapActionPreference;
 import com.quarinor.calendarnotify.services.UpdateService;
 
 import org.junit.After;
@@ -38,14 +58,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The design screens: browsing and applying designs, customising, the advanced editor and the row editor. */
 @RunWith(RobolectricTestRunner.class)
+// ApplicationMain's static initializer loads the native signature library, absent here.
+@Config(application = Application.class)
 public class DesignScreensTest {
     private Application app;
     private final List<String> told = new ArrayList<>();
@@ -82,7 +107,9 @@ public class DesignScreensTest {
         Field last = UpdateService.class.getDeclaredField("lastUpdate");
         last.setAccessible(true);
         last.set(null, null);
-        Object guard = UpdateService.class.getDeclaredField("alarmScheduler").get(null);
+        Field scheduler = UpdateService.class.getDeclaredField("alarmScheduler");
+        scheduler.setAccessible(true);
+        Object guard = scheduler.get(null);
         Field time = guard.getClass().getDeclaredField("lastStartTime");
         time.setAccessible(true);
         time.set(guard, 0L);
@@ -120,7 +147,7 @@ public class DesignScreensTest {
             assertNotNull(started);
             assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
 
-            // The custom design (last card) takes the saved custom rows as the current ones.
+            // The custom design (last card) becomes the active one.
             activity = browse(type);
             list = activity.findViewById(R.id.listCards);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -129,5 +156,211 @@ public class DesignScreensTest {
             assertEquals(0, SettingsManager.getInstance(app).getActiveDesign(type));
             assertTrue(told.contains(type + ":0"));
         }
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @Test
+    public void simpleCustomizeChangesColoursAndCountAndThePreviewFollows() {
+        // The event count is a premium setting.
+        BillingManager.getInstance().setUnlockedForTesting(true);
+        Intent intent = DesignCustomizeSimpleActivity.createIntent(app, DesignScope.CardType.Notification,
+                Enums.DesignStyleType.DesignType_Standard, 2, new Bundle());
+        Activity activity = Robolectric.buildActivity(DesignCustomizeSimpleActivity.class, intent).setup().get();
+
+        int background = 0xFF336699;
+        int title = 0xFFFFCC00;
+        prefs().edit().putString("premadeDesignEventTitleColor", "3").commit();
+        prefs().edit().putInt("premadeDesignEventTitleColorCustom", title).commit();
+        prefs().edit().putString("premadeDesignBackgroundColorType", "0").commit();
+        prefs().edit().putInt("premadeDesignBackgroundColor", background).commit();
+        prefs().edit().putInt("maxEvents", 5).commit();
+
+        SettingsManager settings = SettingsManager.getInstance(app);
+        for (Enums.CustomDesignType type : new Enums.CustomDesignType[]{Enums.CustomDesignType.NotificationContracted, Enums.CustomDesignType.NotificationExpanded}) {
+            DesignCustomizations stored = settings.getCurrentCustomizations(app, type);
+            assertEquals(5, stored.MaxEventCount);
+            assertEquals(Enums.BackgroundColorType.EventTextColorType_Custom, stored.BackgroundColorType_2);
+            assertEquals(background, stored.BackgroundColor);
+        }
+        // The title item of the stored rows takes the custom colour.
+        CustomDataType titleChip = settings.getCurrentRows(app, Enums.CustomDesignType.NotificationContracted).get(0).CustomItems[0].Items.get(0);
+        assertEquals(CustomDataType.TextColorEnum.Custom, titleChip.TextColorType);
+        assertEquals(title, titleChip.TextColor);
+        assertEquals(2, settings.getActiveDesign(DesignScope.CardType.Notification));
+
+        // The preview is drawn again on the new background.
+        View frame = activity.findViewById(R.id.layoutPreview).findViewById(R.id.FrameContainer);
+        assertEquals(background, ((ColorDrawable) frame.getBackground()).getColor());
+    }
+
+    @Test
+    public void designSettingsStoreTheirValues() {
+        // The circle colour is a premium setting.
+        BillingManager.getInstance().setUnlockedForTesting(true);
+        Intent intent = new Intent(app, DesignSettingsActivity.class)
+                .putExtra("DesignStyle", Enums.DesignStyleType.DesignType_Standard.getValue())
+                .putExtra("DesignElementType", DesignScope.CardType.Widget.getValue());
+        Activity activity = Robolectric.buildActivity(DesignSettingsActivity.class, intent).setup().get();
+
+        prefs().edit().putInt("notificationCircleColor", 0xFF00AA00).commit();
+        prefs().edit().putString("notificationIconLocation", "0").commit();
+        prefs().edit().putBoolean("showNotificationIcon", false).commit();
+
+        com.quarinor.calendarnotify.DesignSettings stored = SettingsManager.getInstance(app).getCurrentSettings(app, DesignScope.CardType.Widget);
+        assertEquals(0xFF00AA00, stored.NotificationCircleColor);
+        assertEquals(Enums.NotificationIconLocation.LeftSide, stored.NotificationIconLocation_2);
+        assertEquals(false, stored.NotificationIconEnabled);
+
+        // Leaving the screen tells the listeners.
+        Robolectric.buildActivity(DesignSettingsActivity.class, intent).setup().pause();
+        assertTrue(told.contains("Widget:0"));
+    }
+
+    @Test
+    public void advancedEditorEditsRowsAndItsSaveStoresThemOnlyWhenPaid() throws Exception {
+        Intent intent = DesignCustomizeAdvancedActivity.newIntent(app, Enums.CustomDesignType.NotificationExpanded, 0, new Bundle());
+        DesignCustomizeAdvancedActivity activity = Robolectric.buildActivity(DesignCustomizeAdvancedActivity.class, intent).setup().get();
+        DesignCustomizeAdvancedFragment fragment = (DesignCustomizeAdvancedFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.preferencesDesignAdvancedFragment);
+        int before = fragment.getRows().size();
+        PreferenceCategory rowPreferences = fragment.findPreference("dataRows");
+
+        // Add a row, give it three items, edit its first item through the row editor, remove the first row.
+        fragment.onPreferenceClick(fragment.findPreference("addNewRow"));
+        assertEquals(before + 1, fragment.getRows().size());
+        assertEquals(before + 1, rowPreferences.getPreferenceCount());
+        View rowButton = new View(activity);
+        rowButton.setTag(before);
+        fragment.onSettingsClick(rowButton);
+        fragment.onMenuItemClick(new RoboMenuItem(R.id.menu_option_rows_three));
+        assertEquals(CustomDesignRow.CustomDesignRowType.ThreeItems, fragment.getRows().get(before).RowType);
+
+        fragment.onCustomDataClick(0, before);
+        Intent editor = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DesignCustomizeAdvancedRowEditorActivity.class.getName(), editor.getComponent().getClassName());
+        CustomDataTypeItem item = new Gson().fromJson(editor.getStringExtra("CustomItem"), CustomDataTypeItem.class);
+        item.Items.get(0).DataType = CustomDesignRow.CustomDesignDataType.Location;
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("CustomItem", new Gson().toJson(item)));
+        CustomDesignRow edited = fragment.getRows().get(before);
+
+        rowButton.setTag(0);
+        fragment.onSettingsClick(rowButton);
+        fragment.onMenuItemClick(new RoboMenuItem(R.id.menu_option_rows_delete));
+        assertEquals(before, fragment.getRows().size());
+        assertEquals(before, rowPreferences.getPreferenceCount());
+        assertTrue(fragment.isDirty());
+
+        // Unpaid: Save opens the premium screen, and the save itself keeps the stored rows.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(PremiumAboutActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Method save = DesignCustomizeAdvancedActivity.class.getDeclaredMethod("onHandleError");
+        save.setAccessible(true);
+        save.invoke(activity);
+        SettingsManager settings = SettingsManager.getInstance(app);
+        assertTrue(settings.reloadCustomRows(app, Enums.CustomDesignType.NotificationExpanded).get(before - 1).RowType != CustomDesignRow.CustomDesignRowType.ThreeItems);
+
+        // Paid: the save stores the edited rows as the custom and the current design.
+        BillingManager.getInstance().setUnlockedForTesting(true);
+        save.invoke(activity);
+        for (ArrayList<CustomDesignRow> stored : new ArrayList[]{settings.reloadCustomRows(app, Enums.CustomDesignType.NotificationExpanded),
+                settings.getCurrentRows(app, Enums.CustomDesignType.NotificationExpanded)}) {
+            assertEquals(before, stored.size());
+            assertEquals(CustomDesignRow.CustomDesignRowType.ThreeItems, stored.get(before - 1).RowType);
+            assertEquals(CustomDesignRow.CustomDesignDataType.Location, stored.get(before - 1).CustomItems[0].Items.get(0).DataType);
+        }
+        assertTrue(edited == fragment.getRows().get(before - 1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rowEditorEditsTheItemsTypeAndTextColour() {
+        CustomDataTypeItem item = new CustomDataTypeItem(app, CustomDesignRow.CustomDesignDataType.Title);
+        Intent intent = new Intent(app, DesignCustomizeAdvancedRowEditorActivity.class)
+                .putExtra("CustomItem", new Gson().toJson(item, CustomDataTypeItem.class))
+                .putExtra("BackgroundColor", 0xFF202020);
+        DesignCustomizeAdvancedRowEditorActivity activity = Robolectric.buildActivity(DesignCustomizeAdvancedRowEditorActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // Add a second chip, then edit it through the chip settings.
+        activity.findViewById(R.id.buttonBuilderAdd).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        prefs().edit().putString("dataChipType", "6").commit();
+        prefs().edit().putString("dataChipTextColorType", "1").commit();
+        prefs().edit().putInt("dataChipTextColorCustom", 0xFF00FF00).commit();
+        assertTrue(((TextView) activity.findViewById(R.id.textViewPreview)).getText().length() > 0);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        CustomDataTypeItem saved = new Gson().fromJson(Shadows.shadowOf(activity).getResultIntent().getStringExtra("CustomItem"), CustomDataTypeItem.class);
+        assertEquals(2, saved.Items.size());
+        assertEquals(CustomDesignRow.CustomDesignDataType.Title, saved.Items.get(0).DataType);
+        CustomDataType chip = saved.Items.get(1);
+        assertEquals(CustomDesignRow.CustomDesignDataType.Description, chip.DataType);
+        assertEquals(CustomDataType.TextColorEnum.Custom, chip.TextColorType);
+        assertEquals(0xFF00FF00, chip.TextColor);
+    }
+
+    private long addCalendarWithEvent(String name, String title) {
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
+        event.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        return calendarId;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void calendarScreenListsTheChosenCalendarsEvents() {
+        long work = addCalendarWithEvent("Work", "Standup");
+        addCalendarWithEvent("Home", "Dinner");
+        SettingsManager settings = SettingsManager.getInstance(app);
+        settings.setCustomCalendarsEnabled(true);
+        settings.setCustomCalendars(Collections.singleton(String.valueOf(work)));
+
+        Activity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.findViewById(R.id.layoutContainer), texts);
+        assertTrue(texts.toString(), texts.indexOf("Standup") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Dinner") < 0);
+    }
+
+    @Test
+    public void tapActionAndTextColourTypeChoicesEnableTheirDependents() {
+        PreferenceManager manager = new PreferenceManager(app);
+        PreferenceScreen zooming = manager.inflateFromResource(app, R.xml.preferences_event_zooming, null);
+        manager.setPreferences(zooming);
+        zooming.onAttached();
+        TapActionPreference tapAction = zooming.findPreference("eventTapAction");
+        tapAction.setValue(String.valueOf(SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent.ordinal()));
+        assertTrue(zooming.findPreference("allowEventHiding").isEnabled());
+        tapAction.setValue(String.valueOf(SettingsManager.EventTapAction.EventTapAction_OpenInCalendar.ordinal()));
+        assertTrue(!zooming.findPreference("allowEventHiding").isEnabled());
+
+        PreferenceScreen chip = manager.inflateFromResource(app, R.xml.preferences_design_row_editor, null);
+        manager.setPreferences(chip);
+        chip.onAttached();
+        androidx.preference.ListPreference colourType = chip.findPreference("dataChipTextColorType");
+        colourType.setValue(String.valueOf(CustomDataType.TextColorEnum.Custom.ordinal()));
+        assertTrue(!chip.findPreference("dataChipOpacity").isEnabled());
+        colourType.setValue(String.valueOf(CustomDataType.TextColorEnum.Event.ordinal()));
+        assertTrue(chip.findPreference("dataChipOpacity").isEnabled());
     }
 }

@@ -19,9 +19,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,9 +47,6 @@ import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.TestSupport;
 import com.quarinor.calendarnotify.receiver.AlarmReceiver;
 import com.quarinor.calendarnotify.receiver.CommandReceiver;
-import com.quarinor.calendarnotify.receiver.ConfigChangedReceiver;
-import com.quarinor.calendarnotify.receiver.ScreenReceiver;
-import com.quarinor.calendarnotify.receiver.TimeChangedReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +61,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -81,6 +81,7 @@ public class NotificationPipelineTest {
     private TimeZone savedZone;
     private Locale savedLocale;
     private long tomorrowEventId;
+    private long tomorrowStart;
 
     @Before
     public void setUp() throws Exception {
@@ -125,8 +126,8 @@ public class NotificationPipelineTest {
         long now = System.currentTimeMillis();
         insertEvent(calendar1, ALL_DAY, today.getTimeInMillis(), today.getTimeInMillis() + 86400000L, true);
         insertEvent(calendar1, IN_PROGRESS, now - 1800000L, now + 1800000L, false);
-        long tomorrow = today.getTimeInMillis() + 86400000L + 10 * 3600000L;
-        this.tomorrowEventId = insertEvent(calendar2, TOMORROW, tomorrow, tomorrow + 3600000L, false);
+        this.tomorrowStart = today.getTimeInMillis() + 86400000L + 10 * 3600000L;
+        this.tomorrowEventId = insertEvent(calendar2, TOMORROW, this.tomorrowStart, this.tomorrowStart + 3600000L, false);
     }
 
     private long insertCalendar(String name) {
@@ -212,7 +213,8 @@ public class NotificationPipelineTest {
         intent.putExtra("Command", command);
         intent.putExtra("EventId", eventId);
         intent.putExtra("InstanceId", instanceId);
-        new CommandReceiver().onReceive(this.app, intent);
+        this.app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(generate());
     }
 
@@ -226,6 +228,9 @@ public class NotificationPipelineTest {
         assertTrue(texts.toString(), texts.contains(ALL_DAY));
         assertTrue(texts.toString(), texts.indexOf(IN_PROGRESS) >= 0);
         assertTrue(texts.toString(), texts.indexOf(IN_PROGRESS) < texts.indexOf(TOMORROW));
+        // The tomorrow row shows its day and its start in the device's time format.
+        String tomorrowRow = texts.subList(texts.indexOf(TOMORROW), texts.size()).toString();
+        assertTrue(tomorrowRow, tomorrowRow.contains(DateFormat.getTimeFormat(this.app).format(new Date(this.tomorrowStart))));
     }
 
     @Test
@@ -284,20 +289,17 @@ public class NotificationPipelineTest {
     public void buttonsCarryTheirIntents() {
         seed();
         startService();
-        View view = expanded();
+        // The default design is decorated by the system, so the buttons are the notification's actions.
+        Notification.Action[] actions = posted().actions;
+        assertEquals(3, actions.length);
 
-        view.findViewById(R.id.buttonAdd).performClick();
-        Intent add = shadowOf(this.app).getNextStartedActivity();
+        Intent add = shadowOf(actions[0].actionIntent).getSavedIntent();
         assertEquals(Intent.ACTION_INSERT, add.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI, add.getData());
-
-        view.findViewById(R.id.buttonSettings).performClick();
         assertEquals(com.quarinor.calendarnotify.activities.MainActivity.class.getName(),
-                shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
-
-        view.findViewById(R.id.buttonRefresh).performClick();
-        List<Intent> broadcasts = shadowOf(this.app).getBroadcastIntents();
-        Intent refresh = broadcasts.get(broadcasts.size() - 1);
+                shadowOf(actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
+        Intent refresh = shadowOf(actions[2].actionIntent).getSavedIntent();
+        assertTrue(shadowOf(actions[2].actionIntent).isBroadcastIntent());
         assertEquals(CommandReceiver.class.getName(), refresh.getComponent().getClassName());
         assertEquals("Refresh", refresh.getStringExtra("Command"));
     }
@@ -332,13 +334,16 @@ public class NotificationPipelineTest {
         seed();
         startService();
 
-        new TimeChangedReceiver().onReceive(this.app, new Intent(Intent.ACTION_TIME_CHANGED));
-        assertTrue("time change", generate());
-        new ConfigChangedReceiver().onReceive(this.app, new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
-        assertTrue("configuration change", generate());
-        new ScreenReceiver().onReceive(this.app, new Intent(Intent.ACTION_SCREEN_ON));
-        assertTrue("screen on", generate());
-        new AlarmReceiver().onReceive(this.app, new Intent(this.app, AlarmReceiver.class));
+        // The receivers ApplicationMain registers, and the alarm's receiver from the manifest.
+        String[] actions = {Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED,
+                Intent.ACTION_CONFIGURATION_CHANGED, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT};
+        for (String action : actions) {
+            this.app.sendBroadcast(new Intent(action));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(action, generate());
+        }
+        this.app.sendBroadcast(new Intent(this.app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("alarm", generate());
 
         // A calendar change: the job clears the caches, so a new event shows at once.
