@@ -122,7 +122,6 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        enforce(Manifest.permission.WRITE_CALENDAR);
         SQLiteDatabase db = this.helper.getWritableDatabase();
         long id;
         switch (MATCHER.match(uri)) {
@@ -174,7 +173,9 @@ public class CalendarProvider extends ContentProvider {
     }
 
     /**
-     * Like the device's provider, reading needs READ_CALENDAR and writing WRITE_CALENDAR.
+     * Like the device's provider, the app's reads need READ_CALENDAR and its changes
+     * WRITE_CALENDAR. Inserts stand for the device's own calendar app filling the store (tests and
+     * the launch seed it that way), so they are not checked against this app's permissions.
      */
     private void enforce(String permission) {
         if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -42,20 +42,26 @@ public class NotificationRenderingTest {
     private TimeZone savedZone;
     private Locale savedLocale;
 
+    private static void resetSingletons() {
+        TestSupport.resetSingletons(SettingsManager.class, BillingManager.class, ContentCache.class,
+                ZoomStateStore.class);
+    }
+
     @Before
     public void setUp() {
         this.savedZone = TimeZone.getDefault();
         this.savedLocale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Locale.setDefault(Locale.US);
-        TestSupport.resetSingletons(SettingsManager.class, BillingManager.class, ContentCache.class,
-                ZoomStateStore.class);
+        resetSingletons();
         this.app = RuntimeEnvironment.getApplication();
         LayoutMetrics.INSTANCE.measureMetrics(this.app);
     }
 
     @After
     public void tearDown() {
+        // The next test's application starts before its own reset.
+        resetSingletons();
         TimeZone.setDefault(this.savedZone);
         Locale.setDefault(this.savedLocale);
     }

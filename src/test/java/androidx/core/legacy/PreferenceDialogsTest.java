@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -69,7 +68,11 @@ public class PreferenceDialogsTest {
     }
 
     private static void press(DialogFragment dialog, int button) {
-        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        press((AlertDialog) dialog.getDialog(), button);
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -150,14 +153,14 @@ public class PreferenceDialogsTest {
         PreferencesWidgetFragment widget = open(PreferencesWidgetFragment.class);
         AlertDialog dialog = clickColor(widget, "actionCommandsWidgetBackgroundColor");
         hexInput(dialog).setText("80FF0000");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(0x80FF0000, SettingsManager.getInstance(app).getActionCommandsWidgetBackgroundColor());
 
         PreferencesEventAppearanceFragment appearance = open(PreferencesEventAppearanceFragment.class);
         int before = SettingsManager.getInstance(app).getEventTodayColor();
         dialog = clickColor(appearance, "eventTodayColor");
         hexInput(dialog).setText("FF0000");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs.getInt("eventTodayColor", before) == 0xFFFF0000);
         assertEquals(PremiumAboutActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
@@ -170,15 +173,15 @@ public class PreferenceDialogsTest {
         BillingManager.getInstance().setUnlockedForTesting(true);
 
         PreferencesWidgetFragment widget = open(PreferencesWidgetFragment.class);
-        clickColor(widget, "actionCommandsWidgetBackgroundColor").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertEquals(ContextCompat.getColor(app, R.color.notification_action_list),
+        press(clickColor(widget, "actionCommandsWidgetBackgroundColor"), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals((int) SettingsManager.getInstance(app).getDefault(SettingsManager.Tag.actionCommandsWidgetBackgroundColor),
                 SettingsManager.getInstance(app).getActionCommandsWidgetBackgroundColor());
-        clickColor(widget, "actionCommandsWidgetTextColor").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertEquals(ContextCompat.getColor(app, R.color.accent_color),
+        press(clickColor(widget, "actionCommandsWidgetTextColor"), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals((int) SettingsManager.getInstance(app).getDefault(SettingsManager.Tag.actionCommandsWidgetTextColor),
                 SettingsManager.getInstance(app).getActionCommandsWidgetTextColor());
 
         PreferencesEventAppearanceFragment appearance = open(PreferencesEventAppearanceFragment.class);
-        clickColor(appearance, "eventTomorrowColor").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        press(clickColor(appearance, "eventTomorrowColor"), DialogInterface.BUTTON_NEUTRAL);
         assertEquals((int) SettingsManager.getInstance(app).getDefault(SettingsManager.Tag.eventTomorrowColor),
                 SettingsManager.getInstance(app).getEventTomorrowColor());
     }

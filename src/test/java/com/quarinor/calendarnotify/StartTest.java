@@ -142,7 +142,7 @@ public class StartTest {
 
     @Test
     public void startBehindGuardRegistersReceiversAndRequestsUpdate() throws Exception {
-        resetUpdateThrottle();
+        TestApplication.freshProcess();
         seenIntro(true);
         Shadows.shadowOf(app).grantPermissions(CALENDAR);
         ShadowApplication shadow = Shadows.shadowOf(app);
@@ -159,20 +159,5 @@ public class StartTest {
         assertTrue(registered.contains(TimeChangedReceiver.class));
         assertTrue(registered.contains(ConfigChangedReceiver.class));
         assertEquals(UpdateService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
-    }
-
-    /**
-     * UpdateService throttles start requests in static state, which outlives each test's app.
-     */
-    static void resetUpdateThrottle() throws Exception {
-        Field last = UpdateService.class.getDeclaredField("lastUpdate");
-        last.setAccessible(true);
-        last.set(null, null);
-        Field guard = UpdateService.class.getDeclaredField("alarmScheduler");
-        guard.setAccessible(true);
-        Object serviceGuard = guard.get(null);
-        Field lastStart = serviceGuard.getClass().getDeclaredField("lastStartTime");
-        lastStart.setAccessible(true);
-        lastStart.setLong(serviceGuard, 0L);
     }
 }

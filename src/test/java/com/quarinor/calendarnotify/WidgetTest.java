@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * LayoutRemoteViewsService, over events in the calendar stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
 public class WidgetTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
@@ -58,7 +60,7 @@ public class WidgetTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons(SettingsManager.class, ZoomStateStore.class, ContentCache.class,
                 WidgetController.class, CalendarRepository.class, CalendarInstanceLoader.class, BillingManager.class);
-        StartTest.resetUpdateThrottle();
+        TestApplication.freshProcess();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

@@ -31,7 +31,7 @@ public class SettingsBackupActivity extends SettingsBaseActivity implements Pref
 
     @Override
     public void restoreFromStorageApp() {
-        // ACTION_OPEN_DOCUMENT needs KitKat, so older devices get the message from SurveyDialogManager instead and
+        // ACTION_OPEN_DOCUMENT needs KitKat, so older devices get an unsupported-version message instead and
         // no picker.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             SurveyDialogManager.getInstance().showSurveyDialog("uav", this, LayoutMetrics.INSTANCE.buildUnsupportedDialog(this));

@@ -87,6 +87,10 @@ public class CalendarChoiceTest {
         Fragment shown = fragment.getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
         AlertDialog dialog = (AlertDialog) ((CalendarPickerPreferenceDialog) shown).getDialog();
 
+        dialog.findViewById(R.id.buttonOutlookInformation).performClick();
+        assertEquals(OutlookInformationActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         dialog.findViewById(R.id.radioButtonCustom).performClick();
         ViewGroup custom = dialog.findViewById(R.id.listContainerCustom);
         for (int i = 0; i < custom.getChildCount(); i++) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.SettingsHolder;
 import androidx.core.legacy.SettingsManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatUser;
@@ -37,7 +38,8 @@ public class DrawerScreensTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons(BillingManager.class, SettingsManager.class, SettingsHolder.class, Freshchat.class);
+        TestSupport.resetSingletons(BillingManager.class, SettingsManager.class, SettingsHolder.class, Freshchat.class,
+                LocalBroadcastManager.class);
         this.app = RuntimeEnvironment.getApplication();
     }
 

@@ -23,7 +23,6 @@ import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarInstanceLoader;
 import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.DesignScope;
-import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.SettingsManager;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceManager;
@@ -58,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -69,8 +67,6 @@ import java.util.List;
 
 /** The design screens: browsing and applying designs, customising, the advanced editor and the row editor. */
 @RunWith(RobolectricTestRunner.class)
-// ApplicationMain's static initializer loads the native signature library, absent here.
-@Config(application = Application.class)
 public class DesignScreensTest {
     private Application app;
     private final List<String> told = new ArrayList<>();
@@ -97,8 +93,6 @@ public class DesignScreensTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SeenIntro", true).commit();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        // What ApplicationMain does at start-up.
-        LayoutMetrics.INSTANCE.measureMetrics(app);
         DesignScope.registerListener(listener);
     }
 
@@ -118,6 +112,8 @@ public class DesignScreensTest {
     @After
     public void tearDown() {
         DesignScope.unregisterListener(listener);
+        // The next test's application start must not meet this test's singletons.
+        TestSupport.resetSingletons(SettingsManager.class, BillingManager.class, CalendarRepository.class, CalendarInstanceLoader.class);
     }
 
     private Activity browse(DesignScope.CardType type) {

@@ -34,6 +34,7 @@ import androidx.core.legacy.CalendarInstanceLoader;
 import androidx.core.legacy.CalendarPermissionHelper;
 import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.ContentCache;
+import androidx.core.legacy.EventDetails;
 import androidx.core.legacy.LayoutMetrics;
 import androidx.core.legacy.NotificationHelper;
 import androidx.core.legacy.NotificationRenderer;
@@ -59,9 +60,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -338,22 +341,44 @@ public class NotificationPipelineTest {
         String[] actions = {Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED,
                 Intent.ACTION_CONFIGURATION_CHANGED, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT};
         for (String action : actions) {
+            shadowOf(this.app).clearStartedServices();
             this.app.sendBroadcast(new Intent(action));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(action, generate());
         }
+        shadowOf(this.app).clearStartedServices();
         this.app.sendBroadcast(new Intent(this.app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("alarm", generate());
 
         // A calendar change: the job clears the caches, so a new event shows at once.
         insertEvent(1, "Added later", System.currentTimeMillis() + 7200000L, System.currentTimeMillis() + 10800000L, false);
+        shadowOf(this.app).clearStartedServices();
         CalendarContentService job = Robolectric.buildService(CalendarContentService.class).create().get();
         job.onStartJob(null);
         assertTrue("calendar change", generate());
         assertTrue(texts(expanded()).contains("Added later"));
         JobScheduler scheduler = (JobScheduler) this.app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(scheduler.getPendingJob(11011));
+    }
+
+    @Test
+    public void calendarReadingRules() {
+        seed();
+        long now = System.currentTimeMillis();
+        insertEvent(1, "Ended", now - 7200000L, now - 3600000L, false);
+        insertEvent(2, TOMORROW, this.tomorrowStart, this.tomorrowStart + 3600000L, false);
+        insertEvent(1, "In six weeks", now + 42 * 86400000L, now + 42 * 86400000L + 3600000L, false);
+        PreferenceManager.getDefaultSharedPreferences(this.app).edit().putBoolean("allDayEnabled", false)
+                .putBoolean("hideEventsThatAppearToBeDuplicates", true).commit();
+
+        // All-day events off, ended ones dropped, the copy left out, the range ends after 31 days.
+        List<String> titles = new ArrayList<>();
+        for (EventDetails event : CalendarRepository.getInstance().getEvents(this.app, new HashSet<String>(),
+                SettingsManager.getInstance(this.app), 0)) {
+            titles.add(event.title);
+        }
+        assertEquals(Arrays.asList(IN_PROGRESS, TOMORROW), titles);
     }
 
     @Test
