@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
@@ -51,20 +49,6 @@ public class CalendarChoiceTest {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
 
-    private long addCalendarWithEvent(String name, String title) {
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, title);
-        event.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
-        event.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
-        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
-        return calendarId;
-    }
-
     /** The events the notification asks for, with the calendar choice as GenerateUIIntentService applies it. */
     private EventDetails[] notificationEvents() {
         SettingsManager settings = SettingsManager.getInstance(app);
@@ -76,8 +60,8 @@ public class CalendarChoiceTest {
 
     @Test
     public void choosingCalendarsLimitsTheNotificationToThem() {
-        long workId = addCalendarWithEvent("Work", "Standup");
-        long homeId = addCalendarWithEvent("Home", "Dinner");
+        long workId = TestSupport.addCalendarWithEvent(app, "Work", "Standup");
+        long homeId = TestSupport.addCalendarWithEvent(app, "Home", "Dinner");
         assertEquals(2, notificationEvents().length);
 
         SettingsCalendarActivity activity = Robolectric.buildActivity(SettingsCalendarActivity.class).setup().get();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -299,20 +297,6 @@ public class DesignScreensTest {
         assertEquals(0xFF00FF00, chip.TextColor);
     }
 
-    private long addCalendarWithEvent(String name, String title) {
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, title);
-        event.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
-        event.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
-        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
-        return calendarId;
-    }
-
     private static void collectTexts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
@@ -325,8 +309,8 @@ public class DesignScreensTest {
 
     @Test
     public void calendarScreenListsTheChosenCalendarsEvents() {
-        long work = addCalendarWithEvent("Work", "Standup");
-        addCalendarWithEvent("Home", "Dinner");
+        long work = TestSupport.addCalendarWithEvent(app, "Work", "Standup");
+        TestSupport.addCalendarWithEvent(app, "Home", "Dinner");
         SettingsManager settings = SettingsManager.getInstance(app);
         settings.setCustomCalendarsEnabled(true);
         settings.setCustomCalendars(Collections.singleton(String.valueOf(work)));
