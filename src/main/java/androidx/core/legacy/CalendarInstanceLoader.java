@@ -57,17 +57,19 @@ public class CalendarInstanceLoader {
     };
 
     /**
-     * Comparison used for main mode: when either event is all-day and both start the same day,
-     * all-day events sort after timed ones; two all-day or two timed events on that day compare
-     * equal. Otherwise events order by start time.
+     * Comparison used when all-day events go last: when either event is all-day and both start the
+     * same day, all-day events sort after timed ones, and two all-day events of that day order by
+     * title when allDayByTitle is set, else compare equal. Otherwise events order by start time.
      */
-    private static int compareEvents(EventDetails e1, EventDetails e2) {
+    private static int compareEvents(EventDetails e1, EventDetails e2, boolean allDayByTitle) {
         if ((e1.allDay == true || e2.allDay == true)
                 && EventTimeFormatter.isSameDay(e1.startTime, e2.startTime)) {
             if (e1.allDay == true && e2.allDay == false)
                 return 1;
             else if (e1.allDay == false && e2.allDay == true)
                 return -1;
+            else if (allDayByTitle == true)
+                return e1.title.compareToIgnoreCase(e2.title);
         } else {
             if (e1.startTime.getTimeInMillis() < e2.startTime.getTimeInMillis()) {
                 return -1;
@@ -248,7 +250,8 @@ public class CalendarInstanceLoader {
 
     private void sortEvents(List<EventDetails> events, SettingsManager sm) {
         if (sm.isPushAllDayToEnd() == true)
-            Collections.sort(events, (e1, e2) -> compareEvents(e1, e2));
+            Collections.sort(events, (e1, e2) -> compareEvents(e1, e2,
+                    sm.isSortAllDayEventsAlphabetically()));
         else
             Collections.sort(events, (e1, e2) -> compareByTimeThenTitle(e1, e2));
     }
@@ -305,16 +308,10 @@ public class CalendarInstanceLoader {
             EventDetails ev = readEvent(context, cur, result, lastWeek, ct, tomorrow, sm);
             if (ev == null)
                 continue;
-            if (sm.isSortAllDayEventsAlphabetically() == true)
-                addSorted(result, ev, sm.isPushAllDayToEnd());
-            else
-                result.add(ev);
+            result.add(ev);
         }
         cur.close();
-        // Single-instance results are already ordered by addSorted, so only the other path is
-        // sorted.
-        if (sm.isSortAllDayEventsAlphabetically() == false)
-            sortEvents(result, sm);
+        sortEvents(result, sm);
 
         // Every completed query replaces the cache entry, including an empty result.
         EventDetails[] eventavail = result.toArray(new EventDetails[0]);

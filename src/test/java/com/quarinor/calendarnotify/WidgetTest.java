@@ -116,8 +116,6 @@ public class WidgetTest {
     @Test
     public void updateFillsListInOrderWithChosenSize() {
         addEvents("Standup", "Lunch", "Review");
-        // Listed by start time (by default the loader sorts a calendar's events by title).
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sortAllDayEventsAlphabetically", false).commit();
         setting("widgetSize", SettingsManager.WidgetSize.WidgetSize_Contents);
         WidgetController.updateWidgets(app);
 

@@ -224,6 +224,11 @@ public class NotificationPipelineTest {
     @Test
     public void notificationListsUpcomingEventsInOrder() {
         seed();
+        // Titles that run against their times in one calendar, and a second all-day event of today.
+        long now = System.currentTimeMillis();
+        long today = this.tomorrowStart - 34 * 3600000L;
+        insertEvent(2, "Lunch", now + 3600000L, now + 7200000L, false);
+        insertEvent(1, "Anniversary", today, today + 86400000L, true);
         UpdateService service = startService();
 
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
@@ -231,6 +236,10 @@ public class NotificationPipelineTest {
         assertTrue(texts.toString(), texts.contains(ALL_DAY));
         assertTrue(texts.toString(), texts.indexOf(IN_PROGRESS) >= 0);
         assertTrue(texts.toString(), texts.indexOf(IN_PROGRESS) < texts.indexOf(TOMORROW));
+        assertTrue(texts.toString(), texts.indexOf("Lunch") < texts.indexOf(TOMORROW));
+        // By default today's all-day events follow its timed ones, by title.
+        assertTrue(texts.toString(), texts.indexOf(IN_PROGRESS) < texts.indexOf("Anniversary"));
+        assertTrue(texts.toString(), texts.indexOf("Anniversary") < texts.indexOf(ALL_DAY));
         // The tomorrow row shows its day and its start in the device's time format.
         String tomorrowRow = texts.subList(texts.indexOf(TOMORROW), texts.size()).toString();
         assertTrue(tomorrowRow, tomorrowRow.contains(DateFormat.getTimeFormat(this.app).format(new Date(this.tomorrowStart))));
