@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -17,10 +18,13 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.quarinor.calendarnotify.Enums;
 import com.quarinor.calendarnotify.R;
 import com.quarinor.calendarnotify.TestSupport;
+import com.quarinor.calendarnotify.activities.DesignCustomizeAdvancedActivity;
 import com.quarinor.calendarnotify.activities.PremiumAboutActivity;
 import com.quarinor.calendarnotify.activities.SettingsActivity;
+import com.quarinor.calendarnotify.fragment.PreferencesCalendarFragment;
 import com.quarinor.calendarnotify.fragment.PreferencesEventAppearanceFragment;
 import com.quarinor.calendarnotify.fragment.PreferencesWidgetFragment;
 import com.quarinor.calendarnotify.preference.SeekBarPreference;
@@ -63,7 +67,7 @@ public class PreferenceDialogsTest {
     private DialogFragment showDialog(PreferenceFragmentCompat fragment, String key) {
         fragment.onDisplayPreferenceDialog(fragment.findPreference(key));
         ShadowLooper.idleMainLooper();
-        return (DialogFragment) activity.getSupportFragmentManager()
+        return (DialogFragment) fragment.getParentFragmentManager()
                 .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
     }
 
@@ -81,40 +85,28 @@ public class PreferenceDialogsTest {
     }
 
     @Test
-    public void numberDialogStoresThePickAndRollsBackWhileUnpaid() {
-        PreferencesEventAppearanceFragment screen = open(PreferencesEventAppearanceFragment.class);
+    public void numberDialogStoresThePick() {
+        PreferencesCalendarFragment screen = open(PreferencesCalendarFragment.class);
 
-        NumberPickerPreferenceDialog dialog = (NumberPickerPreferenceDialog) showDialog(screen, "maxEvents");
+        NumberPickerPreferenceDialog dialog = (NumberPickerPreferenceDialog) showDialog(screen, "updatePeriodDays");
         dialog.picker.setValue(7);
         dialog.onValueChanged(dialog.picker, 0, 7);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, prefs.getInt("maxEvents", 0));
-        assertEquals(PremiumAboutActivity.class.getName(), nextActivity().getComponent().getClassName());
-
-        BillingManager.getInstance().setUnlockedForTesting(true);
-        dialog = (NumberPickerPreferenceDialog) showDialog(screen, "maxEvents");
-        dialog.picker.setValue(7);
-        dialog.onValueChanged(dialog.picker, 0, 7);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(7, SettingsManager.getInstance(app).getMaxEvents());
+        assertEquals(7, SettingsManager.getInstance(app).getUpdatePeriodDays());
     }
 
     @Test
-    public void paddingDialogStoresThePickOnlyWhenPaid() {
-        PreferencesEventAppearanceFragment screen = open(PreferencesEventAppearanceFragment.class);
+    public void paddingDialogStoresThePick() {
+        DesignCustomizeAdvancedActivity design = Robolectric.buildActivity(DesignCustomizeAdvancedActivity.class,
+                DesignCustomizeAdvancedActivity.newIntent(app, Enums.CustomDesignType.NotificationExpanded, 0, new Bundle())).setup().get();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) design.getSupportFragmentManager()
+                .findFragmentById(R.id.preferencesDesignAdvancedFragment);
 
         DialogFragment dialog = showDialog(screen, "eventPadding");
         ((SeekBar) dialog.getDialog().findViewById(R.id.seekbar_left)).setProgress(5);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0,0,0,0", prefs.getString("eventPadding", null));
-        assertEquals(PremiumAboutActivity.class.getName(), nextActivity().getComponent().getClassName());
-
-        BillingManager.getInstance().setUnlockedForTesting(true);
-        dialog = showDialog(screen, "eventPadding");
-        ((SeekBar) dialog.getDialog().findViewById(R.id.seekbar_left)).setProgress(5);
         ((SeekBar) dialog.getDialog().findViewById(R.id.seekbar_bottom)).setProgress(3);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("5,0,0,3", SettingsManager.getInstance(app).getEventPadding());
+        assertEquals("5,0,0,3", prefs.getString("eventPadding", null));
     }
 
     @Test

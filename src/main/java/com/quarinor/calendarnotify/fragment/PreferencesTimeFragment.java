@@ -42,7 +42,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         // The three 1 arguments and nulls only build a sample event for formatting, not a stored
         // one.
         EventDetails testEvent1Details = new EventDetails(1, 1, 1, calendar1Start.getTimeInMillis(), calendar1End.getTimeInMillis(), null, null, false);
-        String text1 = EventTimeFormatter.buildEventDescription(getContext(), testEvent1Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
+        String text1 = EventTimeFormatter.buildEventDescription(getContext(), testEvent1Details, settingsManager.isShowEventEndTime(), settingsManager.isShowEventDuration(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         Calendar calendar2Start = Calendar.getInstance();
         calendar2Start.add(Calendar.DAY_OF_YEAR, 1);
@@ -57,7 +57,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         // kinds of input.
         testEvent2Details.startTime = calendar2Start;
         testEvent2Details.endTime = calendar2End;
-        String text2 = EventTimeFormatter.buildEventDescription(getContext(), testEvent2Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
+        String text2 = EventTimeFormatter.buildEventDescription(getContext(), testEvent2Details, settingsManager.isShowEventEndTime(), settingsManager.isShowEventDuration(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         Calendar calendar3Start = Calendar.getInstance();
         calendar3Start.add(Calendar.DAY_OF_YEAR, 2);
@@ -68,7 +68,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         calendar3End.add(Calendar.MINUTE, 75);
 
         EventDetails testEvent3Details = new EventDetails(1, 1, 1, calendar3Start.getTimeInMillis(), calendar3End.getTimeInMillis(), null, null, false);
-        String text3 = EventTimeFormatter.buildEventDescription(getContext(), testEvent3Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
+        String text3 = EventTimeFormatter.buildEventDescription(getContext(), testEvent3Details, settingsManager.isShowEventEndTime(), settingsManager.isShowEventDuration(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         // Seven days ahead, 45 minutes in, lasting 90 minutes (45 to 135).
         Calendar calendar4Start = Calendar.getInstance();
@@ -82,7 +82,7 @@ public class PreferencesTimeFragment extends PreferencesWithPreviewBaseFragment
         EventDetails testEvent4Details = new EventDetails(1, 1, 1, calendar4Start.getTimeInMillis(), calendar4End.getTimeInMillis(), null, null, false);
         testEvent4Details.startTime = calendar4Start;
         testEvent4Details.endTime = calendar4End;
-        String text4 = EventTimeFormatter.buildEventDescription(getContext(), testEvent4Details, settingsManager.isShowEventDuration(), settingsManager.isShowEventEndTime(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
+        String text4 = EventTimeFormatter.buildEventDescription(getContext(), testEvent4Details, settingsManager.isShowEventEndTime(), settingsManager.isShowEventDuration(), settingsManager.getEventTimeType(), settingsManager.getEventDateType(), settingsManager.getEventActiveType(), settingsManager.getEventDurationType());
 
         // Throws if the XML has no previewDynamicTime item, since that lookup is not null checked.
         previewDynamicTime.setTitle(

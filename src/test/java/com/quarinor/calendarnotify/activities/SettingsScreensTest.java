@@ -180,6 +180,11 @@ public class SettingsScreensTest {
         BillingManager.getInstance().setUnlockedForTesting(true);
         ((ListPreference) fragment.findPreference(SettingsManager.Tag.eventDateType.name())).setValue("2");
         assertFalse(before.equals(String.valueOf(preview.getTitle())));
+
+        // The duration shows as the notification shows it, "(30m)", with no end time.
+        ((TwoStatePreference) fragment.findPreference(SettingsManager.Tag.showEventDuration.name())).setChecked(true);
+        String first = String.valueOf(preview.getTitle()).split("\n")[0];
+        assertTrue(first, first.contains("(") && !first.contains("\u2013"));
     }
 
     @Test
