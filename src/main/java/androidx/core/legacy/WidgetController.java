@@ -145,15 +145,8 @@ public class WidgetController {
             return;
         }
 
-        // Runs before the data-changed notifications so the collection views reload against
-        // refreshed instances.
-        WidgetProvider.refreshLastInstances(context);
-
-        for(int i : wi.widgetIds) {
-            // Only the event container's collection is told to reload; other views keep their
-            // current RemoteViews until a full update.
-            wi.manager.notifyAppWidgetViewDataChanged(i, R.id.includeNotificationEventContainer);
-        }
+        // A full update, so that a widget also shows or hides as its events come and go.
+        WidgetProvider.updateWidgets(wi.manager, context, wi.widgetIds);
     }
 
     /**

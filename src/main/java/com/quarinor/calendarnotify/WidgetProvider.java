@@ -146,8 +146,8 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 	
 	/**
-	 * An empty calendar set is passed when custom calendars are off; the resulting array is cached
-	 * under the key the widget paths and click handler read.
+	 * An empty calendar set is passed when custom calendars are off; the resulting array, filtered
+	 * as the notification's, is cached under the key the widget paths and click handler read.
 	 */
 	public static void refreshLastInstances(Context context) {
         // Get all calendar instances:
@@ -161,21 +161,22 @@ public class WidgetProvider extends AppWidgetProvider {
             selectedCalendars = prefs.getCustomCalendars();
         }
 
-        EventDetails[] instances = mgr.getEvents(context, selectedCalendars, prefs,
-                prefs.getMaxEventCount(context, 0));
+        EventDetails[] instances = EventNotificationBuilder.filterEvents(context, mgr.getEvents(context,
+                selectedCalendars, prefs, prefs.getMaxEventCount(context, 0)), prefs);
 
         ContentCache.getInstance().putObject("LRVFLastRefreshedInstances", instances);
 	}
 
     /**
-     * Returns true only if a zoomed instance is set, is found in the cached list, and renders to a
-     * non-null view; otherwise the caller falls through to the normal list.
+     * Returns true only if a zoomed instance is set while tapping zooms, is found in the cached
+     * list, and renders to a non-null view; otherwise the caller falls through to the normal list.
      */
     static boolean renderWidgetPreview(AppWidgetManager appWidgetManager, Context context, int appWidgetId, SettingsManager preferences) {
 
         ZoomState state = ZoomStateStore.getInstance(context).getZoomState();
         // An instanceId of 0 means no event is zoomed.
-        if (state.instanceId != 0) {
+        if (state.instanceId != 0
+                && preferences.getEventTapAction() == SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
             EventDetails[] instances = (EventDetails[]) ContentCache.getInstance().getObject(
                     "LRVFLastRefreshedInstances");
             if (instances == null) {

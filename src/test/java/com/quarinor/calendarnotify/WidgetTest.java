@@ -154,6 +154,20 @@ public class WidgetTest {
         assertEquals(1, container.getChildCount());
         assertTrue(texts(container).contains(zoomed.title));
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutZoomedCommands).getVisibility());
+
+        // Another tap action ends the single-event view, zoom state or not.
+        setting("eventTapAction", SettingsManager.EventTapAction.EventTapAction_OpenInCalendar);
+        WidgetController.updateWidgets(app);
+        assertTrue(widgets.getViewFor(widgetId).findViewById(R.id.includeNotificationEventContainer) instanceof android.widget.ListView);
+
+        // The zoomed event's hide button (hiding is premium: the test sets the paid state) drops it from the list.
+        BillingManager.getInstance().setUnlockedForTesting(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("allowEventHiding", true).commit();
+        new CommandReceiver().onReceive(app, new Intent(zoom).putExtra("Command", "HideEvent"));
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(LayoutRemoteViewsService.class)
+                .onGetViewFactory(new Intent(app, LayoutRemoteViewsService.class));
+        assertEquals(1, factory.getCount());
+        assertTrue(texts(factory.getViewAt(0).apply(app, new FrameLayout(app))).contains("Standup"));
     }
 
     @Test
@@ -163,6 +177,11 @@ public class WidgetTest {
         View view = widgets.getViewFor(widgetId);
         assertNull(view.findViewById(R.id.includeNotificationEventContainer));
         assertNotNull(view.findViewById(R.id.layoutContainerWidget));
+
+        // The regular refresh after a calendar change brings it back.
+        addEvents("Standup");
+        WidgetController.getInstance().refreshWidgetData(app);
+        assertNotNull(widgets.getViewFor(widgetId).findViewById(R.id.includeNotificationEventContainer));
     }
 
     private Intent tapRow(EventDetails event) {
