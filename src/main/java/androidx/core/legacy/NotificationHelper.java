@@ -220,9 +220,9 @@ public class NotificationHelper {
             }
             RemoteViews contractedView = null;
             RemoteViews expandedView = null;
-            // Both views share renderParams. Height, buttons, design type and customizations must
-            // be reset before each build so the second view does not inherit values from the
-            // first.
+            // Both views share renderParams. Height, buttons, design type, customizations and
+            // background type must be reset before each build so the second view does not
+            // inherit values from the first.
             if (isNormalExpanded) {
                 renderParams.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
                 renderParams.showButtons = false;
@@ -240,6 +240,7 @@ public class NotificationHelper {
                 renderParams.showButtons = showButtons;
                 renderParams.designType = Enums.CustomDesignType.NotificationExpanded;
                 renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationExpanded);
+                renderParams.backgroundColorType = renderParams.customizations.BackgroundColorType_2;
                 updateEffectiveColor(settings, renderParams, renderParams.customizations.getEffectiveBackgroundColor());
                 expandedView = notificationRenderer.buildRemoteViews(service, events, R.layout.notification_expanded, renderParams);
                 if (!renderParams.settings.isDecorateFromSystem()) {

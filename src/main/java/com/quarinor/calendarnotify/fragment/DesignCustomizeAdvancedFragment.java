@@ -80,6 +80,10 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         return R.xml.preferences_design_advanced;
     }
 
+    public DesignCustomizeAdvancedFragment() {
+        previewEnabled = false;
+    }
+
     @Override
     protected void refreshSummaries() {
         super.refreshSummaries();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +18,15 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarInstanceLoader;
 import androidx.core.legacy.CalendarRepository;
 import androidx.core.legacy.DesignScope;
+import androidx.core.legacy.EventDetails;
+import androidx.core.legacy.NotificationHelper;
 import androidx.core.legacy.SettingsManager;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceManager;
@@ -267,6 +273,18 @@ public class DesignScreensTest {
         }
         assertTrue(edited == fragment.getRows().get(before - 1));
         assertTrue(activity.isFinishing());
+        // One preview on this screen: the activity's own, of the rows being edited.
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.designPreviewContainer).getVisibility());
+
+        // The notification's expanded view draws the expanded design's own custom background.
+        DesignCustomizations expanded = settings.getCurrentCustomizations(app, Enums.CustomDesignType.NotificationExpanded);
+        expanded.BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_Custom;
+        expanded.BackgroundColor = 0xFF222222;
+        settings.setCurrentCustomizations(app, Enums.CustomDesignType.NotificationExpanded, expanded);
+        NotificationHelper.getInstance().updateNotifications(new EventDetails[0], Robolectric.setupService(UpdateService.class));
+        Notification posted = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        View frame = posted.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.FrameContainer);
+        assertEquals(0xFF222222, ((ColorDrawable) frame.getBackground()).getColor());
     }
 
     @Test
