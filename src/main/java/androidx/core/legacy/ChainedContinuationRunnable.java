@@ -38,10 +38,10 @@ final class ChainedContinuationRunnable<TResult, TContinuationResult> implements
             this.owner.onFailure(new NullPointerException("Continuation returned null"));
             return;
         }
-        // Registered as success, complete and cancel listeners; failures reach onFailure only
-        // through whatever the returned task does with these.
+        // Registered as success, failure and cancel listeners, so the returned task's outcome
+        // reaches source.
         then.addOnSuccessListener(TaskExecutors.DIRECT_EXECUTOR, this.owner);
-        then.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, this.owner);
+        then.addOnFailureListener(TaskExecutors.DIRECT_EXECUTOR, this.owner);
         then.addOnCanceledListener(TaskExecutors.DIRECT_EXECUTOR, this.owner);
     }
 }

@@ -61,9 +61,9 @@ public class LayoutSolver2 {
                 }
             }
             if (widget.top.target != null && widget.bottom.target != null) {
-                final boolean wrapHorizontal = system.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+                final boolean wrapVertical = system.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
                 if (widget.top.target.owner == widget.getParent() && widget.bottom.target.owner == widget.getParent()) {
-                    if (wrapHorizontal) {
+                    if (wrapVertical) {
                         markUnresolved(system, widget, layoutChain);
                         return false;
                     }
@@ -76,9 +76,9 @@ public class LayoutSolver2 {
                 }
             }
             if (widget.left.target != null && widget.right.target != null) {
-                final boolean wrapVertical = system.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+                final boolean wrapHorizontal = system.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
                 if (widget.left.target.owner == widget.getParent() && widget.right.target.owner == widget.getParent()) {
-                    if (wrapVertical) {
+                    if (wrapHorizontal) {
                         markUnresolved(system, widget, layoutChain);
                         return false;
                     }
@@ -174,16 +174,16 @@ public class LayoutSolver2 {
             length = -1;
         }
         else if (constraintWidget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
-            length = (int)(constraintWidget.getHeight() * constraintWidget.dimensionRatio);
+            length = (int)(constraintWidget.getWidth() * constraintWidget.dimensionRatio);
             constraintWidget.setHeight(length);
         }
         else if (constraintWidget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             int ratioLength;
             if (constraintWidget.dimensionRatioSide == -1) {
-                ratioLength = (int)(constraintWidget.getWidth() / constraintWidget.dimensionRatio);
+                ratioLength = (int)(constraintWidget.getHeight() / constraintWidget.dimensionRatio);
             }
             else {
-                ratioLength = (int)(constraintWidget.getWidth() * constraintWidget.dimensionRatio);
+                ratioLength = (int)(constraintWidget.getHeight() * constraintWidget.dimensionRatio);
             }
             length = ratioLength;
             constraintWidget.setWidth(length);
@@ -422,17 +422,17 @@ public class LayoutSolver2 {
         }
         if (wrapVertical) {
             system.setVerticalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.FIXED);
-            system.setHeight(maxHorizontal);
-            system.fixedSizeApplied = true;
-            system.fixedWidthApplied = true;
-            system.fixedWidth = maxHorizontal;
-        }
-        if (wrapHorizontal) {
-            system.setHorizontalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.FIXED);
-            system.setWidth(maxVertical);
+            system.setHeight(maxVertical);
             system.fixedSizeApplied = true;
             system.fixedHeightApplied = true;
             system.fixedHeight = maxVertical;
+        }
+        if (wrapHorizontal) {
+            system.setHorizontalDimensionBehaviour(ConstraintWidget.DimensionBehaviour.FIXED);
+            system.setWidth(maxHorizontal);
+            system.fixedSizeApplied = true;
+            system.fixedWidthApplied = true;
+            system.fixedWidth = maxHorizontal;
         }
         applyChainPositions(chains, 0, system.getWidth());
         applyChainPositions(chains, 1, system.getHeight());

@@ -1,6 +1,7 @@
 package androidx.core.legacy;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import com.google.android.gms.common.images.ImageManager;
 
@@ -11,6 +12,11 @@ import java.lang.ref.WeakReference;
  */
 public final class ListenerImageRequest extends ImageRequest {
     private WeakReference<ImageManager.OnImageLoadedListener> listenerRef;
+
+    public ListenerImageRequest(ImageManager.OnImageLoadedListener listener, Uri uri) {
+        this.key = new UriKey(uri);
+        this.listenerRef = new WeakReference<>(listener);
+    }
 
     @Override
     public final boolean equals(Object obj) {

@@ -1,7 +1,9 @@
 package androidx.core.legacy;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
 
 /**
  * Client that delegates its service details to an {@link Api.SimpleClient}.
@@ -38,9 +40,8 @@ public class MigrationClient<T extends IInterface> extends ServiceClient<T> {
         this.client.onStateChanged(i, t);
     }
 
-    protected MigrationClient() {
-        // Every argument is null, so the checkNotNull calls in the delegating constructor throw on
-        // this path.
-        super(null, null, 0, null, null, null);
+    protected MigrationClient(Context context, Looper looper, int i, ClientSettings settings, ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener connectionFailedListener, Api.SimpleClient<T> client) {
+        super(context, looper, i, settings, callbacks, connectionFailedListener);
+        this.client = client;
     }
 }

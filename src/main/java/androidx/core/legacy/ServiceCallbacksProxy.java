@@ -26,7 +26,7 @@ public final class ServiceCallbacksProxy extends RemoteProxy implements ServiceC
    }
 
    @Override
-   public final void onServiceConnected2(int i, IBinder iBinder, Bundle extraArgs) throws RemoteException {
+   public final void onServiceConnected(int i, IBinder iBinder, Bundle extraArgs) throws RemoteException {
       Parcel data = this.obtainRequest();
       data.writeInt(i);
       data.writeStrongBinder(iBinder);

@@ -30,7 +30,7 @@ public class ShadowPainter {
   private static final float[] radialStops = new float[]{0.0F, 0.0F, 0.5F, 1.0F};
   private final Path arcPath = new Path();
   private final Paint radialPaint;
-  private final Paint solidPaint;
+  private final Paint solidPaint = new Paint();
   private final Paint linearPaint;
   private int clearColor;
   private int softColor;
@@ -47,7 +47,6 @@ public class ShadowPainter {
     radialPaint = new Paint(Paint.DITHER_FLAG);
     radialPaint.setStyle(Paint.Style.FILL);
 
-    solidPaint = new Paint();
     solidPaint.setColor(shadowColor);
 
     // Copies the dither flag and fill style, so the linear paint matches the radial one.
@@ -64,6 +63,7 @@ public class ShadowPainter {
     shadowColor = ColorAlpha.withAlpha(colour, 68);
     softColor = ColorAlpha.withAlpha(colour, 20);
     clearColor = ColorAlpha.withAlpha(colour, 0);
+    solidPaint.setColor(shadowColor);
   }
 
   /**
