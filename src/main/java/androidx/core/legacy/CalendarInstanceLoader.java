@@ -136,14 +136,14 @@ public class CalendarInstanceLoader {
     }
 
     /**
-     * An equal title appends to the end of the list, not next to the match. A larger title steps
-     * back and resumes the grouped walk.
+     * An equal title goes right after the match. A larger title steps back and resumes the grouped
+     * walk.
      */
     private void insertByTitle(List<EventDetails> result, EventDetails instance, int index) {
         EventDetails ci = result.get(index);
         int result2 = ci.title.compareToIgnoreCase(instance.title);
         if (result2 == 0)
-            result.add(instance);
+            result.add(index + 1, instance);
         else if (result2 < 0)
             result.add(index + 1, instance);
         else {
@@ -156,16 +156,15 @@ public class CalendarInstanceLoader {
     }
 
     /**
-     * Equal and larger titles both append to the end of the list, so only a smaller title moves
-     * the instance earlier.
+     * An equal or larger title goes right after the neighbour; a smaller title steps back past it.
      */
     private void insertByTitleTail(List<EventDetails> result,
             EventDetails ci, EventDetails instance, int index) {
         int result2 = ci.title.compareToIgnoreCase(instance.title);
         if (result2 == 0)
-            result.add(instance);
+            result.add(index + 1, instance);
         else if (result2 < 0)
-            result.add(instance);
+            result.add(index + 1, instance);
         else {
             index--;
             if (index < 0)
