@@ -32,8 +32,7 @@ public class EventViewBuilder {
     static String getCalendarNameText(EventDetails eventDetails, RenderParams renderParams) {
         String name = eventDetails.calendarName == null ? "" : eventDetails.calendarName;
         // A calendar named the same as its account shows the generic calendar label instead.
-        // calendarAccount must not be null here, or compareTo throws.
-        return name.compareTo(eventDetails.calendarAccount) == 0 ? renderParams.context.getResources().getString(R.string.settings_calendar_events) : name;
+        return name.compareTo(getCalendarAccountText(eventDetails, renderParams)) == 0 ? renderParams.context.getResources().getString(R.string.settings_calendar_events) : name;
     }
 
     static String getCountdownText(EventDetails eventDetails, RenderParams renderParams) {
