@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Starts the premium setup with a delay, initializes the premium manager and starts UpdateService
  * whenever the process starts.
@@ -25,7 +27,7 @@ public class CalendarNotifyApplication extends Application {
         PremiumManager.INSTANCE.init(this);
         AppLogger.log("Application","Starting service");
 
-        this.startService(new Intent(getApplicationContext(),UpdateService.class));
+        ContextCompat.startForegroundService(this, new Intent(getApplicationContext(),UpdateService.class));
     }
 
     @Override
