@@ -174,8 +174,8 @@ public class WidgetController {
             views.setImageViewResource(R.id.widgetBackground, R.drawable.widget_background_square);
             views.setImageViewResource(R.id.actionsBackground, R.drawable.widget_background_square);
         }
-        // The background is tinted with the resolved text colour, so changing text colour also
-        // changes the background tint.
+        // resolveTextColor gives the design's background colour (its custom one for the Custom
+        // type, else the default), so the background takes that tint.
         AppUtils.tintView(views, R.id.widgetBackground, rc.resolveTextColor());
 
         AppUtils.applyPadding(context, views, R.id.includeNotificationEventContainer, cust.MainPadding);
