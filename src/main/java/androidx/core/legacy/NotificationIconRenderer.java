@@ -46,10 +46,6 @@ public class NotificationIconRenderer {
         if (!shouldRecreate)
             return cachedBitmap;
 
-        // The key is stored before drawing, so if a drawable fails to load below, the next call
-        // with the same key returns the old or null bitmap rather than retrying.
-        cachedKey = newCacheKey;
-
         // First get the background circle.
         Drawable backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.circle);
         if (backgroundDrawable == null) return null;
@@ -89,6 +85,9 @@ public class NotificationIconRenderer {
             canvas.setBitmap(cachedBitmap);
 
         layerDrawable.draw(canvas);
+        // The key is stored once the bitmap is drawn, so a drawable that fails to load above is
+        // tried again on the next call.
+        cachedKey = newCacheKey;
 
         return cachedBitmap;
     }

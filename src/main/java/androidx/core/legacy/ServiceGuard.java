@@ -37,6 +37,8 @@ public class ServiceGuard {
         synchronized (LOCK) {
             // Debounce: prevent rapid successive start requests
             if (lastStartTime != 0 && System.currentTimeMillis() - lastStartTime <= 10000) {
+                // The start still pending stands for this one, so a stop deferred before it lapses.
+                stopRequested = false;
                 return;
             }
 
