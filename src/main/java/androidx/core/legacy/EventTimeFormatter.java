@@ -393,7 +393,7 @@ public class EventTimeFormatter {
             // coming week show the weekday name, and anything beyond shows day and month.
             if (EventTimeFormatter.isBefore(mNow, mTom0))
                 return EventTimeFormatter.formatRelativeTime(eventTime, DateUtils.DAY_IN_MILLIS, false);
-            else if (!EventTimeFormatter.isBefore(mNow, mTom0) && EventTimeFormatter.isBefore(eventTime, mTom1))
+            else if (EventTimeFormatter.isBefore(eventTime, mTom1))
                 return EventTimeFormatter.formatRelativeTime(eventTime, DateUtils.DAY_IN_MILLIS, false);
             else if (EventTimeFormatter.isBefore(eventTime, mNextWeek)) {
                 SimpleDateFormat mSDF = new SimpleDateFormat("EEE", Locale.getDefault());
