@@ -139,7 +139,7 @@ public class ColorPickerDialog {
         }
 
         dialog = builder
-                .setOnDismissListener(this::onDismiss)
+                .setOnCancelListener(this::onDismiss)
                 .create();
         dialog.setView(root, 0, 0, 0, 0);
 
@@ -184,8 +184,8 @@ public class ColorPickerDialog {
     }
 
     /**
-     * Each HSV or alpha setter rewrites the hex field. That fires the text watcher, which parses
-     * the text back into hsv and alpha.
+     * Each HSV or alpha setter rewrites the hex field. That fires the text watcher, which finds the
+     * same colour in the text and keeps hsv and alpha as they are.
      */
     private void setSaturation(float saturation) {
         hsv[1] = saturation;
@@ -318,8 +318,8 @@ public class ColorPickerDialog {
     }
 
     /**
-     * Any dismissal also reports onCancelled, including one that follows OK or Reset. A listener
-     * may therefore receive onCancelled after a selection.
+     * A dismissal without a button (back or a touch outside) reports onCancelled; OK, Reset and
+     * Cancel report through their own handlers only.
      */
     private void onDismiss(@Nullable DialogInterface dialog) {
         if(this.listener != null) {
@@ -347,10 +347,13 @@ public class ColorPickerDialog {
             hexLayout.setError("");
 
             int color = Color.parseColor("#" + value);
-            // The parsed value replaces all three HSV components and the alpha. Six-digit input
+            // A parsed value other than the current colour replaces all three HSV components and
+            // the alpha, so text written from hsv keeps a hue the RGB cannot hold. Six-digit input
             // parses as opaque.
-            Color.colorToHSV(color, hsv);
-            alpha = Color.alpha(color);
+            if (color != currentColor()) {
+                Color.colorToHSV(color, hsv);
+                alpha = Color.alpha(color);
+            }
             refresh();
 
         } catch (IllegalArgumentException ex) {

@@ -4,7 +4,7 @@ public class ColorText {
 
     static int clampColorComponent(int color) {
         if (color < 0 || color > 255) {
-            return 0;
+            return color < 0 ? 0 : 255;
         }
         return color;
     }

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -38,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The custom preferences' dialogs: what they store and what they refuse. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +161,38 @@ public class PreferenceDialogsTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs.getInt("eventTodayColor", before) == 0xFFFF0000);
         assertEquals(PremiumAboutActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    private static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void colorDialogKeepsTheHueDraggedOnBlack() {
+        PreferencesWidgetFragment widget = open(PreferencesWidgetFragment.class);
+        AlertDialog dialog = clickColor(widget, "actionCommandsWidgetBackgroundColor");
+        hexInput(dialog).setText("FF000000");
+        View hue = dialog.findViewById(R.id.advanced_color_picker_viewHue);
+        touch(hue, 0, hue.getMeasuredHeight() / 2f);
+        View square = dialog.findViewById(R.id.advanced_color_picker_viewSatBri);
+        touch(square, square.getMeasuredWidth(), 0);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0xFF00FFFF, SettingsManager.getInstance(app).getActionCommandsWidgetBackgroundColor());
+    }
+
+    @Test
+    public void colorDialogReportsOnlyTheButtonPressed() {
+        List<String> told = new ArrayList<>();
+        ColorPickerDialog.ColorPickerListener listener = new ColorPickerDialog.ColorPickerListener() {
+            public void onColorSelected(ColorPickerDialog dialog, int color) { told.add("selected"); }
+            public void onColorReset(ColorPickerDialog dialog, int defaultColor) { told.add("reset"); }
+            public void onCancelled(ColorPickerDialog dialog) { told.add("cancelled"); }
+        };
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+            new ColorPickerDialog(activity, 0xFF112233, false, true, listener).show();
+            press((AlertDialog) ShadowDialog.getLatestDialog(), button);
+        }
+        assertEquals(Arrays.asList("selected", "reset", "cancelled"), told);
     }
 
     @Test
