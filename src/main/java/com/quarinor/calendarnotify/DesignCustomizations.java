@@ -78,20 +78,19 @@ public class DesignCustomizations implements Parcelable {
         }
 
         // Only when no colour type is set, a colour of 0 or AppUtils.getBackgroundColor() is taken to mean system
-        // default and anything else custom; BackgroundColor is then overwritten with AppUtils.getBackgroundColor() in
-        // both cases.
+        // default, and BackgroundColor is then set to AppUtils.getBackgroundColor(); anything else is custom and
+        // keeps its colour.
         if(BackgroundColorType_2 == null)
         {
             if(BackgroundColor == AppUtils.getBackgroundColor() || BackgroundColor == 0)
             {
                 BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_SystemDefault;
+                BackgroundColor = AppUtils.getBackgroundColor();
             }
             else
             {
                 BackgroundColorType_2 = Enums.BackgroundColorType.EventTextColorType_Custom;
             }
-
-            BackgroundColor = AppUtils.getBackgroundColor();
         }
     }
 

@@ -139,4 +139,11 @@ public class SettingsManagerTest {
         assertEquals(CustomDesignRow.CustomDesignRowType.ThreeItems, loadedRows.get(0).RowType);
         assertEquals(3, loadedRows.get(0).CustomItems.length);
     }
+
+    @Test
+    public void storedCustomizationsWithoutAColourTypeKeepTheirColour() {
+        prefs.edit().putString("currentLayoutCustomizations", "{\"BackgroundColor\":" + 0xFF123456 + "}").commit();
+        DesignCustomizations loaded = SettingsManager.getInstance(app).getCurrentCustomizations(app, Enums.CustomDesignType.NotificationContracted);
+        assertEquals(0xFF123456, loaded.getEffectiveBackgroundColor());
+    }
 }
