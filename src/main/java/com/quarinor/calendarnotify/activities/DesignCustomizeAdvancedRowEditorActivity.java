@@ -448,6 +448,10 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
      * stores a new CustomDataType built from the selected one.
      */
     void handleCopyPasteChoice(DialogInterface dialog, int choice) {
+        // A row without chips has no selected chip to copy from or paste into.
+        if (selectedDataType == null) {
+            return;
+        }
         if (choice == 0) {
             LayoutMetrics.INSTANCE.customData = new CustomDataType(selectedDataType);
         } else {
@@ -499,6 +503,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
             selectedDataType = savedInstanceState.getParcelable("lastSelectedDataType");
             editingItem = savedInstanceState.getParcelable("editingCustomItem");
             backgroundColor = savedInstanceState.getInt("backgroundColor");
+            modified = savedInstanceState.getBoolean("modified");
         }
         // Neither the extras nor the saved state gave an item, so there is nothing to edit.
         if (editingItem == null) {
@@ -531,6 +536,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         outState.putParcelable("lastSelectedDataType", selectedDataType);
         outState.putParcelable("editingCustomItem", editingItem);
         outState.putInt("backgroundColor", backgroundColor);
+        outState.putBoolean("modified", modified);
 
         super.onSaveInstanceState(outState);
     }

@@ -19,8 +19,10 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.CalendarInstanceLoader;
 import androidx.core.legacy.CalendarRepository;
@@ -61,6 +63,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -313,6 +317,26 @@ public class DesignScreensTest {
         assertEquals(CustomDesignRow.CustomDesignDataType.Description, chip.DataType);
         assertEquals(CustomDataType.TextColorEnum.Custom, chip.TextColorType);
         assertEquals(0xFF00FF00, chip.TextColor);
+    }
+
+    @Test
+    public void rowEditorKeepsItsUnsavedMarkAcrossARotationAndCopiesNothingFromAnEmptyRow() {
+        CustomDataTypeItem item = new CustomDataTypeItem(app, CustomDesignRow.CustomDesignDataType.Title);
+        Intent intent = new Intent(app, DesignCustomizeAdvancedRowEditorActivity.class)
+                .putExtra("CustomItem", new Gson().toJson(item, CustomDataTypeItem.class));
+        ActivityController<DesignCustomizeAdvancedRowEditorActivity> controller = Robolectric.buildActivity(DesignCustomizeAdvancedRowEditorActivity.class, intent).setup();
+        controller.get().findViewById(R.id.buttonBuilderAdd).performClick();
+        controller.recreate();
+        controller.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(!controller.get().isFinishing());
+
+        item.Items.clear();
+        intent.putExtra("CustomItem", new Gson().toJson(item, CustomDataTypeItem.class));
+        Activity empty = Robolectric.buildActivity(DesignCustomizeAdvancedRowEditorActivity.class, intent).setup().get();
+        empty.findViewById(R.id.fab).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, 0, 0);
+        assertTrue(!empty.isFinishing());
     }
 
     private static void collectTexts(View view, StringBuilder out) {
