@@ -116,7 +116,7 @@ public class DesignCardModel extends CardBaseModel {
         if (customTitle != null) {
             holder.typeView.setText(customTitle);
         } else {
-            // styleIndex must be a valid index into styleNameIds when no custom title is set.
+            // styleIndex must be a valid index into designNameIds when no custom title is set.
             holder.typeView.setText(activity.getString(DesignScope.designNameIds[styleIndex]));
         }
         if (viewId != 0) {
