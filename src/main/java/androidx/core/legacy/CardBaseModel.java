@@ -79,11 +79,10 @@ public class CardBaseModel implements View.OnClickListener {
             holder.cardView.setId(viewId);
         }
 
-        // Hidden buttons are never made visible again here, so a recycled holder that hid a button
-        // keeps it hidden for a later card.
         if ((primaryActionText == null) && (primaryListener == null)) {
             holder.actionButton.setVisibility(View.GONE);
         } else {
+            holder.actionButton.setVisibility(View.VISIBLE);
             if (primaryActionText != null) {
                 holder.actionButton.setText(primaryActionText);
             }
@@ -95,6 +94,7 @@ public class CardBaseModel implements View.OnClickListener {
         if ((secondaryText == null) && (secondaryListener == null)) {
             holder.actionButton2.setVisibility(View.GONE);
         } else {
+            holder.actionButton2.setVisibility(View.VISIBLE);
             if (secondaryText != null) {
                 holder.actionButton2.setText(secondaryText);
             }
@@ -106,6 +106,7 @@ public class CardBaseModel implements View.OnClickListener {
         if ((tertiaryText == null) && (tertiaryListener == null)) {
             holder.actionButton3.setVisibility(View.GONE);
         } else {
+            holder.actionButton3.setVisibility(View.VISIBLE);
             if (tertiaryText != null) {
                 holder.actionButton3.setText(tertiaryText);
             }

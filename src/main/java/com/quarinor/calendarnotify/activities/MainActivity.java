@@ -585,6 +585,10 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
                     }
                 });
 
+        // Registered once; onDestroy unregisters them.
+        if (restoreIdReceiver != null) {
+            return;
+        }
         restoreIdReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.freshchat.consumer.sdk.Freshchat;
+import com.freshchat.consumer.sdk.FreshchatUser;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quarinor.calendarnotify.R;
@@ -71,6 +72,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +92,7 @@ public class MainScreenTest {
     /** Starts MainActivity and runs its setup method through its real name. */
     private MainActivity startMain() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        this.controller = controller;
         MainActivity activity = controller.get();
         assertTrue("without the hidden name the screen closes at once", activity.isFinishing());
         Method setup = MainActivity.class.getDeclaredMethod("Iap");
@@ -196,6 +199,30 @@ public class MainScreenTest {
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals("Help and support (1)", menu.findItem(R.id.nav_support).getTitle().toString());
         assertTrue(titles(activity).contains(activity.getString(R.string.settings_command_help_support)));
+    }
+
+    @Test
+    public void recycledCardShowsTheActionOfItsNewCard() throws Exception {
+        MainActivity activity = startMain();
+        RecyclerView list = home(activity).getView().findViewById(R.id.listCards);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> titles = titles(activity);
+        int noWidgets = titles.indexOf(activity.getString(R.string.card_widgets_none_title));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(noWidgets));
+        adapter.onBindViewHolder(holder, noWidgets);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.buttonAction).getVisibility());
+        adapter.onBindViewHolder(holder, titles.indexOf(activity.getString(R.string.settings_category_noevents)));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.buttonAction).getVisibility());
+    }
+
+    @Test
+    public void restartedScreenLeavesNoChatReceiverAfterDestroy() throws Exception {
+        startMain();
+        this.controller.pause().stop().restart().resume().pause().stop().destroy();
+        Freshchat.getInstance(this.app).setUser(new FreshchatUser().setFirstName("Ann"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String restoreId = Freshchat.getInstance(this.app).getUser().getRestoreId();
+        assertFalse(restoreId.equals(SettingsManager.getInstance(this.app).getFreshchatRestoreId()));
     }
 
     private String started(MainActivity activity, int itemId) {
