@@ -217,8 +217,11 @@ public enum LayoutMetrics {
             TypedArray a = context.obtainStyledAttributes(R.style.NotificationTextBase, attrs);
             // Falls back to black when the attribute is missing. On UnsupportedOperationException
             // the earlier color is kept and the error is logged.
-            notificationColor = a.getColor(0, Color.BLACK);
-            a.recycle();
+            try {
+                notificationColor = a.getColor(0, Color.BLACK);
+            } finally {
+                a.recycle();
+            }
         } catch (UnsupportedOperationException ex) {
             AppUtils.logError(context, ex);
         }
