@@ -72,24 +72,24 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
             return;
         }
 
-        // A recurring event can appear several times within the window, once for each of its
-        // instances.
-        HiddenEvent[] events = new HiddenEvent[cursor.getCount()];
-        int offset = 0;
+        // Titles go into the listed ids, so a recurring event found several times within the
+        // window stays one row.
+        HiddenEventsAdapter adapter = (HiddenEventsAdapter) getListAdapter();
         while(cursor.moveToNext()) {
-            HiddenEvent event = new HiddenEvent();
-            event.eventId = cursor.getLong(0);
-            event.title = cursor.getString(1);
-            events[offset++] = event;
+            for (int i = 0; i < adapter.getCount(); i++) {
+                HiddenEvent event = adapter.getItem(i);
+                if (event.eventId == cursor.getLong(0)) {
+                    event.title = cursor.getString(1);
+                }
+            }
         }
         cursor.close();
 
-        HiddenEventsAdapter adapter = new HiddenEventsAdapter(getActivity().getApplicationContext(), events);
-        setListAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * Shows the hidden ids at once, then replaces the list with titles when the query finds any.
+     * Shows the hidden ids at once, then puts in the titles the query finds.
      */
     private void refreshHiddenEvents() {
         // Display ids until titles can be loaded

@@ -71,4 +71,14 @@ public class HiddenEventsScreenTest {
         assertFalse(ZoomStateStore.getInstance(app).isHidden(eventId));
         assertEquals(0, fragment.getListAdapter().getCount());
     }
+
+    @Test
+    public void keepsHiddenEventsWithoutAnInstanceSoon() {
+        ZoomStateStore.getInstance(app).addHiddenId(4242L);
+
+        SettingsHiddenEventsActivity activity = Robolectric.buildActivity(SettingsHiddenEventsActivity.class).setup().get();
+        PreferencesHiddenEventsFragment fragment = (PreferencesHiddenEventsFragment) activity.getFragmentManager().findFragmentById(R.id.ListSettings);
+        assertEquals(1, fragment.getListAdapter().getCount());
+        assertEquals("4242", ((HiddenEvent) fragment.getListAdapter().getItem(0)).title);
+    }
 }
