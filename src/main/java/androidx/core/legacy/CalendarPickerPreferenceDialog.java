@@ -65,8 +65,8 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
     }
 
     /**
-     * On OK, persists the selected ids and the mode, and turns sync on for selected calendars that
-     * had it off; on cancel, reloads both from settings so edits are dropped.
+     * On OK, persists the selected ids and the mode, and in custom mode turns sync on for selected
+     * calendars that had it off; on cancel, reloads both from settings so edits are dropped.
      */
     @Override
     public void onDialogClosed(boolean positiveResult) {
@@ -79,7 +79,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
                     calendars.add(String.valueOf(item.itemId));
 
                     // Collected here so a selected calendar that is not yet synced becomes synced
-                    // when the choice is saved.
+                    // when a custom choice is saved.
                     if(!item.syncEnabled) {
                         enableSyncIds.add(item.itemId);
                     }
@@ -87,7 +87,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
             }
 
             // if we need to turn on sync for any of these calendars, do it now
-            if(enableSyncIds.size() > 0) {
+            if(customEnabled && enableSyncIds.size() > 0) {
                 CalendarRepository.getInstance().enableSync(getContext(), enableSyncIds);
             }
 
@@ -267,10 +267,6 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
 
             listContainerCustom.addView(titleView);
         }
-
-        // Mode is re-read from settings at every bind, which overrides a mode restored in
-        // onCreate.
-        customEnabled = settingsManager.isCustomCalendarsEnabled();
 
         RadioButton customRadioButton = parentView.findViewById(R.id.radioButtonCustom);
         customRadioButton.setChecked(customEnabled);

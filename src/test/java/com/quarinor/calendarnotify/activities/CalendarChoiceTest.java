@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -91,5 +94,28 @@ public class CalendarChoiceTest {
         EventDetails[] events = notificationEvents();
         assertEquals(1, events.length);
         assertEquals(workId, events[0].calendarId);
+    }
+
+    @Test
+    public void keepingSystemCalendarsTurnsNoSyncOn() {
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Holidays");
+        calendar.put(CalendarContract.Calendars.VISIBLE, 0);
+        long holidaysId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+
+        SettingsCalendarActivity activity = Robolectric.buildActivity(SettingsCalendarActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPreferencesCalendar);
+        fragment.findPreference(SettingsManager.Tag.customCalendars.name()).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = fragment.getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        ((AlertDialog) ((CalendarPickerPreferenceDialog) shown).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor cursor = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[] {CalendarContract.Calendars.SYNC_EVENTS}, "_id = ?", new String[] {String.valueOf(holidaysId)}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(0, cursor.getInt(0));
+        cursor.close();
     }
 }
