@@ -1,5 +1,6 @@
 package androidx.core.legacy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.zip.DataFormatException;
@@ -12,14 +13,21 @@ public class Compression
         final Inflater inflater = new Inflater();
         inflater.setInput(input, 0, input.length);
         final byte[] buffer = new byte[input.length * 3];
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            final int decompressedBytes = inflater.inflate(buffer);
-            inflater.end();
-            return new String(buffer, 0, decompressedBytes, "UTF-8");
+            // inflate gives 0 once the stream is finished (or its input runs out)
+            int decompressedBytes;
+            while ((decompressedBytes = inflater.inflate(buffer)) > 0) {
+                output.write(buffer, 0, decompressedBytes);
+            }
+            return output.toString("UTF-8");
         }
         catch (DataFormatException | UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
+        }
+        finally {
+            inflater.end();
         }
     }
 
@@ -32,7 +40,8 @@ public class Compression
             e.printStackTrace();
             return new byte[0];
         }
-        final byte[] buffer = new byte[rawBytes.length * 2];
+        // twice the text, plus room for the zlib header, the checksum and the block headers
+        final byte[] buffer = new byte[rawBytes.length * 2 + 16];
         final Deflater deflater = new Deflater();
         deflater.setInput(rawBytes);
         deflater.finish();

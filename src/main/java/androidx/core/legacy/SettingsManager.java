@@ -424,17 +424,18 @@ public class SettingsManager {
         }
 
         // Customizations and settings must exist before the padding and count migrations below.
-        // Those call getCurrentCustomizations, modify the result and save it back.
+        // Those call getCurrentCustomizations, modify the result and save it back. They start as
+        // the registered defaults do: 2 and 9 events, the widget's own padding and background.
         if (!prefs.contains(Tag.currentLayoutCustomizations.name())) {
-            DesignCustomizations customizations = new DesignCustomizations(this);
+            DesignCustomizations customizations = new DesignCustomizations(this).setMaxEventCount(2);
             setCurrentCustomizations(context, Enums.CustomDesignType.NotificationContracted, customizations);
         }
         if (!prefs.contains(Tag.currentLayoutCustomizationsExpanded.name())) {
-            DesignCustomizations customizations = new DesignCustomizations(this);
+            DesignCustomizations customizations = new DesignCustomizations(this).setMaxEventCount(9);
             setCurrentCustomizations(context, Enums.CustomDesignType.NotificationExpanded, customizations);
         }
         if (!prefs.contains(Tag.currentLayoutCustomizationsWidget.name())) {
-            DesignCustomizations customizations = new DesignCustomizations(this);
+            DesignCustomizations customizations = new DesignCustomizations(this).withDefaultPadding().withSystemBackground();
             setCurrentCustomizations(context, Enums.CustomDesignType.Widget, customizations);
         }
 

@@ -112,6 +112,20 @@ public class SettingsManagerTest {
     }
 
     @Test
+    public void firstStartStoresTheDefaultCustomizations() {
+        SettingsManager sm = SettingsManager.getInstance(app);
+        assertEquals(2, sm.getCurrentCustomizations(app, Enums.CustomDesignType.NotificationContracted).MaxEventCount);
+        assertEquals(9, sm.getCurrentCustomizations(app, Enums.CustomDesignType.NotificationExpanded).MaxEventCount);
+    }
+
+    @Test
+    public void compressionRoundTripsShortAndRepetitiveText() {
+        String repeated = new String(new char[300]).replace("\0", "backup ");
+        assertEquals("a", Compression.inflate(Compression.deflate("a")));
+        assertEquals(repeated, Compression.inflate(Compression.deflate(repeated)));
+    }
+
+    @Test
     public void designSettingsCustomizationsAndRowsAreStored() {
         SettingsManager sm = SettingsManager.getInstance(app);
         DesignSettings settings = sm.getCurrentSettings(app, DesignScope.CardType.Widget);
