@@ -90,8 +90,8 @@ public class PreferencesBaseFragment extends PreferenceFragmentCompat implements
     }
 
     /**
-     * The lookup is cached on first success; until a view exists it keeps returning null and tries
-     * again on the next call.
+     * The lookup is cached on first success until the view is destroyed; until a view exists it
+     * keeps returning null and tries again on the next call.
      */
     View findPreviewContainer(View view) {
         View parent = view;
@@ -157,6 +157,12 @@ public class PreferencesBaseFragment extends PreferenceFragmentCompat implements
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        previewContainer = null;
     }
 
     @Override

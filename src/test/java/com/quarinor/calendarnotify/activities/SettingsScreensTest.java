@@ -203,4 +203,13 @@ public class SettingsScreensTest {
         hiding.setChecked(true);
         assertTrue(SettingsManager.getInstance(app).isAllowEventHiding());
     }
+
+    @Test
+    public void previewStaysHiddenWhenTheScreenIsShownAgain() {
+        PreferenceFragmentCompat plain = openHeader(startSettings(), 4);
+        plain.getParentFragmentManager().beginTransaction().detach(plain).commitNow();
+        plain.getParentFragmentManager().beginTransaction().attach(plain).commitNow();
+
+        assertEquals(View.GONE, plain.getView().findViewById(R.id.designPreviewContainer).getVisibility());
+    }
 }
