@@ -78,8 +78,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
         // Read file into memory
         final int dataLength = (int)file.length();
         byte[] fileBytes = new byte[dataLength];
-        try {
-            FileInputStream inStream = new FileInputStream(file);
+        try (FileInputStream inStream = new FileInputStream(file)) {
             // One read call must fill the whole buffer; a short read shows no toast at all,
             // neither success nor failure.
             if (inStream.read(fileBytes) == dataLength) {
@@ -94,9 +93,9 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
                     Toaster.getInstance().showToast(getActivity(), getString(R.string.message_restore_failed), Toast.LENGTH_SHORT);
                 }
             }
-            inStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toaster.getInstance().showToast(getActivity(), getString(R.string.message_restore_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -196,8 +195,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
             String fileName = value + ".calendarnotifybackup";
             SettingsManager manager = SettingsManager.getInstance(getActivity());
             final String json = manager.getBackupData();
-            try {
-                FileOutputStream writer = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
+            try (FileOutputStream writer = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 writer.write(BackupCodec.encodeBackup(json));
                 writer.close();
                 Toaster.getInstance().showToast(getActivity(), getString(R.string.message_backup_success), Toast.LENGTH_SHORT);
@@ -225,8 +223,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
             }
             SettingsManager manager = SettingsManager.getInstance(getActivity());
             final String json = manager.getBackupData();
-            try {
-                OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri);
+            try (OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri)) {
                 if (outStream == null) {
                     return;
                 }
@@ -264,14 +261,18 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
             int restoredSize = LayoutMetrics.INSTANCE.toIntSafe(sizeLong);
             byte[] restoredBytes = new byte[restoredSize];
 
-            try {
-                InputStream inStream = getActivity().getContentResolver().openInputStream(uri);
+            try (InputStream inStream = getActivity().getContentResolver().openInputStream(uri)) {
                 if (inStream == null) {
                     return;
                 }
-                // As with local files, a read that returns fewer bytes than the reported size
+                // The stream may come in several chunks; a stream shorter than the reported size
                 // shows no toast.
-                if (inStream.read(restoredBytes) == restoredSize) {
+                int readBytes = 0;
+                int chunk;
+                while (readBytes < restoredSize && (chunk = inStream.read(restoredBytes, readBytes, restoredSize - readBytes)) > 0) {
+                    readBytes += chunk;
+                }
+                if (readBytes == restoredSize) {
                     // Got restored content, process it into JSON now
                     String json = BackupCodec.decodeBackup(restoredBytes);
                     if (TextUtils.isEmpty(json) == false && SettingsManager.getInstance(getActivity()).importJson(getActivity(), json)) {
@@ -282,10 +283,10 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
                         Toaster.getInstance().showToast(getActivity(), getString(R.string.message_restore_failed), Toast.LENGTH_SHORT);
                     }
                 }
-                inStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toaster.getInstance().showToast(getActivity(), getString(R.string.message_restore_failed), Toast.LENGTH_SHORT);
             }
         }
     }
