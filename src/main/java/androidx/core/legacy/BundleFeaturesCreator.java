@@ -15,26 +15,26 @@ import com.google.android.gms.common.internal.zzb;
 public final class BundleFeaturesCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       Bundle bundle = null;
       Feature[] features = null;
 
       while(in.dataPosition() < end) {
-         int header = SafeParcelReader.if__4(in);
-         switch(SafeParcelReader.if__3(header)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch(SafeParcelReader.getFieldId(header)) {
             case 1:
-               bundle = SafeParcelReader.ShellFunctions(in, header);
+               bundle = SafeParcelReader.createBundle(in, header);
                break;
             case 2:
-               features = SafeParcelReader.IF(in, header, Feature.CREATOR);
+               features = SafeParcelReader.createTypedArray(in, header, Feature.CREATOR);
                break;
             default:
-               SafeParcelReader.IF(in, header);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
       // Rejects data whose fields did not end exactly at end.
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new zzb(bundle, features);
    }
 

@@ -13,27 +13,27 @@ import com.google.android.gms.common.server.converter.zaa;
 public final class ConverterEntryCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       int version = 0;
       StringToIntConverter stringToIntConverter = null;
 
       while(in.dataPosition() < end) {
-         int temp = SafeParcelReader.if__4(in);
-         switch (SafeParcelReader.if__3(temp)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-               version = SafeParcelReader.iF(in, temp);
+               version = SafeParcelReader.readInt(in, header);
                break;
             case 2:
                // The nested converter is decoded by its own CREATOR and may stay null if absent.
-               stringToIntConverter = SafeParcelReader.if__6(in, temp, StringToIntConverter.CREATOR);
+               stringToIntConverter = SafeParcelReader.createParcelable(in, header, StringToIntConverter.CREATOR);
                break;
             default:
                // Unknown field ids are skipped.
-               SafeParcelReader.IF(in, temp);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new zaa(version, stringToIntConverter);
    }
 

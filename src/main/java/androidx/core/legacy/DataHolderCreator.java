@@ -51,7 +51,7 @@ public final class DataHolderCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(parcel, end);
         DataHolder dataHolder = new DataHolder(versionCode, columns, windows, statusCode, metadata);
         // Called on every holder right after construction, before it is returned to the caller.
-        dataHolder.if__3();
+        dataHolder.zaca();
         return dataHolder;
     }
 

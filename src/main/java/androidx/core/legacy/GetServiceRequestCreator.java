@@ -18,7 +18,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class GetServiceRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       int version = 0;
       int clientVersion = 0;
       int extras = 0;
@@ -32,49 +32,49 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
       boolean paramInt = false;
 
       while(in.dataPosition() < end) {
-         int header = SafeParcelReader.if__4(in);
-         switch (SafeParcelReader.if__3(header)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-               clientVersion = SafeParcelReader.iF(in, header);
+               clientVersion = SafeParcelReader.readInt(in, header);
                break;
             case 2:
-               extras = SafeParcelReader.iF(in, header);
+               extras = SafeParcelReader.readInt(in, header);
                break;
             case 3:
                // Field 3 goes into version, which is passed third to the constructor.
-               version = SafeParcelReader.iF(in, header);
+               version = SafeParcelReader.readInt(in, header);
                break;
             case 4:
-               callingPackage = SafeParcelReader.MenuSystem(in, header);
+               callingPackage = SafeParcelReader.createString(in, header);
                break;
             case 5:
-               scopes = SafeParcelReader.Migration(in, header);
+               scopes = SafeParcelReader.readIBinder(in, header);
                break;
             case 6:
-               scopes2 = SafeParcelReader.IF(in, header, Scope.CREATOR);
+               scopes2 = SafeParcelReader.createTypedArray(in, header, Scope.CREATOR);
                break;
             case 7:
-               extra = SafeParcelReader.ShellFunctions(in, header);
+               extra = SafeParcelReader.createBundle(in, header);
                break;
             case 8:
-               requiredFeatures = SafeParcelReader.if__6(in, header, Account.CREATOR);
+               requiredFeatures = SafeParcelReader.createParcelable(in, header, Account.CREATOR);
                break;
             case 10:
-               signed = SafeParcelReader.IF(in, header, Feature.CREATOR);
+               signed = SafeParcelReader.createTypedArray(in, header, Feature.CREATOR);
                break;
             case 11:
-               end2 = SafeParcelReader.IF(in, header, Feature.CREATOR);
+               end2 = SafeParcelReader.createTypedArray(in, header, Feature.CREATOR);
                break;
             case 12:
-               paramInt = SafeParcelReader.If(in, header);
+               paramInt = SafeParcelReader.readBoolean(in, header);
                break;
             default:
                // Unknown or retired field ids are skipped instead of failing.
-               SafeParcelReader.IF(in, header);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       // Argument order must match the constructor; swapping clientVersion and version would mix up
       // fields 1 and 3.
       return new GetServiceRequest(clientVersion, extras, version, callingPackage, scopes, scopes2, extra, requiredFeatures, signed, end2, paramInt);

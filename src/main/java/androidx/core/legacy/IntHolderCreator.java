@@ -12,22 +12,22 @@ import com.google.android.gms.common.internal.zzr;
 public final class IntHolderCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       int value = 0;
 
       while(in.dataPosition() < end) {
-         int tagSize = SafeParcelReader.if__4(in);
-         int tagID = SafeParcelReader.if__3(tagSize);
+         int header = SafeParcelReader.readHeader(in);
+         int tagID = SafeParcelReader.getFieldId(header);
          // Any field other than 1 is skipped; if field 1 repeats, the last value wins.
          if (tagID != 1) {
-            SafeParcelReader.IF(in, tagSize);
+            SafeParcelReader.skipUnknownField(in, header);
          } else {
-            value = SafeParcelReader.iF(in, tagSize);
+            value = SafeParcelReader.readInt(in, header);
          }
       }
 
       // Fails unless reading stopped exactly at end.
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new zzr(value);
    }
 

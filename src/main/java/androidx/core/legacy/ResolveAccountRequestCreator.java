@@ -15,7 +15,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ResolveAccountRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       Account account = null;
       int uid = 0;
       GoogleSignInAccount googleSignInAccount = null;
@@ -23,29 +23,29 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
 
       // Fields may arrive in any order; ones never sent keep their defaults (null or 0).
       while(in.dataPosition() < end) {
-         int signed = SafeParcelReader.if__4(in);
-         switch (SafeParcelReader.if__3(signed)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-               sessionId = SafeParcelReader.iF(in, signed);
+               sessionId = SafeParcelReader.readInt(in, header);
                break;
             case 2:
-               account = SafeParcelReader.if__6(in, signed, Account.CREATOR);
+               account = SafeParcelReader.createParcelable(in, header, Account.CREATOR);
                break;
             case 3:
-               uid = SafeParcelReader.iF(in, signed);
+               uid = SafeParcelReader.readInt(in, header);
                break;
             case 4:
-               googleSignInAccount = SafeParcelReader.if__6(in, signed, GoogleSignInAccount.CREATOR);
+               googleSignInAccount = SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
                break;
             default:
                // Unknown field ids are skipped, not rejected, so a sender with extra fields still
                // decodes.
-               SafeParcelReader.IF(in, signed);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
       // Checks the read position landed exactly on end, catching truncated or overrun data.
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new ResolveAccountRequest(sessionId, account, uid, googleSignInAccount);
    }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ResolveAccountResponseCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       int version = 0;
       IBinder account = null;
       ConnectionResult result = null;
@@ -23,32 +23,32 @@ public final class ResolveAccountResponseCreator implements Parcelable.Creator {
       boolean fromCrossClientAuth = false;
 
       while(in.dataPosition() < end) {
-         int signed = SafeParcelReader.if__4(in);
-         switch (SafeParcelReader.if__3(signed)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-               version = SafeParcelReader.iF(in, signed);
+               version = SafeParcelReader.readInt(in, header);
                break;
             case 2:
                // Field 2 carries a raw binder, not a parcelable, so it is read as an IBinder.
-               account = SafeParcelReader.Migration(in, signed);
+               account = SafeParcelReader.readIBinder(in, header);
                break;
             case 3:
-               result = SafeParcelReader.if__6(in, signed, ConnectionResult.CREATOR);
+               result = SafeParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
                break;
             case 4:
-               saveDefaultAccount = SafeParcelReader.If(in, signed);
+               saveDefaultAccount = SafeParcelReader.readBoolean(in, header);
                break;
             case 5:
-               fromCrossClientAuth = SafeParcelReader.If(in, signed);
+               fromCrossClientAuth = SafeParcelReader.readBoolean(in, header);
                break;
             default:
                // Unknown field ids are skipped so newer senders stay readable.
-               SafeParcelReader.IF(in, signed);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
       // Fails if the loop did not stop exactly at end.
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new ResolveAccountResponse(version, account, result, saveDefaultAccount, fromCrossClientAuth);
    }
 

@@ -13,35 +13,35 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInButtonConfigCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel in) {
-      int end = SafeParcelReader.IF(in);
+      int end = SafeParcelReader.validateObjectHeader(in);
       int version = 0;
       int button = 0;
       int token = 0;
       Scope[] scopes = null;
 
       while(in.dataPosition() < end) {
-         int signed = SafeParcelReader.if__4(in);
-         switch (SafeParcelReader.if__3(signed)) {
+         int header = SafeParcelReader.readHeader(in);
+         switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-               version = SafeParcelReader.iF(in, signed);
+               version = SafeParcelReader.readInt(in, header);
                break;
             case 2:
-               button = SafeParcelReader.iF(in, signed);
+               button = SafeParcelReader.readInt(in, header);
                break;
             case 3:
-               token = SafeParcelReader.iF(in, signed);
+               token = SafeParcelReader.readInt(in, header);
                break;
             case 4:
                // Field 4 is a typed array of Scope decoded through Scope.CREATOR.
-               scopes = SafeParcelReader.IF(in, signed, Scope.CREATOR);
+               scopes = SafeParcelReader.createTypedArray(in, header, Scope.CREATOR);
                break;
             default:
                // Skips any field id not listed above.
-               SafeParcelReader.IF(in, signed);
+               SafeParcelReader.skipUnknownField(in, header);
          }
       }
 
-      SafeParcelReader.window(in, end);
+      SafeParcelReader.ensureAtEnd(in, end);
       return new SignInButtonConfig(version, button, token, scopes);
    }
 

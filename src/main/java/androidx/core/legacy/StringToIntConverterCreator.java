@@ -14,30 +14,30 @@ import java.util.ArrayList;
 public final class StringToIntConverterCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel from) {
-      int realTo = SafeParcelReader.IF(from);
+      int realTo = SafeParcelReader.validateObjectHeader(from);
 
       int version = 0;
       ArrayList mEntries = null;
 
       while (from.dataPosition() < realTo) {
-         int readAt = SafeParcelReader.if__4(from);
-         int raw = SafeParcelReader.if__3(readAt);
+         int header = SafeParcelReader.readHeader(from);
+         int raw = SafeParcelReader.getFieldId(header);
          switch (raw) {
             case 1:
-               version = SafeParcelReader.iF(from, readAt);
+               version = SafeParcelReader.readInt(from, header);
                break;
             case 2:
                // The list's elements are decoded with the entry type's CREATOR; a missing field
                // leaves it null.
-               mEntries = SafeParcelReader.If(from, readAt, StringToIntConverter.zaa.CREATOR);
+               mEntries = SafeParcelReader.createTypedList(from, header, StringToIntConverter.zaa.CREATOR);
                break;
             default:
-               SafeParcelReader.IF(from, readAt);
+               SafeParcelReader.skipUnknownField(from, header);
          }
       }
 
       // Rejects input whose fields did not end exactly at realTo.
-      SafeParcelReader.window(from, realTo);
+      SafeParcelReader.ensureAtEnd(from, realTo);
       return new StringToIntConverter(version, mEntries);
    }
 
