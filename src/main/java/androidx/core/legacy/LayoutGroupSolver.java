@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class LayoutSolver2 {
+public class LayoutGroupSolver {
     public static void applyFixedSizes(final ConstraintSystem system) {
         if (system.dimensionBehaviours[0] == ConstraintWidget.DimensionBehaviour.FIXED) {
             system.left.getState().kind = 1;

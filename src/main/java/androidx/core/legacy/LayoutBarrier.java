@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Keeps one of its sides (left, right, top or bottom) at the outermost matching side
  * of its widgets.
  */
-public class ChainLayout extends LayoutBase {
+public class LayoutBarrier extends LayoutBase {
 
     /**
      * mode can be 0 for left, 1 for right, 2 for top, 3 for bottom
