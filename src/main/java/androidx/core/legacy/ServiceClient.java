@@ -47,7 +47,7 @@ public abstract class ServiceClient<T extends IInterface> extends GmsServiceClie
      * A null listener stays null and is not wrapped, so the superclass gets null instead of an
      * adapter around null.
      */
-    private static GmsServiceClient.ConnectionFailedListener wrapCallbacks(ApiClient.OnConnectionFailedListener listener) {
+    private static GmsServiceClient.ConnectionFailedListener wrapListener(ApiClient.OnConnectionFailedListener listener) {
         if (listener == null) {
             return null;
         }
@@ -55,9 +55,9 @@ public abstract class ServiceClient<T extends IInterface> extends GmsServiceClie
     }
 
     /**
-     * A null callback stays null, the same as wrapCallbacks does for the failure listener.
+     * A null callback stays null, the same as wrapListener does for the failure listener.
      */
-    private static GmsServiceClient.ConnectionCallbacks wrapListener(ApiClient.ConnectionCallbacks callbacks) {
+    private static GmsServiceClient.ConnectionCallbacks wrapCallbacks(ApiClient.ConnectionCallbacks callbacks) {
         if (callbacks == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public abstract class ServiceClient<T extends IInterface> extends GmsServiceClie
     protected ServiceClient(Context context, Looper looper, ConnectionManager convenienceApi, ApiAvailability internalAvailability, int i, ClientSettings settings, ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener connectionFailedListener) {
         // The superclass only gets settings.getScopes(), while this class keeps the validated
         // getAllScopes() result for getScopes().
-        super(context, looper, convenienceApi, internalAvailability, i, wrapListener(callbacks), wrapCallbacks(connectionFailedListener), settings.getScopes());
+        super(context, looper, convenienceApi, internalAvailability, i, wrapCallbacks(callbacks), wrapListener(connectionFailedListener), settings.getScopes());
         clientSettings = settings;
         account = settings.getAccount();
         // This runs after super() returns, so any superclass code that calls getScopes() during
