@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BackupCodec
 {
-    private static final String LOG_TAG = "androidx.core.legacy.lx";
+    private static final String LOG_TAG = "BackupCodec";
 
     private static byte[] key = null;
 
@@ -32,7 +32,7 @@ public class BackupCodec
         if (text != null && text.length() != 0) {
             try {
                 final Cipher cipher = Cipher.getInstance("AES", "BC");
-                cipher.init(1, new SecretKeySpec(BackupCodec.key, "AES"));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(BackupCodec.key, "AES"));
                 final byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
                 return encodeBase64(encrypted);
             }
@@ -47,7 +47,7 @@ public class BackupCodec
         if (text != null && text.length() != 0) {
             try {
                 final Cipher cipher = Cipher.getInstance("AES", "BC");
-                cipher.init(2, new SecretKeySpec(BackupCodec.key, "AES"));
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(BackupCodec.key, "AES"));
                 return new String(cipher.doFinal(decodeBase64(text)), "UTF-8");
             }
             catch (Exception exception) {
