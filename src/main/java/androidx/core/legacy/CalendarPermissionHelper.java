@@ -3,6 +3,7 @@ package androidx.core.legacy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -52,7 +53,7 @@ public class CalendarPermissionHelper {
         if (requestCode == 2) {
             int score = 0;
             for (int i : grantResults) {
-                if (i == 0) {
+                if (i == PackageManager.PERMISSION_GRANTED) {
                     score++;
                 }
             }
@@ -60,15 +61,13 @@ public class CalendarPermissionHelper {
                 UpdateService.requestUpdate(activity);
                 // An update is requested and the activity is recreated before the callback runs.
                 activity.recreate();
-                PermissionCallback permissionCallback = this.callback;
-                if (permissionCallback != null) {
-                    permissionCallback.onPermissionResult(true);
+                if (callback != null) {
+                    callback.onPermissionResult(true);
                 }
             } else {
                 showCalendarErrorDialog(activity);
-                PermissionCallback permissionCallback2 = this.callback;
-                if (permissionCallback2 != null) {
-                    permissionCallback2.onPermissionResult(false);
+                if (callback != null) {
+                    callback.onPermissionResult(false);
                 }
             }
         }
@@ -81,7 +80,7 @@ public class CalendarPermissionHelper {
 
     public boolean hasCalendarPermissions(Context context) {
         // Both permissions must be granted; a result of 0 means granted.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
