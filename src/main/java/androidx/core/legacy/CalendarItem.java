@@ -8,7 +8,7 @@ public class CalendarItem {
     public long itemId;
     public String title = "";
     public String subtitle = "";
-    public String actionText = "";
+    public String ownerAccount = "";
     /**
      * Whether the provider shows the calendar (column VISIBLE); the picker switches sync on for
      * chosen calendars that lack it.

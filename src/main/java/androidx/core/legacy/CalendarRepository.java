@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 
 import com.quarinor.calendarnotify.R;
 
@@ -124,7 +125,7 @@ public class CalendarRepository {
             if (this.cachedCalendars != null && this.cacheTime != null) {
                 long age = new Date().getTime() - this.cacheTime.getTime();
                 // 3600000 ms is one hour; a cache stored at 10:00:00 is served until 10:59:59.999.
-                if (age < 3600000L) {
+                if (age < DateUtils.HOUR_IN_MILLIS) {
                     return this.cachedCalendars;
                 }
             }
@@ -167,7 +168,7 @@ public class CalendarRepository {
             if (calendar.subtitle.length() == 0) {
                 calendar.subtitle = context.getString(R.string.event_no_title);
             }
-            calendar.actionText = cursor.getString(3);
+            calendar.ownerAccount = cursor.getString(3);
             // Any VISIBLE value other than "0" counts as visible; a null value here would throw.
             calendar.syncEnabled = !cursor.getString(4).equals("0");
             calendar.color = cursor.getInt(5);
@@ -189,7 +190,7 @@ public class CalendarRepository {
         }
     }
 
-    public EventDetails[] getEventsAt(Context context, long id, SettingsManager settingsManager) {
+    public EventDetails[] getEventsById(Context context, long id, SettingsManager settingsManager) {
         return CalendarInstanceLoader.getInstance().getInstancesById(context, id, settingsManager);
     }
 

@@ -48,7 +48,7 @@ public class GenerateUIIntentService extends IntentService {
                 }
             }
             if(state.eventId != 0 || state.instanceId != 0) {
-                events = calendarManager.getEventsAt(this, state.instanceId, settingsManager);
+                events = calendarManager.getEventsById(this, state.instanceId, settingsManager);
                 // A zoom yielding no events is cleared, and the normal list below is used instead.
                 if(events == null || events.length == 0) {
                     ZoomStateStore.getInstance(this).saveZoomState(0, 0);
