@@ -59,7 +59,7 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
         updateVisibility(view);
     }
 
-    private void onDefaultRadioChanged(RadioButton customRadioButton, View view, CompoundButton defaultFrequencyRadioButtonView, boolean isChecked) {
+    private void onDefaultRadioChanged(RadioButton customRadioButton, View view, CompoundButton defaultRadioButtonView, boolean isChecked) {
         customEnabled = customRadioButton.isChecked();
         updateVisibility(view);
     }
@@ -274,10 +274,10 @@ public class CalendarPickerPreferenceDialog extends AbstractKeyed implements Vie
             onCustomRadioChanged(customRadioButton, parentView, customRadioButtonView, isChecked);
         });
 
-        RadioButton defaultFrequencyRadioButton = parentView.findViewById(R.id.radioButtonDefault);
-        defaultFrequencyRadioButton.setChecked(!customEnabled);
-        defaultFrequencyRadioButton.setOnCheckedChangeListener((defaultFrequencyRadioButtonView, isChecked) -> {
-            onDefaultRadioChanged(customRadioButton, parentView, defaultFrequencyRadioButtonView, isChecked);
+        RadioButton defaultRadioButton = parentView.findViewById(R.id.radioButtonDefault);
+        defaultRadioButton.setChecked(!customEnabled);
+        defaultRadioButton.setOnCheckedChangeListener((defaultRadioButtonView, isChecked) -> {
+            onDefaultRadioChanged(customRadioButton, parentView, defaultRadioButtonView, isChecked);
         });
 
         // Applies the initial mode before the user touches the radios.
