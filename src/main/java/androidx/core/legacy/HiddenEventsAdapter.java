@@ -37,7 +37,7 @@ public class HiddenEventsAdapter extends ArrayAdapter<HiddenEvent>
         // Tagging the row lets click handlers recover the event from the View alone.
         rowView.setTag(events[position]);
 
-        TextView textView = (TextView)rowView.findViewById(R.id.label);
+        TextView textView = rowView.findViewById(R.id.label);
 
         textView.setText(events[position].title);
 

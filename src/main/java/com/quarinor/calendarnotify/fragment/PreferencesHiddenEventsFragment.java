@@ -38,7 +38,6 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
         // Get event instances from now until 60 days ahead
         Calendar now = Calendar.getInstance();
         Calendar after = EventTimeFormatter.getStartOfDayOffset(60);
-        EventTimeFormatter.getStartOfToday();
         Set<Long> hiddenSet = ZoomStateStore.getInstance(getActivity()).getHiddenIds();
 
         // Construct selectors for any hidden events at all
@@ -66,8 +65,8 @@ public class PreferencesHiddenEventsFragment extends ListFragment {
         }
 
         // Query titles of the hidden event instances
-        final String byStartTime = CalendarContract.Instances.TITLE + " ASC";
-        final Cursor cursor = contentResolver.query(eventsUriBuilder.build(), QUERY_PROJECTION, selection.toString(), null, byStartTime);
+        final String byTitle = CalendarContract.Instances.TITLE + " ASC";
+        final Cursor cursor = contentResolver.query(eventsUriBuilder.build(), QUERY_PROJECTION, selection.toString(), null, byTitle);
         if (cursor == null) {
             return;
         }
