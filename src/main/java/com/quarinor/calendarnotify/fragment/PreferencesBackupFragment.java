@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.ViewGroup;
@@ -238,9 +239,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
         // Request code 1002 is a restore read from a document the user chose in the storage app.
         if (requestCode == 1002) {
             // "restore, read"
-            Intent resultData = data;
-            resultData.getData();
-            Uri uri = resultData.getData();
+            Uri uri = data.getData();
             if (uri == null) {
                 return;
             }
@@ -297,7 +296,7 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
         if (context instanceof BackupActivityListener) {
             activityListener = (BackupActivityListener)context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnPreferencesBackupClickActivityListener");
+            throw new RuntimeException(context.toString() + " must implement BackupActivityListener");
         }
     }
 
@@ -382,14 +381,14 @@ public class PreferencesBackupFragment extends PreferencesSettingsFragment imple
                 // Locale.US keeps the digits ASCII on every device.
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
                 Date now = new Date();
-                final String suggestedName = String.format("%s", format.format(now));
+                final String suggestedName = format.format(now);
                 filenameDialog.show(
                         getString(R.string.backup_filename_title),
                         getString(R.string.value_save),
                         getString(R.string.value_cancel),
                         suggestedName,
                         getString(R.string.backup_filename_hint),
-                        1,
+                        InputType.TYPE_CLASS_TEXT,
                         "clickBackupDevice");
             } break;
             case "clickRestoreDevice": {
