@@ -41,17 +41,17 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
      * Appends the premium suffix to the saved base title; if billing throws an NPE, an asterisk is
      * appended instead.
      */
-    private void onReady() {
-        String premiumUleashedText = "";
+    private void updateTitle() {
+        String premiumText = "";
         try {
             if (BillingManager.getInstance().isUnlocked())
-                premiumUleashedText = " " + getResources().getString(R.string.premium_title);
+                premiumText = " " + getResources().getString(R.string.premium_title);
         } catch (NullPointerException e) {
-            premiumUleashedText += "*";
+            premiumText += "*";
         }
 
         // Uses baseTitle so repeated calls never stack suffixes.
-        setTitle(baseTitle + premiumUleashedText);
+        setTitle(baseTitle + premiumText);
 
         invalidateOptionsMenu();
     }
@@ -60,8 +60,8 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
      * Renders the expanded notification layout into the given container as an in-app preview,
      * replacing any previous content.
      */
-    void renderNotificationPreview(ViewGroup emptyView) {
-        emptyView.removeAllViews();
+    void renderNotificationPreview(ViewGroup container) {
+        container.removeAllViews();
 
         // Get all calendar instances:
         CalendarRepository mgr = CalendarRepository.getInstance();
@@ -95,20 +95,20 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
         // Twice the expanded notification height gives the preview more room than a real
         // notification.
         renderer.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(true) * 2.0F;
-        RemoteViews xmlGen = NotificationRenderer.getInstance().buildRemoteViews(this, instances, R.layout.notification_expanded, renderer);
+        RemoteViews remoteViews = NotificationRenderer.getInstance().buildRemoteViews(this, instances, R.layout.notification_expanded, renderer);
 
         // Zoom and button controls are hidden because they have no action inside this preview.
-        xmlGen.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
-        xmlGen.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
-        xmlGen.setViewVisibility(R.id.includeNotificationButtonContainer, View.GONE);
+        remoteViews.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+        remoteViews.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
+        remoteViews.setViewVisibility(R.id.includeNotificationButtonContainer, View.GONE);
 
         if (renderer.backgroundColorType == BackgroundColorType.EventTextColorType_Custom) {
-            xmlGen.setInt(R.id.FrameContainer, "setBackgroundColor", renderer.resolveTextColor());
+            remoteViews.setInt(R.id.FrameContainer, "setBackgroundColor", renderer.resolveTextColor());
         }
 
         // Inflates the RemoteViews locally using the application context.
-        View result = xmlGen.apply(getApplicationContext(), emptyView);
-        emptyView.addView(result);
+        View result = remoteViews.apply(getApplicationContext(), container);
+        container.addView(result);
     }
 
     @Override
@@ -125,14 +125,14 @@ public class CalendarActivity extends BaseCompatActivity implements View.OnClick
 
         setContentView(R.layout.activity_calendar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
         // Save original title and append the premium title for premium users.
         baseTitle = getTitle();
-        onReady();
+        updateTitle();
         UpdateService.requestUpdate(this);
 
-        renderNotificationPreview((ViewGroup) findViewById(R.id.layoutContainer));
+        renderNotificationPreview(findViewById(R.id.layoutContainer));
     }
 }

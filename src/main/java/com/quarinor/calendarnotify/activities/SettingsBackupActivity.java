@@ -38,14 +38,14 @@ public class SettingsBackupActivity extends SettingsBaseActivity implements Pref
             return;
         }
 
-        Intent type = new Intent()
+        Intent intent = new Intent()
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("*/*")
                 .setAction(Intent.ACTION_OPEN_DOCUMENT);
 
         // The request code 1002 marks a restore; the fragments receiving onActivityResult have to
         // match it.
-        startActivityForResult(Intent.createChooser(type, getString(R.string.restore_choose_file)), 1002);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.restore_choose_file)), 1002);
     }
 
     @Override
@@ -59,14 +59,14 @@ public class SettingsBackupActivity extends SettingsBaseActivity implements Pref
         // 2024-03-05-14-30-00.calendarnotifybackup.
         String defaultFileName = String.format("%s.calendarnotifybackup", new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()));
 
-        Intent type = new Intent()
+        Intent intent = new Intent()
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("application/calendarnotify")
                 .setAction(Intent.ACTION_CREATE_DOCUMENT)
                 .putExtra(Intent.EXTRA_TITLE, defaultFileName);
 
         // The request code 1001 marks a backup, as opposed to 1002 for a restore.
-        startActivityForResult(Intent.createChooser(type, getString(R.string.backup_choose_file)), 1001);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.backup_choose_file)), 1001);
     }
 
     @Override
