@@ -79,7 +79,7 @@ public class CalendarPermissionHelper {
     }
 
     public boolean hasCalendarPermissions(Context context) {
-        // Both permissions must be granted; a result of 0 means granted.
+        // Both permissions must be granted.
         if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

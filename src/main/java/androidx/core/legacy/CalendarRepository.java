@@ -124,7 +124,7 @@ public class CalendarRepository {
         synchronized (this.lock) {
             if (this.cachedCalendars != null && this.cacheTime != null) {
                 long age = new Date().getTime() - this.cacheTime.getTime();
-                // 3600000 ms is one hour; a cache stored at 10:00:00 is served until 10:59:59.999.
+                // A cache stored at 10:00:00 is served until 10:59:59.999.
                 if (age < DateUtils.HOUR_IN_MILLIS) {
                     return this.cachedCalendars;
                 }
