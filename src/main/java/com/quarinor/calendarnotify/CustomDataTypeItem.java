@@ -88,8 +88,7 @@ public class CustomDataTypeItem implements Parcelable {
   ) {
     initWithContext(context);
     CustomDataType cd = new CustomDataType(context, CustomDesignDataType.CustomText, textSize);
-    // Redundant with the CustomDataType constructor, and it keeps that entry's default size and
-    // colour handling.
+    // The constructor taking a data type leaves CustomText empty, so the text is set here.
     cd.CustomText = customText;
     Items.add(cd);
   }// end method

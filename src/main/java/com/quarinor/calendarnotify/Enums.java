@@ -229,7 +229,7 @@ public class Enums
     }
 
     /**
-     * Custom means the stored BackgroundColor is used; SystemDefault means kz.IF() replaces it.
+     * Custom means the stored BackgroundColor is used; SystemDefault means AppUtils.getBackgroundColor() replaces it.
      */
     @Keep
     public enum BackgroundColorType

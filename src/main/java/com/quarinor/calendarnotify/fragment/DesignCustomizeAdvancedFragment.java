@@ -216,7 +216,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         } else {
             // Fails fast because every later listener call in this fragment assumes the host
             // implements the interface.
-            throw new RuntimeException(context.toString() + " must implement OnPreferencesDesignAdvancedFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement DesignAdvancedFragmentListener");
         }
     }
 

@@ -74,8 +74,8 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         if(screen != null) {
 
             // Type "1" is the custom colour, so the picker is shown and opacity is hidden. Type
-            // "0" is auto mode, which only shows the note. Any other value hides both the picker
-            // and the note and shows opacity.
+            // "0" is auto mode, which shows the note and opacity. Any other value hides both the
+            // picker and the note and shows opacity.
             boolean customTextEnabled = sharedPreferences.getString("dataChipTextColorType", "0").equals("1");
             // The free-text field appears only when the chip type ordinal is 8. Reordering
             // CustomDesignRow.CustomDesignDataType would change which type shows it.
@@ -193,7 +193,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
             // Failing in onAttach surfaces a host that does not implement the listener right away,
             // not as a null listener later.
             throw new RuntimeException(context.toString()
-                    + " must implement OnPreferencesDesignRowDataBuilderFragmentInteractionListener");
+                    + " must implement DesignRowEditorListener");
         }
 
     }

@@ -72,7 +72,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
             this.listener = (DesignSimpleListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnPreferencesDesignSimpleFragmentInteractionListener");
+                    + " must implement DesignSimpleListener");
         }
     }
 

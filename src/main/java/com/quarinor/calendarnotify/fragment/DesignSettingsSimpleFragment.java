@@ -58,7 +58,7 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             this.listener = (DesignSettingsListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnPreferencesDesignAdvancedFragmentInteractionListener");
+                    + " must implement DesignSettingsListener");
         }
     }
 
