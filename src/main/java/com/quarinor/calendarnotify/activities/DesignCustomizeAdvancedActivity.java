@@ -75,7 +75,7 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
     }
 
     @Override
-    public DesignScope.CardType getSystemDecorationMode() {
+    public DesignScope.CardType getDesignElementType() {
         return  designElementType;
     }
 
@@ -284,7 +284,7 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
             SettingsManager settings = SettingsManager.getInstance(this);
             DesignCustomizations customizations = settings.getCurrentCustomizations(this, designType);
             // The fragment's background values replace the stored ones before they are saved.
-            customizations.BackgroundColor = fragment.getDialogMessage();
+            customizations.BackgroundColor = fragment.getBackgroundColor();
             customizations.BackgroundColorType_2 = fragment.getBackgroundColorType();
             settings.setCurrentCustomizations(this, designType, customizations);
             // The customizations are rebuilt from the settings and stored a second time,

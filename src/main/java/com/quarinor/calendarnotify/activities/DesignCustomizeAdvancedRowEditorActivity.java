@@ -293,7 +293,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
     }
 
     @Override
-    public int getTextColorCustom() {
+    public int resetTextColorCustom() {
         // Replaces the chip's text colour, including its alpha, with the contrast colour of the
         // background.
         int contrastColor = DarkModeColors.contrastColor(backgroundColor);

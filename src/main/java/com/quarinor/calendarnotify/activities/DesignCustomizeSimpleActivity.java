@@ -134,7 +134,7 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void onMenuStateRefreshed() {
+    public void refreshPreview() {
         renderPreview();
     }
 
@@ -144,12 +144,12 @@ public class DesignCustomizeSimpleActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public DesignScope.CardType getWidgetKind() {
+    public DesignScope.CardType getDesignElementType() {
         return elementType;
     }
 
     @Override
-    public void onReady() {
+    public void onDesignPreferenceChanged() {
         SettingsManager sm = SettingsManager.getInstance(this);
         DesignSettings ds = new DesignSettings(sm);
         DesignCustomizations dc = new DesignCustomizations(sm);

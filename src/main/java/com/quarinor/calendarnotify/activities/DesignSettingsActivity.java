@@ -76,7 +76,7 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
     }
 
     @Override
-    public void onReady() {
+    public void onDesignPreferenceChanged() {
         SettingsManager sm = SettingsManager.getInstance(this);
 
         DesignSettings ds = new DesignSettings(sm);
@@ -84,7 +84,7 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
     }
 
     @Override
-    public void onMenuStateRefreshed() {
+    public void refreshPreview() {
         ViewGroup layoutPreview = (ViewGroup)findViewById(R.id.layoutPreview);
         if (layoutPreview == null) {
             return;
@@ -110,6 +110,6 @@ public class DesignSettingsActivity extends BaseCompatActivity implements Design
     @Override
     public void onResume() {
         super.onResume();
-        onMenuStateRefreshed();
+        refreshPreview();
     }
 }

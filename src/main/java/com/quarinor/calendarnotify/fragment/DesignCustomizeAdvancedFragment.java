@@ -44,7 +44,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     public interface DesignAdvancedFragmentListener {
         void onRowsChanged(ArrayList<CustomDesignRow> rows);
         int getBackgroundColor();
-        DesignScope.CardType getSystemDecorationMode();
+        DesignScope.CardType getDesignElementType();
     }
 
     private DesignAdvancedFragmentListener listener;
@@ -88,7 +88,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     protected void refreshSummaries() {
         super.refreshSummaries();
 
-        if (listener.getSystemDecorationMode() == DesignScope.CardType.Notification) {
+        if (listener.getDesignElementType() == DesignScope.CardType.Notification) {
             SettingsManager manager = SettingsManager.getInstance(getActivity());
 
             Preference mainPadding = findPreference("mainPadding");
@@ -498,7 +498,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         return false;
     }
 
-    public int getDialogMessage()
+    public int getBackgroundColor()
     {
         return SettingsManager.getInstance(getContext()).getPremadeDesignBackgroundColor();
     }

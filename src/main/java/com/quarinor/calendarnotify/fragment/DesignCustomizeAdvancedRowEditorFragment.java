@@ -153,7 +153,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
     public int transformColor(String tag, int resultColor) {
 
         if(listener != null)
-            return listener.getTextColorCustom();
+            return listener.resetTextColorCustom();
 
         return resultColor;
     }
@@ -164,7 +164,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         void setPrependIfNotBlankBefore(boolean data);
         void setAppendIfNotBlankAfter(boolean data);
         void setTextColorCustom(int data);
-        int getTextColorCustom();
+        int resetTextColorCustom();
 
 
         void setChipOpacity(int opacity);

@@ -54,15 +54,15 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
     }
 
     public interface DesignSimpleListener {
-        void onReady();
+        void onDesignPreferenceChanged();
 
         int getEventTitleColor();
 
         int getBackgroundColor();
 
-        DesignScope.CardType getWidgetKind();
+        DesignScope.CardType getDesignElementType();
 
-        void onMenuStateRefreshed();
+        void refreshPreview();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
 
     /**
      * Recomputes enablement and visibility from stored settings. It runs on create and after every
-     * preference change, then tells the host to refresh its menu.
+     * preference change, then tells the host to refresh its preview.
      */
     private void updateSystemDecorationsState() {
         PreferenceScreen screen = getPreferenceScreen();
@@ -153,9 +153,9 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
 
             Preference padding = findPreference("mainPadding");
             if (padding != null) {
-                // Padding is locked only for the Notification widget kind. Other kinds leave
+                // Padding is locked only for the Notification element type. Other types leave
                 // padding untouched.
-                if (listener.getWidgetKind() == DesignScope.CardType.Notification) {
+                if (listener.getDesignElementType() == DesignScope.CardType.Notification) {
                     padding.setEnabled(!applyDecorations);
                     if (applyDecorations)
                         padding.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
@@ -202,7 +202,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
 
 
         if(listener != null)
-            listener.onMenuStateRefreshed();
+            listener.refreshPreview();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
         if(listener != null)
-            listener.onReady();
+            listener.onDesignPreferenceChanged();
 
         updateSystemDecorationsState();
     }

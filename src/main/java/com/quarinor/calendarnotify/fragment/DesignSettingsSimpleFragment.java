@@ -46,9 +46,9 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
     }
 
     public interface DesignSettingsListener {
-        void onReady();
+        void onDesignPreferenceChanged();
 
-        void onMenuStateRefreshed();
+        void refreshPreview();
     }
 
     @Override
@@ -198,14 +198,14 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             }
         }
 
-        listener.onMenuStateRefreshed();
+        listener.refreshPreview();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
         if(listener != null)
-            listener.onReady();
+            listener.onDesignPreferenceChanged();
 
         // The warning dialog is shown on every preference change while this setting is on, not
         // only when its own key changes.
