@@ -23,7 +23,7 @@ public class CustomDataSpanBuilder {
      * Each apply*Style method returns null when its rule does not apply, which tells
      * applyStyleRules to try the next rule.
      */
-    private static SpannableString applyFileTypeStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
+    private static SpannableString applyActiveEventStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.activeEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -38,7 +38,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyCoreConfigStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
+    private static SpannableString applyTodayEventStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.todayEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -49,7 +49,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyMigrationStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
+    private static SpannableString applyAllDayEventStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.allDayEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -60,7 +60,7 @@ public class CustomDataSpanBuilder {
         }
     }
 
-    private static SpannableString applyMenuSystemStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
+    private static SpannableString applyTomorrowEventStyle(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
         if (renderContext.tomorrowEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
@@ -75,7 +75,7 @@ public class CustomDataSpanBuilder {
      * Builds one row for buildItemSequence. The label is replaced by CustomText only for the
      * CustomText data type, and empty strings count as absent.
      */
-    private static SpannableString buildItemText(Context context, CustomDataType dataType, int eventBackgroundColor, int eventCoreColor, int eventComponentColor) {
+    private static SpannableString buildItemText(Context context, CustomDataType dataType, int eventBackgroundColor, int eventColor, int calendarColor) {
         String caption = CustomDesignRow.getDataTypeLabel(context, dataType.DataType);
         if ((dataType.DataType == CustomDesignRow.CustomDesignDataType.CustomText) && (dataType.CustomText != null) && (dataType.CustomText.length() > 0)) {
             caption = dataType.CustomText;
@@ -93,7 +93,7 @@ public class CustomDataSpanBuilder {
         spannableText.setSpan(new AbsoluteSizeSpan(dataType.TextSize, true), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // A themeColor of 0 means no highlight, so Auto colouring falls back to contrast with the
         // background.
-        applyTextColor(dataType, spannableText, eventBackgroundColor, eventCoreColor, eventComponentColor, 0);
+        applyTextColor(dataType, spannableText, eventBackgroundColor, eventColor, calendarColor, 0);
         applyTextStyle(dataType, spannableText);
 
         return spannableText;
@@ -145,31 +145,31 @@ public class CustomDataSpanBuilder {
      * applied.
      */
     private static SpannableString applyStyleRules(SpannableString spannableText, EventDetails instance, EventNotificationBuilder.RenderParams renderContext) {
-        SpannableString result = applyFileTypeStyle(spannableText, instance, renderContext);
+        SpannableString result = applyActiveEventStyle(spannableText, instance, renderContext);
 
         if (result != null)
             return result;
 
-        result = applyCoreConfigStyle(spannableText, instance, renderContext);
+        result = applyTodayEventStyle(spannableText, instance, renderContext);
 
         if (result != null)
             return result;
-        result = applyMenuSystemStyle(spannableText, instance, renderContext);
+        result = applyTomorrowEventStyle(spannableText, instance, renderContext);
         if (result != null)
             return result;
 
-        result = applyMigrationStyle(spannableText, instance, renderContext);
+        result = applyAllDayEventStyle(spannableText, instance, renderContext);
         if (result != null)
             return result;
         return spannableText;
     }
 
-    public static CharSequence buildItemSequence(Context context, CustomDataTypeItem dataTypeItem, int eventBackgroundColor, int eventCoreColor, int eventComponentColor) {
+    public static CharSequence buildItemSequence(Context context, CustomDataTypeItem dataTypeItem, int eventBackgroundColor, int eventColor, int calendarColor) {
 
         ArrayList<SpannableString> rows = new ArrayList<>(dataTypeItem.Items.size());
 
         for (CustomDataType dataType : dataTypeItem.Items)
-            rows.add(CustomDataSpanBuilder.buildItemText(context, dataType, eventBackgroundColor, eventCoreColor, eventComponentColor));
+            rows.add(CustomDataSpanBuilder.buildItemText(context, dataType, eventBackgroundColor, eventColor, calendarColor));
 
         // Starts from an empty span so that an empty Items list yields "" and not null.
         CharSequence caption = new SpannableString("");
@@ -208,7 +208,7 @@ public class CustomDataSpanBuilder {
             spannableText.setSpan(new StyleSpan(styleID), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
-    private static void applyTextColor(CustomDataType dataType, SpannableString spannableText, int eventBackgroundColor, int eventCoreColor, int eventComponentColor, int themeColor) {
+    private static void applyTextColor(CustomDataType dataType, SpannableString spannableText, int eventBackgroundColor, int eventColor, int calendarColor, int themeColor) {
 
         switch (dataType.TextColorType) {
             case Auto:
@@ -229,14 +229,14 @@ public class CustomDataSpanBuilder {
                 // An event colour of 0 counts as unset, and the code falls back to TextColor. When
                 // neither is set, no colour span is added and the view's default text colour
                 // applies.
-                if (eventCoreColor != 0)
-                    spannableText.setSpan(new ForegroundColorSpan(eventCoreColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (eventColor != 0)
+                    spannableText.setSpan(new ForegroundColorSpan(eventColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 else if ((dataType.TextColor != Color.argb(255, 0, 0, 0)) && (dataType.TextColor != 0))
                     spannableText.setSpan(new ForegroundColorSpan(dataType.TextColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
             case Calendar:
-                if (eventComponentColor != 0)
-                    spannableText.setSpan(new ForegroundColorSpan(eventComponentColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (calendarColor != 0)
+                    spannableText.setSpan(new ForegroundColorSpan(calendarColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 else if ((dataType.TextColor != Color.argb(255, 0, 0, 0)) && (dataType.TextColor != 0))
                     spannableText.setSpan(new ForegroundColorSpan(dataType.TextColor), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
