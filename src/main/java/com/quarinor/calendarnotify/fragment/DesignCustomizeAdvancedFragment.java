@@ -257,25 +257,25 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             // summaries explain why.
             boolean disabled = (LayoutMetrics.getChannelState(manager) == LayoutMetrics.FeatureState.Enabled);
 
-            Preference bConsolidate = findPreference("premadeDesignBackgroundColorType");
-            if (bConsolidate != null)
+            Preference backgroundPreference = findPreference("premadeDesignBackgroundColorType");
+            if (backgroundPreference != null)
             {
-                bConsolidate.setVisible(!disabled);
+                backgroundPreference.setVisible(!disabled);
                 if (disabled) {
-                    bConsolidate.setSummaryProvider(null);
-                    bConsolidate.setSummary(R.string.note_disabled_while_colorize_background_active);
+                    backgroundPreference.setSummaryProvider(null);
+                    backgroundPreference.setSummary(R.string.note_disabled_while_colorize_background_active);
                 }
                 else
-                    ((ListPreference)bConsolidate).setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+                    ((ListPreference)backgroundPreference).setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
             }
-            bConsolidate = findPreference("premadeDesignBackgroundColor");
-            if (bConsolidate != null)
+            backgroundPreference = findPreference("premadeDesignBackgroundColor");
+            if (backgroundPreference != null)
             {
-                bConsolidate.setVisible(!disabled);
+                backgroundPreference.setVisible(!disabled);
                 if (disabled)
-                    bConsolidate.setSummary(R.string.note_disabled_while_colorize_background_active);
+                    backgroundPreference.setSummary(R.string.note_disabled_while_colorize_background_active);
                 else
-                    ((AdvancedColorPickerPreference)bConsolidate).setSummary(R.string.setting_background_color_summary);
+                    ((AdvancedColorPickerPreference)backgroundPreference).setSummary(R.string.setting_background_color_summary);
             }
         }
 
@@ -306,9 +306,9 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             }
         }
 
-        Preference tagMaxRows = findPreference(SettingsManager.Tag.maxEvents.name());
-        if (tagMaxRows != null)
-            tagMaxRows.setSummaryProvider(EventLimitSummaryProvider.getInstance());
+        Preference maxEvents = findPreference(SettingsManager.Tag.maxEvents.name());
+        if (maxEvents != null)
+            maxEvents.setSummaryProvider(EventLimitSummaryProvider.getInstance());
 
         // Must run after rows has its final value, from storage or saved state. rows must be
         // non-null here, or rebuildRowPreferences fails.
@@ -415,11 +415,11 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             Enums.BackgroundColorType backgroundColorType = manager.getPremadeDesignBackgroundColorType();
             // The background colour preference is enabled only for the custom background type. The
             // transparency note depends on the same condition.
-            boolean hasSupport = backgroundColorType == Enums.BackgroundColorType.EventTextColorType_Custom;
-            Preference bConsolidate = preferenceScreen.findPreference("premadeDesignBackgroundColor");
-            Preference bTransparent = preferenceScreen.findPreference("noteAndroidTransparentNotification");
-            bConsolidate.setEnabled(hasSupport);
-            bTransparent.setEnabled(hasSupport && bConsolidate.isEnabled());
+            boolean customBackground = backgroundColorType == Enums.BackgroundColorType.EventTextColorType_Custom;
+            Preference backgroundColorPreference = preferenceScreen.findPreference("premadeDesignBackgroundColor");
+            Preference transparencyNote = preferenceScreen.findPreference("noteAndroidTransparentNotification");
+            backgroundColorPreference.setEnabled(customBackground);
+            transparencyNote.setEnabled(customBackground && backgroundColorPreference.isEnabled());
         }
 
         notifyRowsChanged();
@@ -538,17 +538,17 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
         itemIndex = item;
         rowIndex = row;
         int backgroundColor = this.backgroundColor;
-        CustomDesignRow rowEditor = rows.get(row);
-        CustomDataTypeItem buttonView = rowEditor.CustomItems[item];
+        CustomDesignRow designRow = rows.get(row);
+        CustomDataTypeItem customItem = designRow.CustomItems[item];
 
         // An empty slot in the row has no editor, so the click does nothing.
-        if (buttonView == null) return;
+        if (customItem == null) return;
 
         Intent intent = new Intent(getContext(), DesignCustomizeAdvancedRowEditorActivity.class);
         Gson gson = new Gson();
 
-        String serializedMatcher = gson.toJson(rowEditor.CustomItems[item], CustomDataTypeItem.class);
-        intent.putExtra("CustomItem", serializedMatcher);
+        String itemJson = gson.toJson(designRow.CustomItems[item], CustomDataTypeItem.class);
+        intent.putExtra("CustomItem", itemJson);
         intent.putExtra("BackgroundColor", backgroundColor);
 
         // Request code 1 is matched in onActivityResult. itemIndex and rowIndex, saved above, say
@@ -566,10 +566,10 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             {
                 CustomDesignRow row = rows.get(rowIndex);
                 Gson gson = new Gson();
-                String serializedMatcher = data.getStringExtra("CustomItem");
+                String itemJson = data.getStringExtra("CustomItem");
                 // The edited item replaces the old one at the remembered index, and its Context is
                 // set again because Gson does not set it.
-                CustomDataTypeItem item = gson.fromJson(serializedMatcher, CustomDataTypeItem.class);
+                CustomDataTypeItem item = gson.fromJson(itemJson, CustomDataTypeItem.class);
                 row.CustomItems[itemIndex] = item;
                 row.CustomItems[itemIndex].setContext(getContext());
                 markDirty();

@@ -81,10 +81,10 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             // refreshes do not re-enable it.
             if(settingsManager.getNotificationCompatibilityMode() ==
                     SettingsManager.NotificationCompatibilityMode.NotificationCompatibilityMode_NonPersistent) {
-                Preference channelOpacity = findPreference("notificationColorize");
-                if (channelOpacity != null) {
-                    channelOpacity.setEnabled(false);
-                    channelOpacity.setSummary(R.string.note_disabled_while_mode_non_persistent);
+                Preference colorizePreference = findPreference("notificationColorize");
+                if (colorizePreference != null) {
+                    colorizePreference.setEnabled(false);
+                    colorizePreference.setSummary(R.string.note_disabled_while_mode_non_persistent);
                 }
             }
         }
@@ -126,19 +126,19 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             }
 
             if(channelState == LayoutMetrics.FeatureState.Unavailable) {
-                Preference channelOpacity = findPreference("notificationColorize");
-                if (channelOpacity != null) {
-                    channelOpacity.setVisible(false);
+                Preference colorizePreference = findPreference("notificationColorize");
+                if (colorizePreference != null) {
+                    colorizePreference.setVisible(false);
                 }
 
-                channelOpacity = findPreference("notificationColorizeColorType");
-                if (channelOpacity != null) {
-                    channelOpacity.setVisible(false);
+                colorizePreference = findPreference("notificationColorizeColorType");
+                if (colorizePreference != null) {
+                    colorizePreference.setVisible(false);
                 }
 
-                channelOpacity = findPreference("notificationColorizeColor");
-                if (channelOpacity != null) {
-                    channelOpacity.setVisible(false);
+                colorizePreference = findPreference("notificationColorizeColor");
+                if (colorizePreference != null) {
+                    colorizePreference.setVisible(false);
                 }
             }
 
