@@ -461,11 +461,11 @@ public class ColorPickerDialog {
      * shown.
      */
     void updateHexText() {
-        int i = Color.HSVToColor(hsv);
+        int rgb = Color.HSVToColor(hsv);
         if(this.hexLayout.getEditText() != null) {
             this.hexLayout.getEditText().setText(this.showAlpha
-                    ? ColorText.toHexArgb(alpha, Color.red(i), Color.green(i), Color.blue(i))
-                    : ColorText.toHexRgb(Color.red(i), Color.green(i), Color.blue(i)));
+                    ? ColorText.toHexArgb(alpha, Color.red(rgb), Color.green(rgb), Color.blue(rgb))
+                    : ColorText.toHexRgb(Color.red(rgb), Color.green(rgb), Color.blue(rgb)));
         }
     }
 }

@@ -58,16 +58,16 @@ public class DecorationViewBuilder {
     private static void applyColorFilter(ColorScheme colorScheme, RemoteViews remoteViews, int viewId, RenderParams renderParams) {
         // Background and Circle decorations tint the drawable through setColorFilter. Other types
         // fill the view background instead.
-        boolean colorBackground =
+        boolean useColorFilter =
                 renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Background ||
                     renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Circle;
 
         // While an event is zoomed, Circle falls back to a background fill.
         if (renderParams.zoomState.instanceId != 0L && renderParams.customizations.DecorationType == Enums.EventDecorationType.EventDecoration_Circle) {
-            colorBackground = false;
+            useColorFilter = false;
         }
 
-        if (colorBackground) {
+        if (useColorFilter) {
             remoteViews.setInt(viewId, "setColorFilter", colorScheme.textColor);
         } else {
             remoteViews.setInt(viewId, "setBackgroundColor", colorScheme.textColor);

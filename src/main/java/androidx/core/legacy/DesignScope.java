@@ -21,11 +21,11 @@ public class DesignScope {
     public static int divisor;
 
     public interface DesignListener {
-        void onEnabledChanged(boolean z);
+        void onEnabledChanged(boolean enabled);
 
         void onRefresh();
 
-        void onStyleChanged(CardType cardType, int i);
+        void onStyleChanged(CardType cardType, int designIndex);
     }
 
     public enum CardType {

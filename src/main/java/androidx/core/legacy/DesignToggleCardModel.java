@@ -101,7 +101,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
         openCustomizeDesign();
     }
 
-    private void onMenuClick(View view) {
+    private void onCustomizeExpandedClick(View view) {
         openExpandedDesignCustomize();
     }
 
@@ -179,7 +179,7 @@ public class DesignToggleCardModel extends DesignCardModel implements View.OnCli
         if (holder.customizeButton2 != null) {
             if ((styleType == Enums.DesignStyleType.DesignType_Custom) &&
                     (kind == DesignScope.CardType.Notification)) {
-                holder.customizeButton2.setOnClickListener(this::onMenuClick);
+                holder.customizeButton2.setOnClickListener(this::onCustomizeExpandedClick);
                 holder.customizeButton2.setVisibility(View.VISIBLE);
             } else {
                 holder.customizeButton2.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class EventNotificationBuilder {
         }
 
         if (rows.size() >= 1) {
-            return heightSum + rows.get(0).getMaxItemWidth() <= maxHeight;
+            return heightSum + rows.get(0).getMaxTextSize() <= maxHeight;
         }
 
         return true;

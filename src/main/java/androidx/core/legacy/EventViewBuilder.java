@@ -225,7 +225,7 @@ public class EventViewBuilder {
 
             // Each row adds its maximum item width to the running height that the caller reads
             // back.
-            viewHeight.height += row.getMaxItemWidth();
+            viewHeight.height += row.getMaxTextSize();
 
             RemoteViews rowViews = new RemoteViews(renderParams.context.getPackageName(), NotificationRenderer.getCustomRowLayout(row.RowType, row.SystemStyle));
 

@@ -104,9 +104,9 @@ public class CustomDesignRow implements Parcelable  {
      * Returns the largest maxTextSize among only the items the row type displays: 1 for OneItem, 2
      * for the TwoItems variants, 3 for the ThreeItems variants; 0 if none.
      */
-    public float getMaxItemWidth()
+    public float getMaxTextSize()
     {
-        float maxWidth = 0;
+        float maxSize = 0;
         int numItems = 1;
         if(RowType == CustomDesignRowType.TwoItems || RowType == CustomDesignRowType.TwoItemsLeftImportant || RowType == CustomDesignRowType.TwoItemsRightImportant)
         {
@@ -123,12 +123,12 @@ public class CustomDesignRow implements Parcelable  {
             for (int itemNum = 0; itemNum < numItems; itemNum++)
             {
                 if(CustomItems[itemNum] != null) {
-                    maxWidth = Math.max(maxWidth, CustomItems[itemNum].maxTextSize());
+                    maxSize = Math.max(maxSize, CustomItems[itemNum].maxTextSize());
                 }
             }
         }
 
-        return maxWidth;
+        return maxSize;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CustomDesignRow implements Parcelable  {
         this.context = context;
         if(this.CustomItems != null) {
             for (CustomDataTypeItem item : this.CustomItems) {
-                // Every element must be non-null, unlike getMaxItemWidth, which skips null slots.
+                // Every element must be non-null, unlike getMaxTextSize, which skips null slots.
                 item.setContext(context);
             }
         }

@@ -241,8 +241,8 @@ public class DesignCustomizeAdvancedActivity extends BaseCompatActivity implemen
         SettingsManager settings = SettingsManager.getInstance(this);
         // The stored customizations for this design type are written back once before the layout
         // is inflated.
-        DesignCustomizations sys = settings.getCurrentCustomizations(this, designType);
-        sys.saveTo(settings);
+        DesignCustomizations customizations = settings.getCurrentCustomizations(this, designType);
+        customizations.saveTo(settings);
 
         setContentView(R.layout.activity_settings_design_advanced);
         // Without premium the screen still opens as a preview, and a notice offers the upgrade.

@@ -209,9 +209,9 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         DesignCustomizeAdvancedRowEditorFragment fragment = new DesignCustomizeAdvancedRowEditorFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
-        ftw.replace(R.id.fragment_container, fragment);
-        ftw.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**

@@ -49,11 +49,11 @@ public class ColorPickerSquare extends View {
         int rgb = Color.HSVToColor(hsvColor);
 
         // Only this gradient depends on the hue, so it is rebuilt on every draw.
-        Shader shader2 = new LinearGradient(0, 0, getMeasuredWidth(), 0, Color.WHITE, rgb, Shader.TileMode.CLAMP);
+        Shader hueShader = new LinearGradient(0, 0, getMeasuredWidth(), 0, Color.WHITE, rgb, Shader.TileMode.CLAMP);
 
-        ComposeShader shader3 = new ComposeShader(shader, shader2, PorterDuff.Mode.MULTIPLY);
+        ComposeShader composedShader = new ComposeShader(shader, hueShader, PorterDuff.Mode.MULTIPLY);
 
-        paint.setShader(shader3);
+        paint.setShader(composedShader);
         canvas.drawRect(0, 0, getMeasuredWidth(), getMeasuredHeight(), paint);
     }
 
