@@ -72,8 +72,7 @@ public class DesignCardModel extends CardBaseModel {
      * Subclasses may override to add extras; the base bundle is empty.
      */
     protected Bundle createBundle() {
-        Bundle b = new Bundle();
-        return b;
+        return new Bundle();
     }
 
     @Override

@@ -24,11 +24,9 @@ public class PressedTintLayerDrawable extends LayerDrawable {
      */
     private int darkenColor(final int color) {
         float hsvValues [] = new float[3];
-        int darkenColor;
         Color.colorToHSV(color, hsvValues);
         hsvValues[2] *= 0.7f;
-        darkenColor = Color.HSVToColor(hsvValues);
-        return darkenColor;
+        return Color.HSVToColor(hsvValues);
     }
 
     @Override

@@ -75,9 +75,7 @@ public class DesignSettings implements Parcelable {
     {
         if(NotificationIconType == null)
         {
-            // The static constant is reached through the null field, which is legal Java and does
-            // not throw.
-            NotificationIconType = NotificationIconType.StatusIconType_DayOfTheMonth;
+            NotificationIconType = Enums.StatusIconType.StatusIconType_DayOfTheMonth;
         }
 
         if(NotificationIconDesign == null)

@@ -528,8 +528,7 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     @Override
     public int transformColor(String key, int color) {
         // The key and incoming colour are ignored, and the value always comes from AppUtils.getBackgroundColor().
-        int selectedColor = AppUtils.getBackgroundColor();
-        return selectedColor;
+        return AppUtils.getBackgroundColor();
     }
 
     @Override
@@ -537,7 +536,6 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
     {
         itemIndex = item;
         rowIndex = row;
-        int backgroundColor = this.backgroundColor;
         CustomDesignRow designRow = rows.get(row);
         CustomDataTypeItem customItem = designRow.CustomItems[item];
 
