@@ -74,8 +74,8 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         if(screen != null) {
 
             // Type "1" is the custom colour, so the picker is shown and opacity is hidden. Type
-            // "0" is auto mode, which shows the note and opacity. Any other value hides both the
-            // picker and the note and shows opacity.
+            // "1" (custom) shows the colour picker instead of opacity; "0" (auto) also shows the
+            // note.
             boolean customTextEnabled = sharedPreferences.getString("dataChipTextColorType", "0").equals("1");
             // The free-text field appears only when the chip type ordinal is 8. Reordering
             // CustomDesignRow.CustomDesignDataType would change which type shows it.
