@@ -209,9 +209,9 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
         DesignCustomizeAdvancedRowEditorFragment fragment = new DesignCustomizeAdvancedRowEditorFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        FragmentTransaction ftw = getSupportFragmentManager().beginTransaction();
-        ftw.replace(R.id.fragment_container, fragment);
-        ftw.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -293,7 +293,7 @@ public class DesignCustomizeAdvancedRowEditorActivity extends BaseCompatActivity
     }
 
     @Override
-    public int getTextColorCustom() {
+    public int resetTextColorCustom() {
         // Replaces the chip's text colour, including its alpha, with the contrast colour of the
         // background.
         int contrastColor = DarkModeColors.contrastColor(backgroundColor);

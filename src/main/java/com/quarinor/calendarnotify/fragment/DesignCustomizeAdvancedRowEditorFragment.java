@@ -74,8 +74,8 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         if(screen != null) {
 
             // Type "1" is the custom colour, so the picker is shown and opacity is hidden. Type
-            // "0" is auto mode, which only shows the note. Any other value hides both the picker
-            // and the note and shows opacity.
+            // "1" (custom) shows the colour picker instead of opacity; "0" (auto) also shows the
+            // note.
             boolean customTextEnabled = sharedPreferences.getString("dataChipTextColorType", "0").equals("1");
             // The free-text field appears only when the chip type ordinal is 8. Reordering
             // CustomDesignRow.CustomDesignDataType would change which type shows it.
@@ -153,7 +153,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
     public int transformColor(String tag, int resultColor) {
 
         if(listener != null)
-            return listener.getTextColorCustom();
+            return listener.resetTextColorCustom();
 
         return resultColor;
     }
@@ -164,7 +164,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
         void setPrependIfNotBlankBefore(boolean data);
         void setAppendIfNotBlankAfter(boolean data);
         void setTextColorCustom(int data);
-        int getTextColorCustom();
+        int resetTextColorCustom();
 
 
         void setChipOpacity(int opacity);
@@ -193,7 +193,7 @@ public class DesignCustomizeAdvancedRowEditorFragment extends PreferencesBaseFra
             // Failing in onAttach surfaces a host that does not implement the listener right away,
             // not as a null listener later.
             throw new RuntimeException(context.toString()
-                    + " must implement OnPreferencesDesignRowDataBuilderFragmentInteractionListener");
+                    + " must implement DesignRowEditorListener");
         }
 
     }
