@@ -83,7 +83,6 @@ public class SettingsActivity extends PreferenceActivityCompat {
                 || PreferencesNotificationFragment.class.getName().equals(fragmentName)
                 || PreferencesWidgetFragment.class.getName().equals(fragmentName)
                 || PreferencesEventAppearanceFragment.class.getName().equals(fragmentName)
-                || PreferencesEventAppearanceFragment.class.getName().equals(fragmentName)
                 || PreferencesTimeFragment.class.getName().equals(fragmentName)
                 || PreferencesInteractionsFragment.class.getName().equals(fragmentName)
                 || PreferencesNotificationIconFragment.class.getName().equals(fragmentName)

@@ -20,12 +20,12 @@ import java.util.Locale;
  */
 public class SettingsBackupActivity extends SettingsBaseActivity implements PreferencesBackupFragment.BackupActivityListener {
     @Override
-    protected int getPreferencesXml() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_backup;
     }
 
     @Override
-    protected int onReady() {
+    protected int getLayoutResource() {
         return R.layout.activity_settings_backup;
     }
 

@@ -7,12 +7,12 @@ import com.quarinor.calendarnotify.R;
  */
 public class SettingsCalendarActivity extends SettingsBaseActivity {
     @Override
-    protected int getPreferencesXml() {
+    protected int getPreferencesResource() {
         return R.xml.preferences_calendar;
     }
 
     @Override
-    protected int onReady() {
+    protected int getLayoutResource() {
         return R.layout.activity_settings_calendar;
     }
 }

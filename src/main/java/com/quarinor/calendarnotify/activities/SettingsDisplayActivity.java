@@ -5,7 +5,7 @@ import com.quarinor.calendarnotify.R;
 /**
  * Settings screen backed by the display layout and preferences.
  */
-public class SettingsDisplayActivity extends BaseSettingsActivity {
+public class SettingsDisplayActivity extends SettingsBaseActivity {
     @Override
     protected int getLayoutResource() {
         return R.layout.activity_settings_display;

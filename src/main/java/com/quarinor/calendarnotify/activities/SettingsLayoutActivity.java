@@ -5,7 +5,7 @@ import com.quarinor.calendarnotify.R;
 /**
  * Settings screen backed by the layout-design layout and preferences.
  */
-public class SettingsLayoutActivity extends BaseSettingsActivity {
+public class SettingsLayoutActivity extends SettingsBaseActivity {
     @Override
     protected int getLayoutResource() {
         return R.layout.activity_settings_layout;

@@ -10,7 +10,7 @@ import com.quarinor.calendarnotify.R;
 /**
  * Main screen of the settings
  */
-public class SettingsMainActivity extends BaseSettingsActivity {
+public class SettingsMainActivity extends SettingsBaseActivity {
     private CharSequence originalTitle;
 
     /**

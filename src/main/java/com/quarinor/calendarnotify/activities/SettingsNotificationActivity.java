@@ -5,7 +5,7 @@ import com.quarinor.calendarnotify.R;
 /**
  * Settings screen backed by the notification layout and preferences.
  */
-public class SettingsNotificationActivity extends BaseSettingsActivity {
+public class SettingsNotificationActivity extends SettingsBaseActivity {
     @Override
     protected int getLayoutResource() {
         return R.layout.activity_settings_notification;
