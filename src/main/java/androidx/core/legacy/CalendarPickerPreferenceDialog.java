@@ -31,7 +31,7 @@ import java.util.Set;
  * Preference dialog that picks which calendars to use, either the system-synced set or a custom
  * selection; selectedIds holds calendar ids as strings, matching the stored custom-calendar set.
  */
-public class CalendarPickerPreferenceDialog extends AbstractKeyed implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class CalendarPickerPreferenceDialog extends BasePreferenceDialogFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     Button positiveButton;
 
     private CalendarItem [] calendarItems = new CalendarItem[0];

@@ -13,7 +13,7 @@ import com.quarinor.calendarnotify.preference.NumberPickerPreference;
  * Dialog editing one integer preference through a NumberPicker; bounds default to 0..10 when the
  * preference is not a NumberPickerPreference.
  */
-public class NumberPickerPreferenceDialog extends AbstractKeyed {
+public class NumberPickerPreferenceDialog extends BasePreferenceDialogFragment {
     int maxValue = 10;
     int minValue = 0;
     NumberPicker picker;

@@ -15,7 +15,7 @@ import com.quarinor.calendarnotify.preference.PremiumPaddingPreference;
  * Dialog editing a four-sided padding string through four seek bars, all sharing one min/max
  * range.
  */
-public class PaddingPreferenceDialog extends AbstractKeyed {
+public class PaddingPreferenceDialog extends BasePreferenceDialogFragment {
     private SeekBarBinder bottomSeekBar;
     private SeekBarBinder leftSeekBar;
     private String padding;

@@ -11,7 +11,7 @@ import com.quarinor.calendarnotify.preference.PremiumListPreference;
  * List preference dialog that, after a confirmed choice, sends a locked premium option to the
  * premium screen when premium is not unlocked.
  */
-public class PremiumListPreferenceDialog extends SimpleKeyed {
+public class PremiumListPreferenceDialog extends BaseListPreferenceDialogFragment {
     @Override
     public void onDialogClosed(boolean positiveResult) {
         // The superclass handles saving the chosen value first; the premium check follows only on

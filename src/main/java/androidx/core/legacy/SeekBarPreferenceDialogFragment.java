@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Dialog for a SeekBarPreference that maps a min..max range onto a SeekBar starting at zero.
  */
-public class SeekBarPreferenceDialogFragment extends AbstractKeyed {
+public class SeekBarPreferenceDialogFragment extends BasePreferenceDialogFragment {
     private static final String SAVE_STATE_VALUE = "SeekBarPreferenceDialogFragment.value";
     private static final String SAVE_STATE_MAX = "SeekBarPreferenceDialogFragment.maxValue";
     private static final String SAVE_STATE_MIN = "SeekBarPreferenceDialogFragment.minValue";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.preference.DialogPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -30,17 +30,17 @@ public abstract class BaseDialogPreference extends DialogPreference {
     /**
      * Subclasses supply the fragment that will show their dialog.
      */
-    public abstract AbstractKeyed createFragment();
+    public abstract BasePreferenceDialogFragment createFragment();
 
     /**
      * The fragment receives the preference key in its arguments, under the name that
-     * fragment.getKey() returns, so it can look up its preference again.
+     * fragment.getKeyArgument() returns, so it can look up its preference again.
      */
-    public AbstractKeyed createFragmentForKey(String key) {
-        AbstractKeyed fragment = createFragment();
+    public BasePreferenceDialogFragment createFragmentForKey(String key) {
+        BasePreferenceDialogFragment fragment = createFragment();
 
         Bundle b = new Bundle(1);
-        b.putString(fragment.getKey(), key);
+        b.putString(fragment.getKeyArgument(), key);
         fragment.setArguments(b);
 
         return fragment;

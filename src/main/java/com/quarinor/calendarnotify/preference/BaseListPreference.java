@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.SimpleKeyed;
+import androidx.core.legacy.BaseListPreferenceDialogFragment;
 import androidx.preference.ListPreference;
 
 import com.quarinor.calendarnotify.R;
@@ -30,17 +30,17 @@ public abstract class BaseListPreference extends ListPreference {
     /**
      * Subclasses supply the fragment that will show their list dialog.
      */
-    public abstract SimpleKeyed createFragment();
+    public abstract BaseListPreferenceDialogFragment createFragment();
 
     /**
      * The fragment receives the preference key in its arguments, under the name that
-     * fragment.getKey() returns.
+     * fragment.getKeyArgument() returns.
      */
-    public SimpleKeyed createFragmentForKey(String key) {
-        SimpleKeyed fragment = createFragment();
+    public BaseListPreferenceDialogFragment createFragmentForKey(String key) {
+        BaseListPreferenceDialogFragment fragment = createFragment();
 
         Bundle b = new Bundle(1);
-        b.putString(fragment.getKey(), key);
+        b.putString(fragment.getKeyArgument(), key);
         fragment.setArguments(b);
 
         return fragment;

@@ -3,7 +3,7 @@ package com.quarinor.calendarnotify.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.CalendarPickerPreferenceDialog;
 
 import com.quarinor.calendarnotify.R;
@@ -38,7 +38,7 @@ public class CalendarPickerPreference extends BaseDialogPreference {
     }
 
     @Override
-    public AbstractKeyed createFragment() {
+    public BasePreferenceDialogFragment createFragment() {
         return new CalendarPickerPreferenceDialog();
     }
 }

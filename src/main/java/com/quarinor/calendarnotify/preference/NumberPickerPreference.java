@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.NumberPickerPreferenceDialog;
 
 import com.quarinor.calendarnotify.R;
@@ -66,7 +66,7 @@ public class NumberPickerPreference extends BaseDialogPreference {
     }
 
     @Override
-    public AbstractKeyed createFragment() {
+    public BasePreferenceDialogFragment createFragment() {
         return new NumberPickerPreferenceDialog();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.AppUtils;
 import androidx.core.legacy.PaddingPreferenceDialog;
 
@@ -56,7 +56,7 @@ public class PaddingPreference extends BaseDialogPreference {
     }
 
     @Override
-    public AbstractKeyed createFragment() {
+    public BasePreferenceDialogFragment createFragment() {
         return new PaddingPreferenceDialog();
     }
 

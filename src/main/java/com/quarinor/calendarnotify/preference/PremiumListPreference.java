@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.core.legacy.BillingManager;
 import androidx.core.legacy.PremiumListPreferenceDialog;
-import androidx.core.legacy.SimpleKeyed;
+import androidx.core.legacy.BaseListPreferenceDialogFragment;
 
 import com.quarinor.calendarnotify.R;
 
@@ -26,7 +26,7 @@ public class PremiumListPreference extends BaseListPreference {
     }
 
     @Override
-    public SimpleKeyed createFragment() {
+    public BaseListPreferenceDialogFragment createFragment() {
         return new PremiumListPreferenceDialog();
     }
 

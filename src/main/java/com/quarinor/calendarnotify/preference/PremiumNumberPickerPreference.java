@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.core.legacy.BillingManager;
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.PremiumNumberPickerDialog;
 
 import com.quarinor.calendarnotify.R;
@@ -36,7 +36,7 @@ public class PremiumNumberPickerPreference extends NumberPickerPreference {
     }
 
     @Override
-    public AbstractKeyed createFragment() {
+    public BasePreferenceDialogFragment createFragment() {
         // Returns a premium-specific picker fragment instead of the base one.
         return new PremiumNumberPickerDialog();
     }

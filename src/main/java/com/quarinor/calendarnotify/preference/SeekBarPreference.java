@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.SeekBarPreferenceDialogFragment;
 
 import com.quarinor.calendarnotify.R;
@@ -50,7 +50,7 @@ public class SeekBarPreference extends BaseDialogPreference {
     public int getDialogLayoutResource() { return R.layout.dialog_seekbar; }
 
     @Override
-    public AbstractKeyed createFragment() { return new SeekBarPreferenceDialogFragment(); }
+    public BasePreferenceDialogFragment createFragment() { return new SeekBarPreferenceDialogFragment(); }
 
     public int getMinValue() { return minValue;}
 
