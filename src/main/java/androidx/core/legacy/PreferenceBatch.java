@@ -7,17 +7,17 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class PreferenceBatch {
-    Preference.OnPreferenceClickListener core;
+    Preference.OnPreferenceClickListener clickListener;
     PreferenceFragmentCompat preferences;
     Set<String> pendingNames = new HashSet<>();
 
-    public PreferenceBatch(PreferenceFragmentCompat preferences, Preference.OnPreferenceClickListener core) {
-        this.core = core;
+    public PreferenceBatch(PreferenceFragmentCompat preferences, Preference.OnPreferenceClickListener clickListener) {
+        this.clickListener = clickListener;
         this.preferences = preferences;
     }
 
     /**
-     * Detaches the stored core from every pending preference. An unknown name throws before
+     * Detaches the stored listener from every pending preference. An unknown name throws before
      * clear(), so the whole set stays pending.
      */
     public void resetPending() {
@@ -38,7 +38,7 @@ public class PreferenceBatch {
         this.pendingNames.add(name);
         Preference preference = this.preferences.findPreference(name);
         if (preference != null) {
-            preference.setOnPreferenceClickListener(this.core);
+            preference.setOnPreferenceClickListener(this.clickListener);
         } else {
             throw new IllegalArgumentException("Unknown Preference: " + name);
         }
