@@ -42,7 +42,7 @@ public class SettingsManager {
     private static SettingsManager instance;
     private static int cacheSize = 90;
     private SharedPreferences prefs;
-    private SparseArray<Preference2> entries = new SparseArray<>(cacheSize);
+    private SparseArray<PreferenceEntry> entries = new SparseArray<>(cacheSize);
     private boolean importing = false;
 
     /**
@@ -606,7 +606,7 @@ public class SettingsManager {
 
     }
 
-    // older builds stored the customizations with obfuscated field names
+    // older builds stored the customizations with short legacy field names
     private void migrateCustomizations(String objectKey) {
         // Rewrites stored customization JSON whose fields carry short legacy names into the
         // current field names. The check on "Code" and "IF" keeps JSON that is already current
@@ -641,7 +641,7 @@ public class SettingsManager {
         }
     }
 
-    // older builds stored the design settings with obfuscated field names
+    // older builds stored the design settings with short legacy field names
     private void migrateComponentSettings(String objectKey) {
         // The same rewrite for design-settings JSON, detected by two of its legacy field names.
         if (!prefs.contains(objectKey)) {
@@ -888,7 +888,7 @@ public class SettingsManager {
     /**
      * Entries are keyed by Tag ordinal; registering the same tag twice keeps only the later entry.
      */
-    void register(Preference2 definition) {
+    void register(PreferenceEntry definition) {
         entries.put(definition.tag.ordinal(), definition);
     }
 
@@ -946,8 +946,8 @@ public class SettingsManager {
         if (!prefs.contains(tag.name())) {
             return d;
         }
-        int cq = prefs.getInt(tag.name(), d);
-        return (cq > 0) ? cq : d;
+        int stored = prefs.getInt(tag.name(), d);
+        return (stored > 0) ? stored : d;
     }
 
     /**
@@ -1509,7 +1509,7 @@ public class SettingsManager {
 
     public int getNotificationSensitiveInfo() {
         // Below API 21 this always returns 1 and ignores the stored value.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 1;
         }
         return getIntInRange(Tag.notificationSensitiveInfo, -1, 1);
@@ -1843,7 +1843,7 @@ public class SettingsManager {
 
     private boolean isPersistentKey(String key) {
         SettingsManager.Tag[] values = SettingsManager.Tag.values();
-        Preference2 e;
+        PreferenceEntry e;
         for (SettingsManager.Tag value : values) {
             if (key.equals(value.name())) {
                 e = entries.get(value.ordinal());
@@ -1895,7 +1895,7 @@ public class SettingsManager {
 
         // write the default of every preference that is not stored yet
         for (Tag tag : Tag.values()) {
-            Preference2 entry = entries.get(tag.ordinal());
+            PreferenceEntry entry = entries.get(tag.ordinal());
             if (entry != null) {
                 entry.writeIfAbsent(editor, context);
             }
@@ -1947,7 +1947,7 @@ public class SettingsManager {
      * mismatch fails at the call site.
      */
     public <T> T getDefault(Tag tag) {
-        Preference2 entry = entries.get(tag.ordinal());
+        PreferenceEntry entry = entries.get(tag.ordinal());
         if (entry != null) {
             return (T) entry.getValue();
         } else {
@@ -2463,11 +2463,11 @@ public class SettingsManager {
     }
 
     // a registered default for one Tag
-    abstract class Preference2 {
+    abstract class PreferenceEntry {
         Tag tag;
         boolean persistent;
 
-        Preference2(Tag tag, boolean persistent) {
+        PreferenceEntry(Tag tag, boolean persistent) {
             this.tag = tag;
             this.persistent = persistent;
         }
@@ -2483,7 +2483,7 @@ public class SettingsManager {
         abstract void write(SharedPreferences.Editor editor, Context context);
     }
 
-    class IntPreference extends Preference2 {
+    class IntPreference extends PreferenceEntry {
         private final int value;
 
         IntPreference(Tag tag, int value) {
@@ -2507,7 +2507,7 @@ public class SettingsManager {
         }
     }
 
-    class StringPreference extends Preference2 {
+    class StringPreference extends PreferenceEntry {
         private final String value;
 
         StringPreference(Tag tag, String value) {
@@ -2531,7 +2531,7 @@ public class SettingsManager {
         }
     }
 
-    class StringSetPreference extends Preference2 {
+    class StringSetPreference extends PreferenceEntry {
         private final Set<String> value;
 
         StringSetPreference(Tag tag, Set<String> value) {
@@ -2550,7 +2550,7 @@ public class SettingsManager {
         }
     }
 
-    class BooleanPreference extends Preference2 {
+    class BooleanPreference extends PreferenceEntry {
         private final boolean value;
 
         BooleanPreference(Tag tag, boolean value) {
@@ -2569,7 +2569,7 @@ public class SettingsManager {
         }
     }
 
-    class CustomizationsPreference extends Preference2 {
+    class CustomizationsPreference extends PreferenceEntry {
         private final DesignCustomizations value;
 
         CustomizationsPreference(Tag tag, DesignCustomizations value) {
@@ -2588,7 +2588,7 @@ public class SettingsManager {
         }
     }
 
-    class RowsPreference extends Preference2 {
+    class RowsPreference extends PreferenceEntry {
         private final ArrayList<CustomDesignRow> value;
 
         RowsPreference(Tag tag, ArrayList<CustomDesignRow> value) {
@@ -2615,7 +2615,7 @@ public class SettingsManager {
         }
     }
 
-    class SettingsPreference extends Preference2 {
+    class SettingsPreference extends PreferenceEntry {
         private final DesignSettings value;
 
         SettingsPreference(Tag tag, DesignSettings value) {
@@ -2634,7 +2634,7 @@ public class SettingsManager {
         }
     }
 
-    class EnumPreference extends Preference2 {
+    class EnumPreference extends PreferenceEntry {
         private final Enum value;
 
         EnumPreference(Tag tag, Enum value) {
