@@ -26,11 +26,11 @@ public class AdvancedColorPickerPreference extends Preference {
     public AdvancedColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is read as the alpha flag and index 1 as the hex flag, both false when missing;
+        // Both flags are false when missing;
         // the array is recycled right after reading.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedColorPickerPreference);
-        alphaEnabled = ta.getBoolean(0, false);
-        hexEnabled = ta.getBoolean(1, false);
+        alphaEnabled = ta.getBoolean(R.styleable.AdvancedColorPickerPreference_pickerAlpha, false);
+        hexEnabled = ta.getBoolean(R.styleable.AdvancedColorPickerPreference_pickerHex, false);
         ta.recycle();
 
         setLayoutResource(R.layout.preference_advanced_color_picker);

@@ -37,10 +37,10 @@ public class NumberPickerPreference extends BaseDialogPreference {
 
         // Values
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RangePreference);
-        // Index 2 is read as the minimum and index 1 as the maximum; a missing attribute falls
+        // A missing minimum or maximum attribute falls
         // back to the field's current value of 0.
-        this.minValue = typedArray.getInteger(2, this.minValue);
-        this.maxValue = typedArray.getInteger(1, this.maxValue);
+        this.minValue = typedArray.getInteger(R.styleable.RangePreference_rangeMin, this.minValue);
+        this.maxValue = typedArray.getInteger(R.styleable.RangePreference_rangeMax, this.maxValue);
         typedArray.recycle();
     }
 

@@ -40,9 +40,9 @@ public class PaddingPreference extends BaseDialogPreference {
 
         // Values
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangePreference);
-        // Index 2 is read as the minimum and index 1 as the maximum, falling back to 0 and 10.
-        this.minValue = typedArray.getInteger(2, this.minValue);
-        this.maxValue = typedArray.getInteger(1, this.maxValue);
+        // A missing minimum or maximum falls back to 0 and 10.
+        this.minValue = typedArray.getInteger(R.styleable.RangePreference_rangeMin, this.minValue);
+        this.maxValue = typedArray.getInteger(R.styleable.RangePreference_rangeMax, this.maxValue);
         typedArray.recycle();
     }
 

@@ -38,9 +38,9 @@ public class SeekBarPreference extends BaseDialogPreference {
         setNegativeButtonText(android.R.string.cancel);
         setDialogMessage(null);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangePreference);
-        minValue = a.getInteger(2, minValue);
-        maxValue = a.getInteger(1, maxValue);
-        String format = a.getString(0);
+        minValue = a.getInteger(R.styleable.RangePreference_rangeMin, minValue);
+        maxValue = a.getInteger(R.styleable.RangePreference_rangeMax, maxValue);
+        String format = a.getString(R.styleable.RangePreference_rangeFormat);
         // A missing format falls back to "%d%%", so 5 shows as "5%".
         if(format == null) { valueFormat = "%d%%";} else {valueFormat = format;}
         a.recycle();
