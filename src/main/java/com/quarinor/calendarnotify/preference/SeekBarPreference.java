@@ -68,7 +68,7 @@ public class SeekBarPreference extends BaseDialogPreference {
 
 
     /**
-     * Stores the value, hands it to CoreConfig and then refreshes the summary text.
+     * Stores the value and then refreshes the summary text.
      */
     public void setCurrentValue(int value){
         currentValue = value;
@@ -86,7 +86,7 @@ public class SeekBarPreference extends BaseDialogPreference {
 
     @Override
     public void onSetInitialValue(Object defaultValue) {
-        // A null default keeps the current value as the fallback passed to FileType.
+        // A null default keeps the current value as the fallback passed to getPersistedInt.
         if (defaultValue == null) {
             setCurrentValue(getPersistedInt(currentValue));
         } else {
