@@ -238,13 +238,13 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
             foo.setOnPreferenceClickListener( (preference) -> { return showWarningDialog(preference); });
 
         // Attach Listener for Action Command Colors
-        PreferenceCategory actionCommands = (PreferenceCategory)findPreference("category_action_commands");
-        // Casts with no null check: the XML must hold this category and both pickers, or this
+        PreferenceCategory actionCommands = findPreference("category_action_commands");
+        // Lookups with no null check: the XML must hold this category and both pickers, or this
         // throws.
-        AdvancedColorPickerPreference actionCommandsBackgroundColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsBackgroundColor");
+        AdvancedColorPickerPreference actionCommandsBackgroundColor = actionCommands.findPreference("actionCommandsBackgroundColor");
         actionCommandsBackgroundColor.setListener(this);
 
-        AdvancedColorPickerPreference actionCommandsTextColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsTextColor");
+        AdvancedColorPickerPreference actionCommandsTextColor = actionCommands.findPreference("actionCommandsTextColor");
         actionCommandsTextColor.setListener(this);
 
         // While system decorations apply, both colour items are disabled and show a note

@@ -56,14 +56,14 @@ public class PreferencesWidgetFragment extends PreferencesWithPreviewBaseFragmen
         super.onCreate(savedInstanceState);
 
         // Attach Listener for Widget Colors
-        PreferenceCategory actionCommands = (PreferenceCategory)findPreference("category_action_commands");
+        PreferenceCategory actionCommands = findPreference("category_action_commands");
 
         // The widget uses its own colour keys, so notification and widget colours stay separate;
-        // the casts assume the XML holds both.
-        AdvancedColorPickerPreference actionCommandsBackgroundColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsWidgetBackgroundColor");
+        // the lookups assume the XML holds both.
+        AdvancedColorPickerPreference actionCommandsBackgroundColor = actionCommands.findPreference("actionCommandsWidgetBackgroundColor");
         actionCommandsBackgroundColor.setListener(this);
 
-        AdvancedColorPickerPreference actionCommandsTextColor = (AdvancedColorPickerPreference)actionCommands.findPreference("actionCommandsWidgetTextColor");
+        AdvancedColorPickerPreference actionCommandsTextColor = actionCommands.findPreference("actionCommandsWidgetTextColor");
         actionCommandsTextColor.setListener(this);
     }
 

@@ -1,7 +1,6 @@
 package com.quarinor.calendarnotify.fragment;
 
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 
 import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.NotificationRowBuilder;
@@ -47,7 +46,7 @@ public class PreferencesWithPreviewBaseFragment extends PreferencesBaseFragment
         currentCustomizations.MaxEventCount = 2;
 
         // Needs the layout to contain layoutPreview; the early return only covers a missing view.
-        NotificationRowBuilder.renderNotification(getContext(), (ViewGroup)getView().findViewById(R.id.layoutPreview), currentRows, currentSettings, currentCustomizations, this.designType);
+        NotificationRowBuilder.renderNotification(getContext(), getView().findViewById(R.id.layoutPreview), currentRows, currentSettings, currentCustomizations, this.designType);
     }
 
     @Override
