@@ -233,9 +233,9 @@ public class PreferencesNotificationFragment extends PreferencesSettingsFragment
                 priorityNote.setVisible(false);
         }
 
-        Preference foo = findPreference("setting_android_notification_settings");
-        if (foo != null)
-            foo.setOnPreferenceClickListener( (preference) -> { return showWarningDialog(preference); });
+        Preference notificationSettings = findPreference("setting_android_notification_settings");
+        if (notificationSettings != null)
+            notificationSettings.setOnPreferenceClickListener( (preference) -> { return showWarningDialog(preference); });
 
         // Attach Listener for Action Command Colors
         PreferenceCategory actionCommands = findPreference("category_action_commands");
