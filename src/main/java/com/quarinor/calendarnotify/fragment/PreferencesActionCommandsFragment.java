@@ -35,7 +35,7 @@ public class PreferencesActionCommandsFragment extends PreferencesSettingsFragme
         // unlike the lookups inside the category above, so a missing preference is skipped rather
         // than failing.
         Preference backgroundPref = findPreference(SettingsManager.Tag.actionCommandsBackgroundColor.name());
- if (backgroundPref != null) {
+        if (backgroundPref != null) {
             backgroundPref.setEnabled(!systemDecorationsActive);
             if (systemDecorationsActive) {
                 backgroundPref.setSummary(R.string.note_disabled_while_apply_system_decorations_active);
@@ -51,7 +51,7 @@ public class PreferencesActionCommandsFragment extends PreferencesSettingsFragme
     }
 
     @Override
-    public int transformColor(String key, int returnColor) {
+    public int transformColor(String key, int inputColor) {
         // Without an attached activity no resource colour can be read, so 0 is returned in place
         // of a default.
         FragmentActivity activity = getActivity();
@@ -64,7 +64,7 @@ public class PreferencesActionCommandsFragment extends PreferencesSettingsFragme
         if (key.equals(SettingsManager.Tag.actionCommandsTextColor.name())) {
             return ContextCompat.getColor(activity, R.color.accent_color);
         }
-        // Keys other than the two action command colours get 0, and returnColor is never used.
+        // Keys other than the two action command colours get 0, and inputColor is never used.
         return 0;
     }
 

@@ -25,7 +25,7 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
         super.onEventsStateChanged(hasEvents);
         // Looked up through the activity window because the text view belongs to the activity
         // layout, not the preference list.
-        TextView textViewNoEvents = (TextView)activity.getWindow().findViewById(R.id.TextViewNoEvents);
+        TextView textViewNoEvents = activity.getWindow().findViewById(R.id.TextViewNoEvents);
         if (textViewNoEvents != null)
             textViewNoEvents.setVisibility(hasEvents ? View.GONE : View.VISIBLE);
 
@@ -44,9 +44,9 @@ public class PreferencesMainFragment extends BasePreferencesFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);//Set version and premium status
-        Preference param = findPreference("setting_version");
-        if(param != null)
-            param.setTitle((BillingManager.getInstance().isUnlocked() ? getResources().getString(R.string.premium_version) : getResources().getString(R.string.standard_version)) + " " + "1.1.23");
+        Preference version = findPreference("setting_version");
+        if(version != null)
+            version.setTitle((BillingManager.getInstance().isUnlocked() ? getResources().getString(R.string.premium_version) : getResources().getString(R.string.standard_version)) + " " + "1.1.23");
 
     }
 

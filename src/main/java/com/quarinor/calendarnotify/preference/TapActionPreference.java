@@ -19,9 +19,9 @@ public class TapActionPreference extends ListPreference {
     public boolean shouldDisableDependents() {
         boolean shouldDisableDependents = super.shouldDisableDependents();
         String value = getValue();
-            // Values are stored as the enum ordinal in string form; null or any other ordinal
-            // disables dependents.
-            return (shouldDisableDependents || value == null || !value.equals(Integer.toString(SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent.ordinal())));
+        // Values are stored as the enum ordinal in string form; null or any other ordinal
+        // disables dependents.
+        return (shouldDisableDependents || value == null || !value.equals(Integer.toString(SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent.ordinal())));
     }
 
     @Override
