@@ -6,8 +6,8 @@ import androidx.core.legacy.DesignScope;
 import androidx.core.legacy.SettingsManager;
 
 /**
- * Base for settings screens: after any change it passes the settings manager on, unless the guard
- * check says to skip.
+ * Base for settings screens: after any change it passes the settings manager on to
+ * DesignScope.notifyDesignUpdated, unless the change comes from an import.
  */
 public class PreferencesSettingsFragment extends PreferencesBaseFragment
 {
