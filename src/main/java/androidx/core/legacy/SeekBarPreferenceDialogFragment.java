@@ -70,7 +70,7 @@ public class SeekBarPreferenceDialogFragment extends BasePreferenceDialogFragmen
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
 
-        mSeekBar = (SeekBar) v.findViewById(R.id.pref_seekbar);
+        mSeekBar = v.findViewById(R.id.pref_seekbar);
         // With min 5 and max 20 the bar spans progress 0..15.
         mSeekBar.setMax(mMaxValue - mMinValue);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -90,7 +90,7 @@ public class SeekBarPreferenceDialogFragment extends BasePreferenceDialogFragmen
             }
         });
 
-        mValueText = (TextView) v.findViewById(R.id.pref_value);
+        mValueText = v.findViewById(R.id.pref_value);
         // mValue is an Integer and is unboxed here, so it must have been set in onCreate; it stays
         // null if the preference was not a SeekBarPreference.
         setCurrentValue(mValue);

@@ -142,12 +142,12 @@ public class AdvancedColorPickerPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        ImageView widget = (ImageView) holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box);
+        ImageView widget = holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box);
         if (widget != null) {
             drawColorPreview(widget, color);
         }
 
-        ImageView widgetBack = (ImageView) holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box_back);
+        ImageView widgetBack = holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box_back);
         if (widgetBack != null) {
             // The back box shows a darker shade of the same color, so the two boxes look layered.
             drawColorPreview(widgetBack, darkenColor(color));
