@@ -847,8 +847,8 @@ public class SettingsManager {
 
         register(new IntPreference(Tag.maxEvents, 0));
 
-        // Index into DesignStyles, the same value setActiveDesign writes through
-        // DesignStyles.indexOf.
+        // Index into DesignScope.designStyles, the same value setActiveDesign writes through
+        // DesignScope.indexOfStyle.
         register(new IntPreference(Tag.activeDesignNotification, 2));
         register(new IntPreference(Tag.activeDesignWidget, 2));
 
@@ -1115,7 +1115,7 @@ public class SettingsManager {
 
     public void setActiveDesign(CardType cardType, Enums.DesignStyleType designType) {
         SharedPreferences.Editor editor = prefs.edit();
-        // Stores the DesignStyles index of the style, not its ordinal.
+        // Stores the DesignScope.designStyles index of the style, not its ordinal.
         int designIndex = DesignScope.indexOfStyle(designType);
         switch (cardType) {
             case Notification:
