@@ -26,11 +26,11 @@ public class AdvancedColorPickerPreference extends Preference {
     public AdvancedColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is read as the alpha flag and index 1 as the hex flag, both false when missing;
+        // Both flags are false when missing;
         // the array is recycled right after reading.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedColorPickerPreference);
-        alphaEnabled = ta.getBoolean(0, false);
-        hexEnabled = ta.getBoolean(1, false);
+        alphaEnabled = ta.getBoolean(R.styleable.AdvancedColorPickerPreference_pickerAlpha, false);
+        hexEnabled = ta.getBoolean(R.styleable.AdvancedColorPickerPreference_pickerHex, false);
         ta.recycle();
 
         setLayoutResource(R.layout.preference_advanced_color_picker);
@@ -142,12 +142,12 @@ public class AdvancedColorPickerPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        ImageView widget = (ImageView) holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box);
+        ImageView widget = holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box);
         if (widget != null) {
             drawColorPreview(widget, color);
         }
 
-        ImageView widgetBack = (ImageView) holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box_back);
+        ImageView widgetBack = holder.itemView.findViewById(R.id.advanced_color_picker_pref_widget_box_back);
         if (widgetBack != null) {
             // The back box shows a darker shade of the same color, so the two boxes look layered.
             drawColorPreview(widgetBack, darkenColor(color));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.core.legacy.AbstractKeyed;
+import androidx.core.legacy.BasePreferenceDialogFragment;
 import androidx.core.legacy.SeekBarPreferenceDialogFragment;
 
 import com.quarinor.calendarnotify.R;
@@ -38,9 +38,9 @@ public class SeekBarPreference extends BaseDialogPreference {
         setNegativeButtonText(android.R.string.cancel);
         setDialogMessage(null);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangePreference);
-        minValue = a.getInteger(2, minValue);
-        maxValue = a.getInteger(1, maxValue);
-        String format = a.getString(0);
+        minValue = a.getInteger(R.styleable.RangePreference_rangeMin, minValue);
+        maxValue = a.getInteger(R.styleable.RangePreference_rangeMax, maxValue);
+        String format = a.getString(R.styleable.RangePreference_rangeFormat);
         // A missing format falls back to "%d%%", so 5 shows as "5%".
         if(format == null) { valueFormat = "%d%%";} else {valueFormat = format;}
         a.recycle();
@@ -50,7 +50,7 @@ public class SeekBarPreference extends BaseDialogPreference {
     public int getDialogLayoutResource() { return R.layout.dialog_seekbar; }
 
     @Override
-    public AbstractKeyed createFragment() { return new SeekBarPreferenceDialogFragment(); }
+    public BasePreferenceDialogFragment createFragment() { return new SeekBarPreferenceDialogFragment(); }
 
     public int getMinValue() { return minValue;}
 
@@ -68,7 +68,7 @@ public class SeekBarPreference extends BaseDialogPreference {
 
 
     /**
-     * Stores the value, hands it to CoreConfig and then refreshes the summary text.
+     * Stores the value and then refreshes the summary text.
      */
     public void setCurrentValue(int value){
         currentValue = value;
@@ -86,7 +86,7 @@ public class SeekBarPreference extends BaseDialogPreference {
 
     @Override
     public void onSetInitialValue(Object defaultValue) {
-        // A null default keeps the current value as the fallback passed to FileType.
+        // A null default keeps the current value as the fallback passed to getPersistedInt.
         if (defaultValue == null) {
             setCurrentValue(getPersistedInt(currentValue));
         } else {
