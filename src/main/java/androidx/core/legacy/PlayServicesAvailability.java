@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.common.util.DeviceProperties;
@@ -56,10 +57,9 @@ public class PlayServicesAvailability {
    }
 
    public int getServiceAvailability(Context context, int minVersionCode) {
-      // An ordinary result is replaced by 18 when Play services may be updating.
+      // An ordinary result is replaced by SERVICE_UPDATING when Play services may be updating.
       int availability = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, minVersionCode);
-      // 18 is reported while Play services may be in the middle of an update
-      return GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, availability) ? 18 : availability;
+      return GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, availability) ? ConnectionResult.SERVICE_UPDATING : availability;
    }
 
    public String getErrorString(int errorCode) {
@@ -80,23 +80,23 @@ public class PlayServicesAvailability {
       if (intent == null) {
          return null;
       }
-      // 134217728 is the value of PendingIntent.FLAG_UPDATE_CURRENT, so the extras of an existing
-      // matching intent are replaced.
-      return PendingIntent.getActivity(context, requestCode, intent, 134217728);
+      // FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent.
+      return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
    }
 
    public Intent getErrorResolutionIntent(Context context, int errorCode, String tag) {
       switch (errorCode) {
-         case 1:
-         case 2:
-            // On wearables, codes 1 and 2 get a wearable intent, so the tag and suffix are not
-            // used there.
+         case ConnectionResult.SERVICE_MISSING:
+         case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+            // On wearables, a missing or outdated Play services gets a wearable intent, so the tag
+            // and suffix are not used there.
             if (context != null && DeviceProperties.isWearableWithoutPlayStore(context)) {
                return IntentFactory.createWearableIntent();
             }
             return IntentFactory.createPackageIntent("com.google.android.gms", buildErrorSuffix(context, tag));
-         case 3:
-            // Code 3 opens the package details screen; every other code has no intent.
+         case ConnectionResult.SERVICE_DISABLED:
+            // Disabled Play services opens the package details screen; every other code has no
+            // intent.
             return IntentFactory.createPackageDetailsIntent("com.google.android.gms");
          default:
             return null;

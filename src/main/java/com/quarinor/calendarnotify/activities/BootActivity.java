@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import androidx.core.legacy.CalendarPermissionHelper;
 import androidx.core.legacy.PlayServicesAvailability;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Invisible router that picks the first real screen and closes itself immediately.
  */
@@ -22,9 +24,9 @@ public class BootActivity extends Activity {
         // one.
         finish();
 
-        // A result of 0 counts as available; anything else sends the user to the outdated-services
+        // Only SUCCESS counts as available; anything else sends the user to the outdated-services
         // screen.
-        boolean available = PlayServicesAvailability.getInstance().getDefaultAvailability(this) == 0;
+        boolean available = PlayServicesAvailability.getInstance().getDefaultAvailability(this) == ConnectionResult.SUCCESS;
 
         if (!available) {
             // Play services is un-useable
