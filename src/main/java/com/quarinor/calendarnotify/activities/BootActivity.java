@@ -33,8 +33,8 @@ public class BootActivity extends Activity {
             startActivity(new Intent(getApplicationContext(), GooglePlayOutdated.class));
         } else {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            boolean seenMain = sharedPref.getBoolean("SeenIntro", false);
-            if (seenMain) {
+            boolean seenIntro = sharedPref.getBoolean("SeenIntro", false);
+            if (seenIntro) {
                 // Returning users without calendar permission go to the permission screen instead
                 // of the main screen.
                 if (!CalendarPermissionHelper.getInstance().hasCalendarPermissions(this)) {
