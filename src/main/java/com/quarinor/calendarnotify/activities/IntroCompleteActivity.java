@@ -31,8 +31,8 @@ public class IntroCompleteActivity extends BaseCompatActivity {
     @OnClick(R.id.buttonOkay)
     public void onButtonOkay() {
 
-        // The "SeenIntro" flag is written here and read by NoCalendarAccessActivity to skip the
-        // intro next time.
+        // The "SeenIntro" flag is written here; BootActivity reads it to skip the intro next time,
+        // and NoCalendarAccessActivity to choose between this screen and the main screen.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("SeenIntro",true);
