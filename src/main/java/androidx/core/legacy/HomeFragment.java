@@ -277,20 +277,20 @@ public class HomeFragment extends Fragment implements DesignScope.DesignListener
     /**
      * Updates the card in place when found, otherwise rebuilds the whole list.
      */
-    private void updateCard(DesignScope.CardType widgetKind, int layoutResId) {
+    private void updateCard(DesignScope.CardType cardType, int styleIndex) {
         // adapter is only set once refreshCards has run with a view, which onCreateView does
         // first.
-        final DesignCardModel baseCard = adapter.findItem(widgetKind);
+        final DesignCardModel baseCard = adapter.findItem(cardType);
 
         // Do we have the card?
         if (baseCard != null) {
-            baseCard.setStyleIndex(layoutResId);
+            baseCard.setStyleIndex(styleIndex);
 
             if (baseCard instanceof DesignToggleCardModel) {
-                ((DesignToggleCardModel) baseCard).setDesignStyle(DesignScope.styleAt(layoutResId));
+                ((DesignToggleCardModel) baseCard).setDesignStyle(DesignScope.styleAt(styleIndex));
             }
 
-            adapter.setItemState(widgetKind, layoutResId);
+            adapter.setItemState(cardType, styleIndex);
         } else {
             // Try to redraw the cards.
             View view = getView();
@@ -300,9 +300,9 @@ public class HomeFragment extends Fragment implements DesignScope.DesignListener
         }
     }
 
-    private void reloadCard(DesignScope.CardType widgetKind) {
+    private void reloadCard(DesignScope.CardType cardType) {
         // Do we have the card?
-        if (!adapter.refreshItem(widgetKind)) {
+        if (!adapter.refreshItem(cardType)) {
             // Try to redraw the cards.
             View view = getView();
             if (view == null) return;
@@ -324,10 +324,10 @@ public class HomeFragment extends Fragment implements DesignScope.DesignListener
     }
 
     @Override
-    public void onStyleChanged(DesignScope.CardType widgetKind, int layoutResId) {
+    public void onStyleChanged(DesignScope.CardType cardType, int styleIndex) {
         if (getView() == null) return;
 
-        updateCard(widgetKind, layoutResId);
+        updateCard(cardType, styleIndex);
     }
 
     @Override
