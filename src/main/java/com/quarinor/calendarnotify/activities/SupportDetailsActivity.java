@@ -43,19 +43,19 @@ public class SupportDetailsActivity extends BaseCompatActivity implements View.O
             String name = nameField.getText().toString(), email = emailField.getText().toString();
             // Set to true when any field is empty, so both missing-field errors show together
             // before returning.
-            boolean hasField = false;
+            boolean missingField = false;
 
             if(TextUtils.isEmpty(name)) {
                 nameField.setError(getString(R.string.support_details_missing_name));
-                hasField = true;
+                missingField = true;
             }
 
             if(TextUtils.isEmpty(email)) {
                 emailField.setError(getString(R.string.support_details_missing_email));
-                hasField = true;
+                missingField = true;
             }
 
-            if(hasField) {
+            if(missingField) {
                 return;
             }
 
@@ -66,8 +66,8 @@ public class SupportDetailsActivity extends BaseCompatActivity implements View.O
                 return;
             }
 
-            Freshchat user = Freshchat.getInstance(getApplicationContext());
-            FreshchatUser fcUser = user.getUser();
+            Freshchat freshchat = Freshchat.getInstance(getApplicationContext());
+            FreshchatUser fcUser = freshchat.getUser();
 
             fcUser.setFirstName(nameField.getText().toString());
             fcUser.setEmail(emailField.getText().toString());
