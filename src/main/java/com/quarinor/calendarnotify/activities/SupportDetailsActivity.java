@@ -107,7 +107,7 @@ public class SupportDetailsActivity extends BaseCompatActivity implements View.O
         if(id == 1 && result == Activity.RESULT_OK) {
             // The "authAccount" extra holds the name of the chosen account, which for Google
             // accounts is the email address.
-            String emailAddress = data.getStringExtra("authAccount");
+            String emailAddress = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 
             emailField.setText(emailAddress);
         }
