@@ -13,10 +13,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.Toolbar;
@@ -151,7 +153,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
 
                 long diffInMs = nowDate.getTime() - lastTippedDate.getTime();
                 // Whole days, truncated; for example, 36 hours gives 129600000 ms, which is 1 day.
-                Long dateDiff = diffInMs / (1000 * 60 * 60 * 24);
+                Long dateDiff = diffInMs / DateUtils.DAY_IN_MILLIS;
 
                 Crashlytics.setLong("CheckedDiff", dateDiff);
                 Crashlytics.setString("CheckedLast", lastTipped);
@@ -219,7 +221,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
             try {
                 String message = resources.getQuantityString(R.plurals.settings_support_unread, unreadCount, unreadCount);
                 item.setTitle(String.format(resources.getString(R.string.settings_command_support_unread), unreadCount));
-                Toaster.getInstance().showToast(this, message, 1);
+                Toaster.getInstance().showToast(this, message, Toast.LENGTH_LONG);
 
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("ACTIVE_PAGE");
                 if (fragment != null && fragment.isVisible() && fragment instanceof HomeFragment) {
