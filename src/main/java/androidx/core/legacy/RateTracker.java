@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -13,7 +14,7 @@ import java.util.Date;
  * run first, or the fields keep their defaults.
  */
 public class RateTracker {
-    private static final String TAG = "mu";
+    private static final String TAG = "RateTracker";
     private static Date installDate = new Date();
     private static int launchTimes = 0;
     private static boolean rateOptOut = false;
@@ -21,7 +22,7 @@ public class RateTracker {
 
     public static void openRatePage(Context context) {
         String appId = context.getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
         context.startActivity(intent);
         // Opening the store page counts as rated and also opts out, so the prompt is not shown
         // again.
@@ -51,7 +52,7 @@ public class RateTracker {
         if (launchTimes >= 10) {
             return true;
         }
-        if (new Date().getTime() - installDate.getTime() >= 604800000) {
+        if (new Date().getTime() - installDate.getTime() >= DateUtils.WEEK_IN_MILLIS) {
             return true;
         }
         return false;
