@@ -3,8 +3,8 @@ package androidx.core.legacy;
 import android.graphics.Color;
 
 /**
- * Stand-in for the intro overlay library (also seen as ahg; the library is not served): the look
- * of an IntroSequence overlay, that is its colour and its fade-in.
+ * Stand-in for the intro overlay library (not served by the registries): the look of an
+ * IntroSequence overlay, that is its colour and its fade-in.
  */
 public class IntroOptions {
     private long duration = 300L;

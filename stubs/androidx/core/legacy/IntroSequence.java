@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the intro overlay library (also seen as ahc; the library is not served): a small
- * overlay over the activity's window that shows its targets one after another. Each step dims the
+ * Stand-in for the intro overlay library (not served by the registries): a small overlay
+ * over the activity's window that shows its targets one after another. Each step dims the
  * screen, leaves the target view clear (focusable) or outlined, and shows the target's text next
  * to it; a tap goes to the next step, and the back key ends the sequence at a cancelable step.
  */

@@ -5,9 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Stand-in for the intro overlay library (also seen as ahd; the library is not served): one step
- * of an IntroSequence, a view to point at and the text shown for it. Built with IntroTarget.Builder
- * (ahd.if_).
+ * Stand-in for the intro overlay library (not served by the registries): one step of an
+ * IntroSequence, a view to point at and the text shown for it. Built with IntroTarget.Builder.
  */
 public class IntroTarget {
     private final View view;

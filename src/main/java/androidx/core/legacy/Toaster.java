@@ -7,8 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Shows short user messages: a toast, or a message dialog with a single OK button (also seen as
- * kf: if__7 = showToast, if__8 = showMessage).
+ * Shows short user messages: a toast, or a message dialog with a single OK button.
  */
 public class Toaster {
     private static Toaster instance;
