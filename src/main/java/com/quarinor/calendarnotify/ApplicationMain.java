@@ -38,8 +38,8 @@ public class ApplicationMain extends Application {
   private TimeChangedReceiver timeChangedReceiver = null;
   private ConfigChangedReceiver configChangedReceiver = null;
 
-  private void handleNotification(ANRError errorNotification) {
-    AppUtils.logError(this, errorNotification);
+  private void onAppNotResponding(ANRError error) {
+    AppUtils.logError(this, error);
   }
 
   public static native byte[] init();
@@ -53,7 +53,7 @@ public class ApplicationMain extends Application {
     // application.
     final ApplicationMain main = this;
     (new ANRWatchDog(10000)).
-        setReportMainThreadOnly().setANRListener(error -> main.handleNotification(error)).
+        setReportMainThreadOnly().setANRListener(error -> main.onAppNotResponding(error)).
         start();
 
     // An invalid signature ends the process before any store, billing or receiver is set up.
