@@ -45,32 +45,32 @@ public class ApiAvailabilityCache {
         } else {
             int i = 0;
 
-            int localIndex;
-            int localVersion;
+            int cachedVersion;
+            int cachedStatus;
             // Looks for a higher cached minimum version whose status is 0. Success for a stricter
             // requirement implies success for this one, e.g. a cached 0 at version 20 answers a
             // request for version 10.
             while (true) {
                 if (i < this.cache.size()) {
-                    localIndex = this.cache.keyAt(i);
+                    cachedVersion = this.cache.keyAt(i);
 
                     // Skips versions at or below the requested one and any non-zero statuses,
                     // because failures do not carry over to other versions.
-                    if (localIndex <= clientV || this.cache.get(localIndex) != 0) {
+                    if (cachedVersion <= clientV || this.cache.get(cachedVersion) != 0) {
                         ++i;
                         continue;
                     }
 
-                    localVersion = 0;
+                    cachedStatus = 0;
                     break;
                 }
 
-                localVersion = -1;
+                cachedStatus = -1;
                 break;
             }
 
-            if (localVersion != -1) {
-                status = localVersion;
+            if (cachedStatus != -1) {
+                status = cachedStatus;
             } else {
                 status = this.fallback.getServiceAvailability(context, clientV);
             }
