@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements DesignScope.DesignListener
                     .withSecondaryAction(getString(R.string.value_no), this::showNotEnjoyingSurvey));
         }
 
-        // createDesignCard may return null, in which case no design card is added.
+        // createCard may return null, in which case no design card is added.
         final DesignToggleCardModel notificationCard = DesignScope.createCard(getContext(), getActivity(), settings.getActiveDesign(DesignScope.CardType.Notification), DesignScope.CardType.Notification);
 
         if (notificationCard != null) {
