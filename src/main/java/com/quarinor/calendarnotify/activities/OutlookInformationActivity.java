@@ -40,18 +40,14 @@ public class OutlookInformationActivity extends BaseCompatActivity {
         startActivity(intent);
     }
 
-    /**
-     * The handler names differ from the first button's, and the binder calls these exact names, so
-     * renaming one means changing the binder too.
-     */
     @OnClick(R.id.buttonOutlookWebLink2)
-    public void buttonOutlookWebLink2() {
+    public void onButtonOutlookWebLink2() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.slipstick.com/outlook/sync-outlook/syncing-outlook-with-an-android-smartphone/"));
         startActivity(intent);
     }
 
     @OnClick(R.id.buttonOutlookWebLink3)
-    public void buttonOutlookWebLink3() {
+    public void onButtonOutlookWebLink3() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.maketecheasier.com/sync-microsoft-outlook-android/"));
         startActivity(intent);
     }

@@ -39,24 +39,22 @@ public class OutlookInformationActivity_ViewBinding implements Unbinder {
         target.onButtonOutlookWebLink1();
       }
     });
-    // This calls buttonOutlookWebLink2, the method that shares the field's name, not an onButton
-    // handler.
-    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2' and method 'buttonOutlookWebLink2'");
+    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2' and method 'onButtonOutlookWebLink2'");
     target.buttonOutlookWebLink2 = Utils.castView(view, R.id.buttonOutlookWebLink2, "field 'buttonOutlookWebLink2'", Button.class);
     buttonOutlookWebLink2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.buttonOutlookWebLink2();
+        target.onButtonOutlookWebLink2();
       }
     });
-    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3' and method 'buttonOutlookWebLink3'");
+    view = Utils.findRequiredView(source, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3' and method 'onButtonOutlookWebLink3'");
     target.buttonOutlookWebLink3 = Utils.castView(view, R.id.buttonOutlookWebLink3, "field 'buttonOutlookWebLink3'", Button.class);
     buttonOutlookWebLink3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.buttonOutlookWebLink3();
+        target.onButtonOutlookWebLink3();
       }
     });
   }
