@@ -12,7 +12,7 @@ public class ServiceGuard {
     private boolean stopRequested = false;
     private long lastStartTime = 0;
 
-    public void onServiceDestroy(Service service) {
+    public void onServiceCreated(Service service) {
         synchronized (LOCK) {
             started = false;
             lastStartTime = 0;
@@ -37,7 +37,7 @@ public class ServiceGuard {
         synchronized (LOCK) {
             // Debounce: prevent rapid successive start requests
             if (lastStartTime != 0 && System.currentTimeMillis() - lastStartTime <= 10000) {
-                // The start still pending stands for this one, so a stop deferred before it lapses.
+                // The start still pending stands for this one, so a stop deferred before it is dropped.
                 stopRequested = false;
                 return;
             }

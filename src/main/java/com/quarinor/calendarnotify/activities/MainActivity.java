@@ -548,7 +548,7 @@ public class MainActivity extends BaseCompatActivity implements NavigationView.O
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(messageCountReceiver);
         messageCountReceiver = null;
 
-        UpdateService.stopAlarm();
+        UpdateService.stop();
         // Clears the shared session reference so it no longer points at this activity.
         LayoutMetrics.INSTANCE.reference = null;
 

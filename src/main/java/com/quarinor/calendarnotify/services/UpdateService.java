@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.legacy.AppUtils;
@@ -29,7 +30,7 @@ public class UpdateService extends Service {
     private static final Object lock = new Object();
     static UpdateService instance = null;
     static Date lastUpdate = null;
-    static final ServiceGuard alarmScheduler = new ServiceGuard();
+    static final ServiceGuard serviceGuard = new ServiceGuard();
 
     // Static Helpers
     public static UpdateService getInstance() {
@@ -37,13 +38,13 @@ public class UpdateService extends Service {
             return instance;
         }
     }
-    public static void stopAlarm() {
+    public static void stop() {
         synchronized (lock) {
             if(instance == null) {return;}
             Context context = instance.getApplicationContext();
             Intent i = new Intent(context, UpdateService.class);
-            alarmScheduler.stopOrDefer(context, i);
-            instance.stopForegroundAlarm();
+            serviceGuard.stopOrDefer(context, i);
+            instance.stopForegroundService();
         }
     }
     public static void requestUpdate(Context context) {
@@ -76,9 +77,9 @@ public class UpdateService extends Service {
 
         synchronized (lock) {
             if(lastUpdate != null) {
-                long millisecondsUntilLastUpdate = (new Date()).getTime() - lastUpdate.getTime();
+                long millisecondsSinceLastUpdate = (new Date()).getTime() - lastUpdate.getTime();
                 // Start attempts are throttled to one per 60 s; onCreate resets this.
-                if(millisecondsUntilLastUpdate < 60000) {
+                if(millisecondsSinceLastUpdate < DateUtils.MINUTE_IN_MILLIS) {
                     return;
                 }
             }
@@ -87,7 +88,7 @@ public class UpdateService extends Service {
 
         NotificationHelper.getInstance().createNotificationChannels(context);
         Intent intent = new Intent(applicationContext, UpdateService.class);
-        alarmScheduler.startServiceDebounced(applicationContext, intent);
+        serviceGuard.startServiceDebounced(applicationContext, intent);
     }
 
     //Events
@@ -109,7 +110,7 @@ public class UpdateService extends Service {
             lastUpdate = null;
         }
         scheduleContentJob();
-        alarmScheduler.onServiceDestroy(this);
+        serviceGuard.onServiceCreated(this);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class UpdateService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        stopForegroundAlarm();
+        stopForegroundService();
         super.onTaskRemoved(rootIntent);
     }
 
@@ -146,7 +147,7 @@ public class UpdateService extends Service {
         broadcast.putExtra("Command", "Refresh");
         sendBroadcast(broadcast);
     }
-    public void stopForegroundAlarm() {
+    public void stopForegroundService() {
         boolean needsToCancel = false;
         synchronized (lock) {
             if(!AppUtils.isServiceRunning(this, UpdateService.class)) {
@@ -161,7 +162,7 @@ public class UpdateService extends Service {
             stopForeground(true);
             Context context = getApplicationContext();
             Intent i = new Intent(context, UpdateService.class);
-            alarmScheduler.stopOrDefer(context, i);
+            serviceGuard.stopOrDefer(context, i);
         }else {
             //The service isn't running, so just send a refresh command instead
             sendRefreshBroadcast();
@@ -186,23 +187,23 @@ public class UpdateService extends Service {
         return true;
     }
     void startForegroundNotification() {
-        final NotificationHelper nc = NotificationHelper.getInstance();
+        final NotificationHelper notificationHelper = NotificationHelper.getInstance();
 
-        nc.createNotificationChannels(this);
+        notificationHelper.createNotificationChannels(this);
 
-        SettingsManager sm = SettingsManager.getInstance(this);
+        SettingsManager settings = SettingsManager.getInstance(this);
 
-        int priority = sm.getNotificationPriority();
-        int visibility = sm.getNotificationSensitiveInfo();
+        int priority = settings.getNotificationPriority();
+        int visibility = settings.getNotificationSensitiveInfo();
 
         Notification foreground = null;
         try {
-            foreground = new NotificationCompat.Builder(this, nc.getChannelId(this))
+            foreground = new NotificationCompat.Builder(this, notificationHelper.getChannelId(this))
                 .setSmallIcon(R.drawable.icon_invisible)
                 .setOngoing(true)
                 .setLights(0,0,0)
                 .setPriority(priority)
-                .setSound(nc.getSoundUri(this))
+                .setSound(notificationHelper.getSoundUri(this))
                 .setContentText(getString(R.string.message_please_wait_loading))
                 .setVisibility(visibility)
                 .build();
