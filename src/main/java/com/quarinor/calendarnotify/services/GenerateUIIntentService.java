@@ -2,6 +2,7 @@ package com.quarinor.calendarnotify.services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import androidx.core.legacy.AlarmScheduler;
 import androidx.core.legacy.CalendarRepository;
@@ -76,37 +77,35 @@ public class GenerateUIIntentService extends IntentService {
     {
         Calendar currentTimestamp = Calendar.getInstance();
         // The default wait is 1 hour when there is no usable event.
-        long msUntilNextForground = 3600000;
+        long msUntilNextRefresh = DateUtils.HOUR_IN_MILLIS;
         if(events != null && events.length > 0)
         {
             EventDetails nextEvent = null;
-            for(EventDetails ii : events){
-                // Flagged events are skipped; the first unflagged one sets the schedule.
-                if(ii.allDay) {continue;}
-                nextEvent = ii;
+            for(EventDetails event : events){
+                // All-day events are skipped; the first timed one sets the schedule.
+                if(event.allDay) {continue;}
+                nextEvent = event;
                 break;
             }
             if(nextEvent != null) {
-                Calendar nextForground = nextEvent.startTime;
-                Calendar nextTransferableBackground = nextEvent.endTime;
+                Calendar nextChange = nextEvent.startTime;
+                Calendar nextEnd = nextEvent.endTime;
 
 
-                // When these checks pass, the background time replaces the foreground time as the
-                // target.
-                if(EventTimeFormatter.isBefore(nextForground, currentTimestamp) && EventTimeFormatter.isAfter(nextTransferableBackground, currentTimestamp)) {
-                    nextForground = nextTransferableBackground;
+                // An event already under way is timed by its end instead of its start.
+                if(EventTimeFormatter.isBefore(nextChange, currentTimestamp) && EventTimeFormatter.isAfter(nextEnd, currentTimestamp)) {
+                    nextChange = nextEnd;
                 }
 
-                ElapsedTime next = new ElapsedTime(currentTimestamp, nextForground);
+                ElapsedTime next = new ElapsedTime(currentTimestamp, nextChange);
 
-                // More than 0 of one unit waits 12 h; at least 6 of another waits 1 h; otherwise 1
-                // min.
+                // A day or more away waits 12 h; 6 hours or more waits 1 h; otherwise 1 min.
                 if(next.days > 0) {
-                    msUntilNextForground = 43200000;    //12 hours 60*60*12*1000
+                    msUntilNextRefresh = 12 * DateUtils.HOUR_IN_MILLIS;
                 } else if(next.hours >= 6) {
-                    msUntilNextForground = 3600000; //1 hour 60*60*1000
+                    msUntilNextRefresh = DateUtils.HOUR_IN_MILLIS;
                 } else {
-                    msUntilNextForground = 60000;   //1 min 60*1000
+                    msUntilNextRefresh = DateUtils.MINUTE_IN_MILLIS;
                 }
             }
         }
@@ -114,10 +113,10 @@ public class GenerateUIIntentService extends IntentService {
         //Calculate when we should wake up next, aligned to the hour or minute boundary plus 100ms
         Calendar nextAlarm = Calendar.getInstance();
         nextAlarm.setTimeInMillis(currentTimestamp.getTimeInMillis());
-        nextAlarm.add(Calendar.MILLISECOND, (int)msUntilNextForground);
+        nextAlarm.add(Calendar.MILLISECOND, (int)msUntilNextRefresh);
         // Hour-scale waits snap to :00:00.100 of the target hour, e.g. 10:25 + 1 h gives
         // 11:00:00.100, which is sooner than a full hour.
-        if(msUntilNextForground >= 3600000)
+        if(msUntilNextRefresh >= DateUtils.HOUR_IN_MILLIS)
         {
             if(nextAlarm.get(Calendar.MINUTE) > 0) {
                 nextAlarm.set(Calendar.MINUTE, 0);
