@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.quarinor.calendarnotify.DesignSettings;
@@ -45,20 +46,20 @@ public class NotificationHelper {
         createNotificationChannels(context);
         SettingsManager settings = SettingsManager.getInstance(context);
         Uri sound = getSoundUri(context);
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(layoutFlags).setSound(sound).setPriority(-2).setWhen(-39321L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(layoutFlags).setSound(sound).setPriority(NotificationCompat.PRIORITY_MIN).setWhen(-39321L);
         if (Build.VERSION.SDK_INT < 26) {
-            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint_early));
+            builder = builder.setContentTitle(context.getString(R.string.message_notification_text)).setContentText(context.getString(R.string.message_notification_text_hint_early));
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint));
+            builder = builder.setContentTitle(context.getString(R.string.message_notification_text)).setContentText(context.getString(R.string.message_notification_text_hint));
         }
-        builder2.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
         // The category and visibility calls are only made on API 21 and up.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder2.setCategory("service");
-            builder2.setVisibility(settings.getNotificationSensitiveInfo());
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setVisibility(settings.getNotificationSensitiveInfo());
         }
-        return builder2.build();
+        return builder.build();
     }
 
     /**
@@ -76,7 +77,7 @@ public class NotificationHelper {
     private void showNotification(Notification notification, Service service, int statusIconId, int layoutFlags, boolean backgroundMode) {
         // Id 1 is always held through startForeground, so the service stays in the foreground in
         // both modes.
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         SettingsManager.getInstance(service);
         // Id 2 is cancelled in normal mode so that a leftover background-mode event notification
         // does not sit next to the foreground one.
@@ -101,7 +102,7 @@ public class NotificationHelper {
      * the foreground.
      */
     private void cancelNotification(Service service, boolean backgroundMode, int statusIconId) {
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (backgroundMode) {
             if (notificationManager != null) {
                 notificationManager.cancel(2);
@@ -138,11 +139,11 @@ public class NotificationHelper {
     public void createNotificationChannels(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             Uri sound = getSoundUri(context);
-            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService("notification");
-            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).build();
+            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             // The events channel uses importance 2. The background channel uses importance 0,
             // which keeps the placeholder as unobtrusive as possible.
-            NotificationChannel eventsChannel = new NotificationChannel("calendarEvents", context.getString(R.string.notification_channel_event_details_name), 2);
+            NotificationChannel eventsChannel = new NotificationChannel("calendarEvents", context.getString(R.string.notification_channel_event_details_name), NotificationManager.IMPORTANCE_LOW);
             eventsChannel.setDescription(context.getString(R.string.notification_channel_event_details_description));
             eventsChannel.setShowBadge(false);
             eventsChannel.setSound(sound, audioAttributes);
@@ -153,7 +154,7 @@ public class NotificationHelper {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(eventsChannel);
             }
-            NotificationChannel backgroundChannel = new NotificationChannel("calendarBackground", context.getString(R.string.message_notification_category), 0);
+            NotificationChannel backgroundChannel = new NotificationChannel("calendarBackground", context.getString(R.string.message_notification_category), NotificationManager.IMPORTANCE_NONE);
             backgroundChannel.setDescription(context.getString(R.string.message_notification_text));
             backgroundChannel.setShowBadge(false);
             backgroundChannel.setSound(sound, audioAttributes);
@@ -230,7 +231,7 @@ public class NotificationHelper {
                 renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted);
                 updateEffectiveColor(settings, renderParams, renderParams.customizations.getEffectiveBackgroundColor());
                 contractedView = notificationRenderer.buildRemoteViews(service, events, R.layout.notification_normal, renderParams);
-                contractedView.setViewVisibility(R.id.includeNotificationButtonContainer, 8);
+                contractedView.setViewVisibility(R.id.includeNotificationButtonContainer, View.GONE);
                 if (!appThemeDesign.isDecorateFromSystem()) {
                     AppUtils.applyPadding(service, contractedView, R.id.includeNotificationEventContainer, renderParams.customizations.MainPadding);
                 }
@@ -263,21 +264,21 @@ public class NotificationHelper {
             boolean isZoomed = ZoomStateStore.getInstance(service).getZoomState().instanceId != 0;
             if (!isZoomed || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
                 if (isNormalExpanded) {
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
                 if (isExpanded) {
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
             } else {
                 if (isNormalExpanded) {
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 0);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.VISIBLE);
                 }
                 if (isExpanded) {
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 0);
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, View.VISIBLE);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
             }
             int notificationPriority = settings.getNotificationPriority();
@@ -293,8 +294,8 @@ public class NotificationHelper {
             // Posted as a separate notification with id 3, so it does not replace the event
             // notification.
             if (!LayoutMetrics.INSTANCE.isReady()) {
-                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.layoutFlags).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(1).setContentTitle(service.getString(R.string.update_required_title)).setContentText((CharSequence) service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
-                ((NotificationManager) service.getSystemService("notification")).notify(3, updateNotification);
+                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.layoutFlags).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(service.getString(R.string.update_required_title)).setContentText(service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, updateNotification);
             }
             if (appThemeDesign.isDecorateFromSystem()) {
                 // The timestamp is cleared in this branch.
@@ -329,13 +330,13 @@ public class NotificationHelper {
                 }
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.setCategory("event");
+                builder.setCategory(NotificationCompat.CATEGORY_EVENT);
             }
             Intent refreshIntent = new Intent(service, CommandReceiver.class);
             refreshIntent.putExtra("Command", "Refresh");
-            // 268435456 is FLAG_UPDATE_CURRENT, so repeated builds refresh the extras of the
-            // existing broadcast intent.
-            builder.setDeleteIntent(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, 268435456));
+            // FLAG_CANCEL_CURRENT: each build cancels the existing broadcast intent and creates a
+            // new one, so a delete intent held by an older notification no longer fires.
+            builder.setDeleteIntent(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             // A NullPointerException is swallowed without logging. Other runtime failures are
             // reported but not rethrown, so the caller keeps running.
             try {
