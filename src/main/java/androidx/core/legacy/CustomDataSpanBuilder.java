@@ -27,9 +27,9 @@ public class CustomDataSpanBuilder {
         if (renderContext.activeEventStyle == SettingsManager.EventTextStyle.EventTextStyle_Normal) {
             return null;
         } else {
-            // The active-event rule needs codeEnabled, matching the same guard on the active
+            // The active-event rule needs activeNowEnabled, matching the same guard on the active
             // highlight colour in buildSpannableText.
-            if (!renderContext.codeEnabled)
+            if (!renderContext.activeNowEnabled)
                 return null;
             if (!EventTimeFormatter.isCurrentlyActive(instance.startTime, instance.endTime))
                 return null;
@@ -119,7 +119,7 @@ public class CustomDataSpanBuilder {
         int themeColor = 0;
 
         // Highlight colour for active, today's, tomorrow's or all-day events
-        if (renderContext.codeEnabled && settingsManager.isEventActiveColorEnabled() && EventTimeFormatter.isCurrentlyActive(instance.startTime, instance.endTime))
+        if (renderContext.activeNowEnabled && settingsManager.isEventActiveColorEnabled() && EventTimeFormatter.isCurrentlyActive(instance.startTime, instance.endTime))
             themeColor = settingsManager.getEventActiveColor();
         else if (settingsManager.isEventTodayColorEnabled() && EventTimeFormatter.isToday(instance.startTime))
             themeColor = settingsManager.getEventTodayColor();

@@ -50,17 +50,17 @@ public class EventNotificationBuilder {
         public DesignCustomizations customizations;
         public ZoomStateStore.ZoomState zoomState;
         public ArrayList<CustomDesignRow> customRows;
-        public boolean showStartTime;
-        public boolean showButtons;
         public boolean showEndTime;
-        public boolean mainEnabled;
+        public boolean showButtons;
+        public boolean showDuration;
+        public boolean allowEventHiding;
         public boolean darkMode;
-        public boolean parserEnabled;
-        public boolean codeEnabled;
+        public boolean capitalizeText;
+        public boolean activeNowEnabled;
         public Enums.CustomDesignType designType;
-        public SettingsManager.EventActiveType timeFormat;
+        public SettingsManager.EventActiveType activeType;
         public SettingsManager.EventTextStyle activeEventStyle;
-        public SettingsManager.EventTimeType separator;
+        public SettingsManager.EventTimeType durationType;
         public SettingsManager.EventTextStyle todayEventStyle;
         public SettingsManager.EventTextStyle tomorrowEventStyle;
         public SettingsManager.EventTextStyle allDayEventStyle;
@@ -76,7 +76,7 @@ public class EventNotificationBuilder {
         public int effectiveColor;
         public Enums.BackgroundColorType backgroundColorType;
         public int backgroundColor;
-        public int layoutFlags;
+        public int circleColor;
 
         /**
          * Does not set context, events, remoteViews or maxEvents, and leaves maxHeight at 0. The
@@ -87,13 +87,13 @@ public class EventNotificationBuilder {
             maxHeight = 0.0f;
             this.settings = new DesignSettings(designSettings);
             customizations = new DesignCustomizations(designCustomizations);
-            showStartTime = settings.isShowEventEndTime();
-            showEndTime = settings.isShowEventDuration();
-            mainEnabled = settings.isAllowEventHiding();
+            showEndTime = settings.isShowEventEndTime();
+            showDuration = settings.isShowEventDuration();
+            allowEventHiding = settings.isAllowEventHiding();
             tapAction = settings.getEventTapAction();
             countdownFormat = settings.getEventTimeType();
             dateFormat = settings.getEventDateType();
-            timeFormat = settings.getEventActiveType();
+            activeType = settings.getEventActiveType();
             this.zoomState = zoomState.getZoomState();
             backgroundColor = designCustomizations.BackgroundColor;
             backgroundColorType = designCustomizations.BackgroundColorType_2;
@@ -106,9 +106,9 @@ public class EventNotificationBuilder {
             allDayEventStyle = settings.getEventAllDayStyle();
             this.designType = designType;
             this.darkMode = settings.isTransformCalendarColors();
-            this.parserEnabled = settings.isUppercaseEventText();
-            this.codeEnabled = settings.isActiveNowEnabled();
-            separator = settings.getEventDurationType();
+            this.capitalizeText = settings.isUppercaseEventText();
+            this.activeNowEnabled = settings.isActiveNowEnabled();
+            durationType = settings.getEventDurationType();
             // Only the Widget design type reads the widget flag; every other type reads the
             // notification flag.
             if (designType == Enums.CustomDesignType.Widget) {
@@ -303,7 +303,7 @@ public class EventNotificationBuilder {
             }
             // Same hidden-event rule as filterEvents, so an unfiltered array still renders
             // correctly.
-            if (notificationParams.mainEnabled && hiddenEvents.contains(event.eventId)) {
+            if (notificationParams.allowEventHiding && hiddenEvents.contains(event.eventId)) {
                 continue;
             }
 

@@ -36,10 +36,10 @@ public class EventViewBuilder {
     }
 
     static String getCountdownText(EventDetails eventDetails, RenderParams renderParams) {
-        // With the parser on, the status text is capitalised, as are the other text fields.
+        // With capitalizeText on, the status text is capitalised, as are the other text fields.
         String eventStatusText = EventTimeFormatter.getEventStatusText(renderParams.context, eventDetails, renderParams.countdownFormat);
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             eventStatusText = AppUtils.capitalize(eventStatusText);
         }
 
@@ -56,7 +56,7 @@ public class EventViewBuilder {
     static String getTitleText(EventDetails eventDetails, RenderParams renderParams) {
         String text = eventDetails.title == null ? "" : eventDetails.title;
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             text = AppUtils.capitalize(text);
         }
 
@@ -73,7 +73,7 @@ public class EventViewBuilder {
     static String getDescriptionText(EventDetails eventDetails, RenderParams renderParams) {
         String text = eventDetails.description == null ? "" : eventDetails.description;
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             text = AppUtils.capitalize(text);
         }
 
@@ -90,7 +90,7 @@ public class EventViewBuilder {
     static String getLocationText(EventDetails eventDetails, RenderParams renderParams) {
         String text = eventDetails.location == null ? "" : eventDetails.location;
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             text = AppUtils.capitalize(text);
         }
 
@@ -116,14 +116,14 @@ public class EventViewBuilder {
     }
 
     static String getDurationText(EventDetails eventDetails, RenderParams renderParams) {
-        return EventTimeFormatter.formatEventTimeRange(eventDetails, renderParams.separator, "");
+        return EventTimeFormatter.formatEventTimeRange(eventDetails, renderParams.durationType, "");
     }
 
     static String getDefaultTimeText(EventDetails eventDetails, RenderParams renderParams) {
         // All-day events show only their date range in place of the full description.
-        String defaultTimeText = eventDetails.allDay ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat) : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, renderParams.showStartTime, renderParams.showEndTime, renderParams.countdownFormat, renderParams.dateFormat, renderParams.timeFormat, renderParams.separator);
+        String defaultTimeText = eventDetails.allDay ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat) : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, renderParams.showEndTime, renderParams.showDuration, renderParams.countdownFormat, renderParams.dateFormat, renderParams.activeType, renderParams.durationType);
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             defaultTimeText = AppUtils.capitalize(defaultTimeText);
         }
 
@@ -133,9 +133,9 @@ public class EventViewBuilder {
     static String getTimeSummaryText(EventDetails eventDetails, RenderParams renderParams) {
         String timeSummaryText = eventDetails.allDay
                 ? EventTimeFormatter.formatEventDateRange(renderParams.context, eventDetails, renderParams.dateFormat)
-                : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, true, true, renderParams.countdownFormat, renderParams.dateFormat, renderParams.timeFormat, renderParams.separator);
+                : EventTimeFormatter.buildEventDescription(renderParams.context, eventDetails, true, true, renderParams.countdownFormat, renderParams.dateFormat, renderParams.activeType, renderParams.durationType);
 
-        if (renderParams.parserEnabled) {
+        if (renderParams.capitalizeText) {
             timeSummaryText = AppUtils.capitalize(timeSummaryText);
         }
 
@@ -163,7 +163,7 @@ public class EventViewBuilder {
 
         // Skipped when there is no target view, so no broadcast intent is built.
         if (renderParams.remoteViews != null) {
-            if (renderParams.mainEnabled) {
+            if (renderParams.allowEventHiding) {
                 Intent intent = new Intent(renderParams.context, CommandReceiver.class);
                 intent.putExtra("Command", "HideEvent");
                 intent.putExtra("EventId", eventDetails.eventId);

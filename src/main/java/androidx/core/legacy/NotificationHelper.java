@@ -42,11 +42,11 @@ public class NotificationHelper {
      * Builds the placeholder notification for the foreground slot in background mode. It goes on
      * the "calendarBackground" channel, so the channels are created first.
      */
-    private Notification buildBackgroundNotification(Context context, int statusIconId, int layoutFlags) {
+    private Notification buildBackgroundNotification(Context context, int statusIconId, int circleColor) {
         createNotificationChannels(context);
         SettingsManager settings = SettingsManager.getInstance(context);
         Uri sound = getSoundUri(context);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(layoutFlags).setSound(sound).setPriority(NotificationCompat.PRIORITY_MIN).setWhen(-39321L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(circleColor).setSound(sound).setPriority(NotificationCompat.PRIORITY_MIN).setWhen(-39321L);
         if (Build.VERSION.SDK_INT < 26) {
             builder = builder.setContentTitle(context.getString(R.string.message_notification_text)).setContentText(context.getString(R.string.message_notification_text_hint_early));
         }
@@ -74,7 +74,7 @@ public class NotificationHelper {
     }
 
     // In background mode the foreground slot (id 1) holds a placeholder and the event notification is posted as id 2
-    private void showNotification(Notification notification, Service service, int statusIconId, int layoutFlags, boolean backgroundMode) {
+    private void showNotification(Notification notification, Service service, int statusIconId, int circleColor, boolean backgroundMode) {
         // Id 1 is always held through startForeground, so the service stays in the foreground in
         // both modes.
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,7 +83,7 @@ public class NotificationHelper {
         // does not sit next to the foreground one.
         if (backgroundMode) {
             Crashlytics.log("Calling startForeground from ShowNotification for background");
-            service.startForeground(1, buildBackgroundNotification(service, statusIconId, layoutFlags));
+            service.startForeground(1, buildBackgroundNotification(service, statusIconId, circleColor));
             if (notificationManager != null) {
                 notificationManager.notify(2, notification);
             }
@@ -122,13 +122,13 @@ public class NotificationHelper {
 
     /**
      * The effective color defaults to the background color. When both the settings and
-     * NotificationColorizeFromSystem ask for system decoration, it takes layoutFlags instead.
+     * NotificationColorizeFromSystem ask for system decoration, it takes circleColor instead.
      */
     private void updateEffectiveColor(SettingsManager settings, EventNotificationBuilder.RenderParams renderParams, int backgroundColor) {
         renderParams.backgroundColor = backgroundColor;
         renderParams.effectiveColor = renderParams.backgroundColor;
         if (renderParams.settings.isDecorateFromSystem() && renderParams.settings.NotificationColorizeFromSystem) {
-            renderParams.effectiveColor = renderParams.layoutFlags;
+            renderParams.effectiveColor = renderParams.circleColor;
         }
     }
 
@@ -290,11 +290,11 @@ public class NotificationHelper {
                 when = -39321L;
                 iconId = R.drawable.icon_invisible;
             }
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setOngoing(true).setLights(0, 0, 0).setColor(renderParams.layoutFlags).setWhen(when).setSound(getSoundUri(service)).setPriority(notificationPriority).setVisibility(notificationVisibility);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setOngoing(true).setLights(0, 0, 0).setColor(renderParams.circleColor).setWhen(when).setSound(getSoundUri(service)).setPriority(notificationPriority).setVisibility(notificationVisibility);
             // Posted as a separate notification with id 3, so it does not replace the event
             // notification.
             if (!LayoutMetrics.INSTANCE.isReady()) {
-                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.layoutFlags).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(service.getString(R.string.update_required_title)).setContentText(service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
+                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.circleColor).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(service.getString(R.string.update_required_title)).setContentText(service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
                 ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, updateNotification);
             }
             if (appThemeDesign.isDecorateFromSystem()) {
@@ -304,7 +304,7 @@ public class NotificationHelper {
                     builder = builder.setColorized(true);
                 }
                 if (appThemeDesign.NotificationIconEnabled) {
-                    Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.layoutFlags);
+                    Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.circleColor);
                     if (iconBitmap != null) {
                         builder = builder.setLargeIcon(iconBitmap);
                     }
@@ -340,7 +340,7 @@ public class NotificationHelper {
             // A NullPointerException is swallowed without logging. Other runtime failures are
             // reported but not rethrown, so the caller keeps running.
             try {
-                showNotification(builder.build(), service, iconId, renderParams.layoutFlags, backgroundMode);
+                showNotification(builder.build(), service, iconId, renderParams.circleColor, backgroundMode);
             } catch (NullPointerException e) {
             } catch (RuntimeException e) {
                 Crashlytics.logException(e);

@@ -130,8 +130,8 @@ public class NotificationIconRenderer {
             }
         }
 
-        // The resolved color is passed on through layoutFlags and used below to draw the icon.
-        renderContext.layoutFlags = backgroundColor;
+        // The resolved color is passed on through circleColor and used below to draw the icon.
+        renderContext.circleColor = backgroundColor;
 
         // Cleanup the container.
         contentView.removeAllViews(R.id.icon_group_left);
@@ -165,7 +165,7 @@ public class NotificationIconRenderer {
                     events,
                     renderContext.settings.NotificationIconType,
                     renderContext.settings.NotificationIconDesign,
-                    renderContext.layoutFlags);
+                    renderContext.circleColor);
 
             // A null bitmap means a drawable failed to load; the image view is left unchanged.
             if (bitmap != null) {
