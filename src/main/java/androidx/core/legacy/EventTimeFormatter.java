@@ -150,26 +150,26 @@ public class EventTimeFormatter {
      * Returns the day of month of the first event that passes the filters, in array order. A null
      * list or no match returns 0, which is never a valid day of month.
      */
-    public static int getFirstMatchingDay(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeAllDay) {
+    public static int getFirstMatchingDay(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeAllDay) {
         if (eventList == null) return 0;
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
-                if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId))
+                if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId))
                     return eventDetails.startTime.get(Calendar.DAY_OF_MONTH);
         return 0;
     }
 
     /**
      * Counts only events starting today. All-day events are skipped unless includeAllDay is set,
-     * and hidden events are skipped when excludeZoomed is set. A null list counts as 0.
+     * and hidden events are skipped when excludeHidden is set. A null list counts as 0.
      */
-    public static int countMatchingEvents(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeAllDay) {
+    public static int countMatchingEvents(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeAllDay) {
         if (eventList == null) return 0;
         int mCount = 0;
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
                 if (isToday(eventDetails.startTime))
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) mCount++;
+                    if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) mCount++;
         return mCount;
     }
 
@@ -268,12 +268,12 @@ public class EventTimeFormatter {
      * the time until the next start. All-day events are never considered, and when nothing matches
      * the result is a zero span.
      */
-    public static ElapsedTime findNextEventSpan(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeCurrent) {
+    public static ElapsedTime findNextEventSpan(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeCurrent) {
         Calendar rightnow = Calendar.getInstance();
         if (eventList != null)
             for (EventDetails eventDetails : eventList)
                 if (!eventDetails.allDay)
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) {
+                    if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) {
                         if (includeCurrent && eventDetails.startTime.getTimeInMillis() <= rightnow.getTimeInMillis()
                             && rightnow.getTimeInMillis() < eventDetails.endTime.getTimeInMillis()) return new ElapsedTime(rightnow,
                             eventDetails.endTime);

@@ -30,21 +30,20 @@ public class ScreenReceiver extends BroadcastReceiver {
             locked = myKM.inKeyguardRestrictedInputMode();
         }
 
-        // Despite its name, this flag is true when the screen is not interactive, and it then
-        // selects ScreenOff.
-        boolean screenOn = false;
+        // True when the screen is not interactive; it then selects ScreenOff.
+        boolean screenOff = false;
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             // isInteractive needs API 20; older releases use isScreenOn.
             if (Build.VERSION.SDK_INT < 20) {
-                screenOn = !powerManager.isScreenOn();
+                screenOff = !powerManager.isScreenOn();
             } else {
-                screenOn = !powerManager.isInteractive();
+                screenOff = !powerManager.isInteractive();
             }
         }
 
         // Screen-off takes precedence over the lock state.
-        if (screenOn) {
+        if (screenOff) {
             LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.ScreenOff;
         } else if (locked) {
             LayoutMetrics.INSTANCE.screenState = LayoutMetrics.ScreenState.ScreenOnButLocked;
