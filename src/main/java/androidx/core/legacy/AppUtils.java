@@ -186,7 +186,7 @@ public class AppUtils {
     /**
      * Whether the app is installed on external storage, where widgets and start at boot fail.
      */
-    public static boolean hasPackageFlag(Context context) {
+    public static boolean isInstalledOnExternalStorage(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
     }
 

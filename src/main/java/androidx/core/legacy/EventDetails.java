@@ -24,16 +24,16 @@ public class EventDetails {
     public int calendarColor;
     public String timeZone;
 
-    public EventDetails(long id, long lead, long lag, long startMs, long endMs, String CalendarTimeZone,
+    public EventDetails(long instanceId, long eventId, long calendarId, long startMs, long endMs, String CalendarTimeZone,
                            String endTimeZone, boolean AllDay)
     {
         // A missing end time zone falls back to the calendar time zone.
         if (endTimeZone == null)
             endTimeZone = CalendarTimeZone;
 
-        this.instanceId = id;
-        this.eventId = lead;
-        this.calendarId = lag;
+        this.instanceId = instanceId;
+        this.eventId = eventId;
+        this.calendarId = calendarId;
         this.timeZone = CalendarTimeZone;
         this.startMillis = startMs;
         this.endMillis = endMs;
@@ -65,7 +65,7 @@ public class EventDetails {
     }
 
     /**
-     * Equal when times, the all-day flag and the title ignoring case match; two null summaries
+     * Equal when times, the all-day flag and the title ignoring case match; two null titles
      * count as equal. Other fields are not compared.
      */
     public boolean isSameAs(EventDetails newVersion)

@@ -37,19 +37,19 @@ public class EventRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     @Override
     public int getCount() {
         // Reads the instance array cached under this key. Returns 0 until something stores it.
-        EventDetails [] noEvents = (EventDetails[])ContentCache.getInstance().getObject("LRVFLastRefreshedInstances");
+        EventDetails [] events = (EventDetails[])ContentCache.getInstance().getObject("LRVFLastRefreshedInstances");
 
-        if(noEvents == null) {
+        if(events == null) {
             return 0;
         }
 
-        int eventCount = noEvents.length;
+        int eventCount = events.length;
 
         DesignCustomizations dc = SettingsManager.getInstance(context).getCurrentCustomizations(context, Enums.CustomDesignType.Widget);
 
         // A MaxEventCount of 0 or less means no cap.
         if(dc.MaxEventCount > 0) {
-            eventCount = Math.min(dc.MaxEventCount, noEvents.length);
+            eventCount = Math.min(dc.MaxEventCount, events.length);
         }
 
         return eventCount;

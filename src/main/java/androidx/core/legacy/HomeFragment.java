@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements DesignScope.DesignListener
         }
 
         // A set package flag is shown as the external storage error card.
-        if (AppUtils.hasPackageFlag(getContext())) {
+        if (AppUtils.isInstalledOnExternalStorage(getContext())) {
             cards.add(new CardBaseModel(getString(R.string.value_error), getString(R.string.error_external_storage)));
         }
 

@@ -56,9 +56,9 @@ public class NotificationRenderer {
                 if (firstEvent != null) {
                     // Same calendar day is decided by year and day-of-year in each Calendar's own
                     // time zone.
-                    boolean firstIsToday = ev.startTime.get(Calendar.YEAR) == firstEvent.startTime.get(Calendar.YEAR) &&
+                    boolean sameDay = ev.startTime.get(Calendar.YEAR) == firstEvent.startTime.get(Calendar.YEAR) &&
                             ev.startTime.get(Calendar.DAY_OF_YEAR) == firstEvent.startTime.get(Calendar.DAY_OF_YEAR);
-                    if (!firstIsToday) {
+                    if (!sameDay) {
                         return pickCircleColor(accentColor, firstEvent, sm, colorType);
                     }
                 } else {

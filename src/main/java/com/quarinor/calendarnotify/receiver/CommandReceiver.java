@@ -17,7 +17,7 @@ public class CommandReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts without a "Command" extra are ignored.
         if(!intent.hasExtra("Command")) {return;}
-        ZoomStateStore provider = ZoomStateStore.getInstance(context);
+        ZoomStateStore zoomStore = ZoomStateStore.getInstance(context);
 
         String command = intent.getStringExtra("Command");
         if(command.equals("Refresh")) {
@@ -30,14 +30,14 @@ public class CommandReceiver extends BroadcastReceiver {
 
         if(command.equals("ZoomEvent")) {
             // Ids arrive as longs and are narrowed to int, so values beyond int range wrap.
-            provider.saveZoomState((int) intent.getLongExtra("EventId", 0), (int) intent.getLongExtra("InstanceId", 0));
+            zoomStore.saveZoomState((int) intent.getLongExtra("EventId", 0), (int) intent.getLongExtra("InstanceId", 0));
             WidgetController.updateWidgets(context);
             UpdateService.requestUpdate(context);
         }
 
         if(command.equals("UnZoom")) {
             // 0, 0 clears the zoom state.
-            provider.saveZoomState(0, 0);
+            zoomStore.saveZoomState(0, 0);
             WidgetController.updateWidgets(context);
             UpdateService.requestUpdate(context);
         }
@@ -45,8 +45,8 @@ public class CommandReceiver extends BroadcastReceiver {
         if(command.equals("HideEvent")) {
             // The event is hidden and the zoom is cleared before the refresh, so the UI never
             // stays zoomed into a hidden event.
-            provider.addHiddenId((int)intent.getLongExtra("EventId", 0));
-            provider.saveZoomState(0, 0);
+            zoomStore.addHiddenId((int)intent.getLongExtra("EventId", 0));
+            zoomStore.saveZoomState(0, 0);
             WidgetController.updateWidgets(context);
             UpdateService.requestUpdate(context);
         }
