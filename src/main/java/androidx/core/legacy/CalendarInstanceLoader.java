@@ -277,9 +277,9 @@ public class CalendarInstanceLoader {
         // Range is from the start of today to the start of the day getUpdatePeriodDays() ahead.
         ct.getTimeInMillis();
         Calendar tomorrow = EventTimeFormatter.getStartOfDayOffset(sm.getUpdatePeriodDays());
-        Calendar lastWeek = EventTimeFormatter.getStartOfToday();
+        Calendar startOfToday = EventTimeFormatter.getStartOfToday();
         Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
-        ContentUris.appendId(builder, lastWeek.getTimeInMillis());
+        ContentUris.appendId(builder, startOfToday.getTimeInMillis());
         ContentUris.appendId(builder, tomorrow.getTimeInMillis());
         ContentResolver cr = context.getContentResolver();
         if (cr == null)
@@ -304,7 +304,7 @@ public class CalendarInstanceLoader {
         while (cur.moveToNext()) {
             // The collected list is passed so duplicate skipping can compare against events
             // already accepted.
-            EventDetails ev = readEvent(context, cur, result, lastWeek, ct, tomorrow, sm);
+            EventDetails ev = readEvent(context, cur, result, startOfToday, ct, tomorrow, sm);
             if (ev == null)
                 continue;
             result.add(ev);
@@ -371,8 +371,8 @@ public class CalendarInstanceLoader {
         }
         if (status.length() > 0)
             status.append(" AND ");
-        // Always present, so every clause carries at least this condition.
-        status.append("(selfAttendeeStatus != 2)");
+        // Declined events are always left out, so every clause carries at least this condition.
+        status.append("(" + CalendarContract.Instances.SELF_ATTENDEE_STATUS + " != " + CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED + ")");
         return status.toString();
     }
 

@@ -1,5 +1,7 @@
 package androidx.core.legacy;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -19,7 +21,7 @@ public class ElapsedTime {
 
     public ElapsedTime(long millis) {
         this.millis = Math.abs(millis);
-        long totalMinutes = this.millis / 60000L;
+        long totalMinutes = this.millis / DateUtils.MINUTE_IN_MILLIS;
         this.days = (int) (totalMinutes / (24 * 60));
         this.hours = (int) (totalMinutes / 60 % 24);
         this.minutes = (int) (totalMinutes % 60);
@@ -30,17 +32,17 @@ public class ElapsedTime {
     }
 
     public int getTotalHours() {
-        return (int) (this.millis / 3600000L);
+        return (int) (this.millis / DateUtils.HOUR_IN_MILLIS);
     }
 
     public int getTotalMinutes() {
-        return (int) (this.millis / 60000L);
+        return (int) (this.millis / DateUtils.MINUTE_IN_MILLIS);
     }
 
     /**
      * Abbreviated span, e.g. "2d 3h", "3h 20m" or "5m", after the language's relative marker.
      */
-    public String formatShort(String common) {
+    public String formatShort(String marker) {
         String text;
         if (this.days > 0) {
             text = this.hours > 0 ? String.format(Locale.getDefault(), "%dd %dh", this.days, this.hours) : String.format(Locale.getDefault(), "%dd", this.days);
@@ -49,14 +51,14 @@ public class ElapsedTime {
         } else {
             text = String.format(Locale.getDefault(), "%dm", this.minutes);
         }
-        return withMarker(common, text);
+        return withMarker(marker, text);
     }
 
     /**
      * Fractional span in its largest unit, e.g. "1.5 d", "2.3 h" or "12 min", after the language's
      * relative marker.
      */
-    public String formatDetailed(String common) {
+    public String formatDetailed(String marker) {
         String text;
         if (this.days > 0) {
             text = String.format(Locale.getDefault(), "%.1f d", this.millis / 86400000.0);
@@ -65,10 +67,10 @@ public class ElapsedTime {
         } else {
             text = String.format(Locale.getDefault(), "%d min", this.minutes);
         }
-        return withMarker(common, text);
+        return withMarker(marker, text);
     }
 
-    private static String withMarker(String common, String text) {
-        return common == null || common.length() == 0 ? text : common + " " + text;
+    private static String withMarker(String marker, String text) {
+        return marker == null || marker.length() == 0 ? text : marker + " " + text;
     }
 }

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.quarinor.calendarnotify.R;
 
@@ -340,7 +341,7 @@ public class EventTimeFormatter {
         if (abbr && mDiff < DateUtils.DAY_IN_MILLIS) {
             long mExt = (mWhen - mNow) / 1000;
             mExt = mExt >= 60 ? mExt - (mExt / 60) * 60 : mExt;
-            if (mExt > 0) mWhen += 60000;
+            if (mExt > 0) mWhen += DateUtils.MINUTE_IN_MILLIS;
             mDiff = Math.abs(mNow - mWhen);
         }
         // The cache key is the raw digits of the two times and the granularity run together. Every
@@ -371,7 +372,7 @@ public class EventTimeFormatter {
                 // Direction 0 appends the minutes after the hours; any other direction puts them
                 // before. The two parts are joined manually so the order follows the script
                 // direction.
-                mOut = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0 ? mOut + " " + mAux : mAux + " " + mOut;
+                mOut = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_LTR ? mOut + " " + mAux : mAux + " " + mOut;
             }
         }
         return mOut;

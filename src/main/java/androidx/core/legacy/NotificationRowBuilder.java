@@ -362,7 +362,7 @@ public class NotificationRowBuilder {
             } else {
                 // A fixed preview height of 200 dp converted to pixels for the current screen
                 // density.
-                float px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, context.getResources().getDisplayMetrics());
+                float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, context.getResources().getDisplayMetrics());
                 frame.getLayoutParams().height = (int) px;
             }
             frame.requestLayout();
@@ -414,11 +414,11 @@ public class NotificationRowBuilder {
         long id = 1L;
 
         for (int i = 0; i < missing; ++i) {
-            // Field 12 is Calendar.MINUTE: each fake starts 10 minutes after the previous one and
+            // Each fake starts 10 minutes after the previous one and
             // lasts 5, so from now they run +10..+15, +20..+25 and so on.
-            start.add(12, 10);
+            start.add(Calendar.MINUTE, 10);
             end.setTimeInMillis(start.getTimeInMillis());
-            end.add(12, 5);
+            end.add(Calendar.MINUTE, 5);
             // Fake ids start at 1 and count up; each title gets its event id appended to tell the
             // rows apart.
             EventDetails details = new EventDetails(id, id, 1L, start.getTimeInMillis(), end.getTimeInMillis(), null, null, false);

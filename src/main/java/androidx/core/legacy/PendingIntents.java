@@ -80,8 +80,8 @@ public class PendingIntents {
         intent.setData(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventDetails.eventId));
         // These keys match CalendarContract's begin and end time extras, so the calendar opens
         // this specific instance.
-        intent.putExtra("beginTime", eventDetails.startMillis);
-        intent.putExtra("endTime", eventDetails.endMillis);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventDetails.startMillis);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, eventDetails.endMillis);
         return PendingIntent.getActivity(context, new Random().nextInt(543254), intent, 0);
     }
 }
