@@ -27,9 +27,8 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Small helpers shared by the whole app (also seen as kz and PaddingCodec): the padding codec
- * ("left,top,right,bottom" in dp), sizes, text, service state, system checks and the system
- * settings screens.
+ * Small helpers shared by the whole app: the padding codec ("left,top,right,bottom" in dp),
+ * sizes, text, service state, system checks and the system settings screens.
  */
 public class AppUtils {
     private static final String TAG = "AppUtils";

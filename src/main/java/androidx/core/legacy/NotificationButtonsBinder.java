@@ -42,7 +42,7 @@ public class NotificationButtonsBinder {
 
             // Update the intents.
             contentView.setOnClickPendingIntent(R.id.buttonAdd, PendingIntents.createInsertEventIntent(context, new Random().nextInt(543254)));
-            // Each intent gets a random request code, presumably so the PendingIntents do not
+            // Each intent gets a random request code, so that the PendingIntents do not
             // collide with one another or with older ones; two calls can still draw the same
             // number.
             contentView.setOnClickPendingIntent(R.id.buttonRefresh, PendingIntents.createRefreshIntent(context, new Random().nextInt(543254)));

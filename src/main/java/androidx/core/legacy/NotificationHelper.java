@@ -349,16 +349,16 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns true if any event falls in the next windowDays days. The custom calendar set is used
+     * Returns true if the calendar query, given maxEvents, finds any event. The custom calendar set is used
      * only when that setting is on; otherwise an empty set is passed. When counting visible events
      * only, hidden ids and null entries are skipped.
      */
-    public boolean hasPendingNotifications(Context context, int windowDays) {
+    public boolean hasPendingNotifications(Context context, int maxEvents) {
         int eventCount;
         SettingsManager settings = SettingsManager.getInstance(context);
         CalendarRepository calendarManager = CalendarRepository.getInstance();
         Set ids = new HashSet<>();
-        EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, windowDays);
+        EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, maxEvents);
         calendarManager.applyCalendarSettings(context, eventDetails, settings);
         eventCount = eventDetails != null ? eventDetails.length : 0;
         if (settings.isAllowEventHiding()) {

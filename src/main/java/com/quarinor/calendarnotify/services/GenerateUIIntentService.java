@@ -35,7 +35,7 @@ public class GenerateUIIntentService extends IntentService {
         CalendarRepository calendarManager = CalendarRepository.getInstance();
 
         SettingsManager settingsManager = SettingsManager.getInstance(this);
-        int lookAheadHours = settingsManager.getMaxEventCount(this,0);
+        int maxEvents = settingsManager.getMaxEventCount(this,0);
 
         // Zoom state is used only when the tap action is zoom; a zoomed event that is hidden is
         // cleared first.
@@ -63,7 +63,7 @@ public class GenerateUIIntentService extends IntentService {
             if(settingsManager.isCustomCalendarsEnabled()) {
                 selectedCalendars = settingsManager.getCustomCalendars();
             }
-            events = calendarManager.getEvents(this, selectedCalendars, settingsManager, lookAheadHours);
+            events = calendarManager.getEvents(this, selectedCalendars, settingsManager, maxEvents);
             calendarManager.applyCalendarSettings(this, events, settingsManager);
         }
         events = EventNotificationBuilder.filterEvents(this, events, settingsManager);
