@@ -182,10 +182,10 @@ public enum LayoutMetrics {
     }
 
     /**
-     * The helper needs API 24. The channel also needs API 26, the helper enabled and the settings
-     * functional.
+     * System decoration needs API 24. Colorizing also needs API 26, system decoration enabled and
+     * the colorize setting on.
      */
-    public static FeatureState getHelperState(SettingsManager configHolder) {
+    public static FeatureState getSystemDecorationState(SettingsManager configHolder) {
         if (Build.VERSION.SDK_INT >= 24) {
             return configHolder.isNotificationDecorateFromSystem() ? FeatureState.Enabled : FeatureState.Disabled;
         } else {
@@ -193,9 +193,9 @@ public enum LayoutMetrics {
         }
     }
 
-    public static FeatureState getChannelState(SettingsManager settings) {
+    public static FeatureState getSystemColorizeState(SettingsManager settings) {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (getHelperState(settings) != FeatureState.Enabled || !settings.isNotificationColorize()) {
+            if (getSystemDecorationState(settings) != FeatureState.Enabled || !settings.isNotificationColorize()) {
                 return FeatureState.Disabled;
             } else {
                 return FeatureState.Enabled;

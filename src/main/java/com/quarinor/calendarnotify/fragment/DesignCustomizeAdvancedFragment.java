@@ -252,10 +252,10 @@ public class DesignCustomizeAdvancedFragment extends PreferencesWithPreviewBaseF
             preference.setColor(backgroundColor);
 
             SettingsManager manager = SettingsManager.getInstance(getContext());
-            LayoutMetrics.getHelperState(manager);
+            LayoutMetrics.getSystemDecorationState(manager);
             // When colorize is enabled, both background colour preferences are hidden, and their
             // summaries explain why.
-            boolean disabled = (LayoutMetrics.getChannelState(manager) == LayoutMetrics.FeatureState.Enabled);
+            boolean disabled = (LayoutMetrics.getSystemColorizeState(manager) == LayoutMetrics.FeatureState.Enabled);
 
             Preference bConsolidate = findPreference("premadeDesignBackgroundColorType");
             if (bConsolidate != null)

@@ -98,9 +98,9 @@ public class DesignCustomizeSimpleFragment extends PreferencesWithPreviewBaseFra
 
             SettingsManager settingsManager = SettingsManager.getInstance(getContext());
 
-            LayoutMetrics.FeatureState helperState = LayoutMetrics.getHelperState(settingsManager);
+            LayoutMetrics.FeatureState helperState = LayoutMetrics.getSystemDecorationState(settingsManager);
 
-            LayoutMetrics.FeatureState channelState = LayoutMetrics.getChannelState(settingsManager);
+            LayoutMetrics.FeatureState channelState = LayoutMetrics.getSystemColorizeState(settingsManager);
 
             // When colourize background is enabled, the theme type and colour are disabled and
             // their summaries replaced. Clearing the summary provider first is required because

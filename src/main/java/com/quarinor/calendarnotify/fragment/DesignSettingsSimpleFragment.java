@@ -112,9 +112,9 @@ public class DesignSettingsSimpleFragment extends PreferencesWithPreviewBaseFrag
             Preference circleColor = screen.findPreference("notificationCircleColor");
             circleColor.setVisible(customCircleEnabled);
 
-            LayoutMetrics.FeatureState helperState = LayoutMetrics.getHelperState(settingsManager);
+            LayoutMetrics.FeatureState helperState = LayoutMetrics.getSystemDecorationState(settingsManager);
 
-            LayoutMetrics.FeatureState channelState = LayoutMetrics.getChannelState(settingsManager);
+            LayoutMetrics.FeatureState channelState = LayoutMetrics.getSystemColorizeState(settingsManager);
 
             // Unavailable hides the whole control. Enabled or Disabled keeps it shown and only
             // toggles enabled state below.
