@@ -417,8 +417,8 @@ public class EventTimeFormatter {
      * The result is cached under type value and start millis. Day-relative text such as "Tomorrow"
      * is served from that cache even after midnight has passed.
      */
-    static String formatDateForType(Context context, SettingsManager.EventDateType duration, Calendar start) {
-        String mCacheKey = String.format(Locale.ENGLISH, "%d%d", duration.getValue(), start.getTimeInMillis());
+    static String formatDateForType(Context context, SettingsManager.EventDateType dateType, Calendar start) {
+        String mCacheKey = String.format(Locale.ENGLISH, "%d%d", dateType.getValue(), start.getTimeInMillis());
         String mOut = ContentCache.getInstance().getString(mCacheKey);
         if (mOut != null) return mOut;
         StringBuilder sb = new StringBuilder();
@@ -427,7 +427,7 @@ public class EventTimeFormatter {
         java.text.DateFormat mDFODay = getDayMonthFormat(context);
         Calendar mNow = (Calendar) start.clone();
         mNow.add(Calendar.SECOND, 5);
-        if (duration == SettingsManager.EventDateType.EventDateType_NaturalLanguage) {
+        if (dateType == SettingsManager.EventDateType.EventDateType_NaturalLanguage) {
             Calendar mNextWeek = getStartOfNextWeek();
             if (EventTimeFormatter.isBefore(mNow, mTom0)) {
                 sb.setLength(0);
@@ -449,7 +449,7 @@ public class EventTimeFormatter {
         }
         else {
             sb.setLength(0);
-            sb.append(EventTimeFormatter.formatDateByType(context, start, duration));
+            sb.append(EventTimeFormatter.formatDateByType(context, start, dateType));
         }
         mOut = sb.toString();
         ContentCache.getInstance().putObject(mCacheKey, mOut);

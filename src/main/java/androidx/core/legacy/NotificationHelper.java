@@ -210,7 +210,7 @@ public class NotificationHelper {
             SettingsManager.NotificationStates notificationStates = settings.getNotificationStates();
             // ContractedOnly builds only the contracted view. ContractedAndExpanded builds both.
             // Any other state builds neither view, and both stay null.
-            boolean isNormalExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
+            boolean isContracted = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
             boolean isExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded;
             NotificationRenderer notificationRenderer = NotificationRenderer.getInstance();
             boolean showButtons = settings.isActionCommandsEnabled();
@@ -224,7 +224,7 @@ public class NotificationHelper {
             // Both views share renderParams. Height, buttons, design type, customizations and
             // background type must be reset before each build so the second view does not
             // inherit values from the first.
-            if (isNormalExpanded) {
+            if (isContracted) {
                 renderParams.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
                 renderParams.showButtons = false;
                 renderParams.designType = Enums.CustomDesignType.NotificationContracted;
@@ -251,7 +251,7 @@ public class NotificationHelper {
             // When the setting is off and there are no events, an empty-state message is drawn
             // into each built view.
             if (events.length == 0 && !settings.isHideNotificationWhenNoEvents()) {
-                if (isNormalExpanded) {
+                if (isContracted) {
                     NotificationRenderer.showEmptyView(service, contractedView, renderParams.effectiveColor);
                 }
                 if (isExpanded) {
@@ -263,7 +263,7 @@ public class NotificationHelper {
             // the full layout.
             boolean isZoomed = ZoomStateStore.getInstance(service).getZoomState().instanceId != 0;
             if (!isZoomed || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
-                if (isNormalExpanded) {
+                if (isContracted) {
                     contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
                     contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
@@ -272,7 +272,7 @@ public class NotificationHelper {
                     expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
             } else {
-                if (isNormalExpanded) {
+                if (isContracted) {
                     contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
                     contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.VISIBLE);
                 }

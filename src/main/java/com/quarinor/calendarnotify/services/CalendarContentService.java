@@ -41,13 +41,13 @@ public class CalendarContentService extends JobService {
         JobInfo.Builder builder = new JobInfo.Builder(11011, new ComponentName(context, CalendarContentService.class));
 
 
-        Uri ugcUri = Uri.parse("content://com.android.calendar/");
+        Uri calendarRootUri = Uri.parse("content://com.android.calendar/");
         Uri googleUri = Uri.parse("content://com.google.android.calendar/");
 
         // Descendant changes are watched only under CalendarContract.CONTENT_URI; the two other
         // roots fire only on their exact URIs.
         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(CalendarContract.CONTENT_URI, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
-        builder.addTriggerContentUri(new JobInfo.TriggerContentUri(ugcUri, 0));
+        builder.addTriggerContentUri(new JobInfo.TriggerContentUri(calendarRootUri, 0));
         builder.addTriggerContentUri(new JobInfo.TriggerContentUri(googleUri, 0));
 
         js.schedule(builder.build());
