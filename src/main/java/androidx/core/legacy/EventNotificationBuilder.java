@@ -215,7 +215,7 @@ public class EventNotificationBuilder {
 
     /**
      * Never returns null; a null array gives an empty one. Hidden events are dropped only while
-     * main is enabled. With the zoom tap action and the zoomed instance present, only that
+     * hiding is allowed. With the zoom tap action and the zoomed instance present, only that
      * instance is kept. If that instance is absent, every event passes, so a stale zoom does not
      * empty the list.
      */

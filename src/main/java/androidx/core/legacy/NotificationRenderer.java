@@ -193,13 +193,13 @@ public class NotificationRenderer {
         renderContext.events = events;
         renderContext.maxEvents = maxEventsToShow;
         EventNotificationBuilder.addEventViews(renderContext);
-        // When the icon takes its color from the system, the custom background is not applied.
-        boolean iconColored = renderContext.settings.isDecorateFromSystem()
+        // When the system colorizes the notification, the custom background is not applied.
+        boolean systemColorized = renderContext.settings.isDecorateFromSystem()
                 && renderContext.settings.NotificationColorizeFromSystem
                 && renderContext.designType != Enums.CustomDesignType.Widget;
 
         if (renderContext.backgroundColorType == Enums.BackgroundColorType.EventTextColorType_Custom
-                && !iconColored) {
+                && !systemColorized) {
             remoteViews.setInt(R.id.FrameContainer, "setBackgroundColor",
                     renderContext.resolveTextColor());
         }
