@@ -49,7 +49,7 @@ public class TestApplication extends ApplicationMain {
         Field last = service.getDeclaredField("lastUpdate");
         last.setAccessible(true);
         last.set(null, null);
-        Field guardField = service.getDeclaredField("alarmScheduler");
+        Field guardField = service.getDeclaredField("serviceGuard");
         guardField.setAccessible(true);
         Object guard = guardField.get(null);
         for (String name : new String[]{"started", "stopRequested", "lastStartTime"}) {

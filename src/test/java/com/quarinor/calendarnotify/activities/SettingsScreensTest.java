@@ -62,7 +62,7 @@ public class SettingsScreensTest {
         Field lastUpdate = UpdateService.class.getDeclaredField("lastUpdate");
         lastUpdate.setAccessible(true);
         lastUpdate.set(null, null);
-        Field scheduler = UpdateService.class.getDeclaredField("alarmScheduler");
+        Field scheduler = UpdateService.class.getDeclaredField("serviceGuard");
         scheduler.setAccessible(true);
         Object guard = scheduler.get(null);
         Field lastStart = guard.getClass().getDeclaredField("lastStartTime");

@@ -109,7 +109,7 @@ public class DesignScreensTest {
         Field last = UpdateService.class.getDeclaredField("lastUpdate");
         last.setAccessible(true);
         last.set(null, null);
-        Field scheduler = UpdateService.class.getDeclaredField("alarmScheduler");
+        Field scheduler = UpdateService.class.getDeclaredField("serviceGuard");
         scheduler.setAccessible(true);
         Object guard = scheduler.get(null);
         Field time = guard.getClass().getDeclaredField("lastStartTime");

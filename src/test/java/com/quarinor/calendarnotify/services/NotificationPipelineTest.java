@@ -98,9 +98,9 @@ public class NotificationPipelineTest {
                 BillingManager.class);
         UpdateService.lastUpdate = null;
         for (String name : new String[]{"started", "stopRequested", "lastStartTime"}) {
-            Field field = UpdateService.alarmScheduler.getClass().getDeclaredField(name);
+            Field field = UpdateService.serviceGuard.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            field.set(UpdateService.alarmScheduler, field.getType() == long.class ? (Object) 0L : (Object) false);
+            field.set(UpdateService.serviceGuard, field.getType() == long.class ? (Object) 0L : (Object) false);
         }
         this.app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
