@@ -27,9 +27,8 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Small helpers shared by the whole app (also seen as kz and PaddingCodec): the padding codec
- * ("left,top,right,bottom" in dp), sizes, text, service state, system checks and the system
- * settings screens.
+ * Small helpers shared by the whole app: the padding codec ("left,top,right,bottom" in dp),
+ * sizes, text, service state, system checks and the system settings screens.
  */
 public class AppUtils {
     private static final String TAG = "AppUtils";
@@ -186,7 +185,7 @@ public class AppUtils {
     /**
      * Whether the app is installed on external storage, where widgets and start at boot fail.
      */
-    public static boolean hasPackageFlag(Context context) {
+    public static boolean isInstalledOnExternalStorage(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
     }
 

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.quarinor.calendarnotify.R;
 
@@ -150,26 +151,26 @@ public class EventTimeFormatter {
      * Returns the day of month of the first event that passes the filters, in array order. A null
      * list or no match returns 0, which is never a valid day of month.
      */
-    public static int getFirstMatchingDay(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeAllDay) {
+    public static int getFirstMatchingDay(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeAllDay) {
         if (eventList == null) return 0;
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
-                if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId))
+                if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId))
                     return eventDetails.startTime.get(Calendar.DAY_OF_MONTH);
         return 0;
     }
 
     /**
      * Counts only events starting today. All-day events are skipped unless includeAllDay is set,
-     * and hidden events are skipped when excludeZoomed is set. A null list counts as 0.
+     * and hidden events are skipped when excludeHidden is set. A null list counts as 0.
      */
-    public static int countMatchingEvents(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeAllDay) {
+    public static int countMatchingEvents(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeAllDay) {
         if (eventList == null) return 0;
         int mCount = 0;
         for (EventDetails eventDetails : eventList)
             if (includeAllDay || !eventDetails.allDay)
                 if (isToday(eventDetails.startTime))
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) mCount++;
+                    if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) mCount++;
         return mCount;
     }
 
@@ -268,12 +269,12 @@ public class EventTimeFormatter {
      * the time until the next start. All-day events are never considered, and when nothing matches
      * the result is a zero span.
      */
-    public static ElapsedTime findNextEventSpan(Context context, EventDetails[] eventList, boolean excludeZoomed, boolean includeCurrent) {
+    public static ElapsedTime findNextEventSpan(Context context, EventDetails[] eventList, boolean excludeHidden, boolean includeCurrent) {
         Calendar rightnow = Calendar.getInstance();
         if (eventList != null)
             for (EventDetails eventDetails : eventList)
                 if (!eventDetails.allDay)
-                    if (!excludeZoomed || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) {
+                    if (!excludeHidden || !ZoomStateStore.getInstance(context).isHidden(eventDetails.eventId)) {
                         if (includeCurrent && eventDetails.startTime.getTimeInMillis() <= rightnow.getTimeInMillis()
                             && rightnow.getTimeInMillis() < eventDetails.endTime.getTimeInMillis()) return new ElapsedTime(rightnow,
                             eventDetails.endTime);
@@ -340,7 +341,7 @@ public class EventTimeFormatter {
         if (abbr && mDiff < DateUtils.DAY_IN_MILLIS) {
             long mExt = (mWhen - mNow) / 1000;
             mExt = mExt >= 60 ? mExt - (mExt / 60) * 60 : mExt;
-            if (mExt > 0) mWhen += 60000;
+            if (mExt > 0) mWhen += DateUtils.MINUTE_IN_MILLIS;
             mDiff = Math.abs(mNow - mWhen);
         }
         // The cache key is the raw digits of the two times and the granularity run together. Every
@@ -371,7 +372,7 @@ public class EventTimeFormatter {
                 // Direction 0 appends the minutes after the hours; any other direction puts them
                 // before. The two parts are joined manually so the order follows the script
                 // direction.
-                mOut = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0 ? mOut + " " + mAux : mAux + " " + mOut;
+                mOut = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_LTR ? mOut + " " + mAux : mAux + " " + mOut;
             }
         }
         return mOut;
@@ -416,8 +417,8 @@ public class EventTimeFormatter {
      * The result is cached under type value and start millis. Day-relative text such as "Tomorrow"
      * is served from that cache even after midnight has passed.
      */
-    static String formatDateForType(Context context, SettingsManager.EventDateType duration, Calendar start) {
-        String mCacheKey = String.format(Locale.ENGLISH, "%d%d", duration.getValue(), start.getTimeInMillis());
+    static String formatDateForType(Context context, SettingsManager.EventDateType dateType, Calendar start) {
+        String mCacheKey = String.format(Locale.ENGLISH, "%d%d", dateType.getValue(), start.getTimeInMillis());
         String mOut = ContentCache.getInstance().getString(mCacheKey);
         if (mOut != null) return mOut;
         StringBuilder sb = new StringBuilder();
@@ -426,7 +427,7 @@ public class EventTimeFormatter {
         java.text.DateFormat mDFODay = getDayMonthFormat(context);
         Calendar mNow = (Calendar) start.clone();
         mNow.add(Calendar.SECOND, 5);
-        if (duration == SettingsManager.EventDateType.EventDateType_NaturalLanguage) {
+        if (dateType == SettingsManager.EventDateType.EventDateType_NaturalLanguage) {
             Calendar mNextWeek = getStartOfNextWeek();
             if (EventTimeFormatter.isBefore(mNow, mTom0)) {
                 sb.setLength(0);
@@ -448,7 +449,7 @@ public class EventTimeFormatter {
         }
         else {
             sb.setLength(0);
-            sb.append(EventTimeFormatter.formatDateByType(context, start, duration));
+            sb.append(EventTimeFormatter.formatDateByType(context, start, dateType));
         }
         mOut = sb.toString();
         ContentCache.getInstance().putObject(mCacheKey, mOut);

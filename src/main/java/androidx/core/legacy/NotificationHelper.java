@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.quarinor.calendarnotify.DesignSettings;
@@ -41,24 +42,24 @@ public class NotificationHelper {
      * Builds the placeholder notification for the foreground slot in background mode. It goes on
      * the "calendarBackground" channel, so the channels are created first.
      */
-    private Notification buildBackgroundNotification(Context context, int statusIconId, int layoutFlags) {
+    private Notification buildBackgroundNotification(Context context, int statusIconId, int circleColor) {
         createNotificationChannels(context);
         SettingsManager settings = SettingsManager.getInstance(context);
         Uri sound = getSoundUri(context);
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(layoutFlags).setSound(sound).setPriority(-2).setWhen(-39321L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "calendarBackground").setSmallIcon(statusIconId).setOngoing(true).setLights(0, 0, 0).setShowWhen(false).setColor(circleColor).setSound(sound).setPriority(NotificationCompat.PRIORITY_MIN).setWhen(-39321L);
         if (Build.VERSION.SDK_INT < 26) {
-            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint_early));
+            builder = builder.setContentTitle(context.getString(R.string.message_notification_text)).setContentText(context.getString(R.string.message_notification_text_hint_early));
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            builder2 = builder2.setContentTitle(context.getString(R.string.message_notification_text)).setContentText((CharSequence) context.getString(R.string.message_notification_text_hint));
+            builder = builder.setContentTitle(context.getString(R.string.message_notification_text)).setContentText(context.getString(R.string.message_notification_text_hint));
         }
-        builder2.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
         // The category and visibility calls are only made on API 21 and up.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder2.setCategory("service");
-            builder2.setVisibility(settings.getNotificationSensitiveInfo());
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            builder.setVisibility(settings.getNotificationSensitiveInfo());
         }
-        return builder2.build();
+        return builder.build();
     }
 
     /**
@@ -73,16 +74,16 @@ public class NotificationHelper {
     }
 
     // In background mode the foreground slot (id 1) holds a placeholder and the event notification is posted as id 2
-    private void showNotification(Notification notification, Service service, int statusIconId, int layoutFlags, boolean backgroundMode) {
+    private void showNotification(Notification notification, Service service, int statusIconId, int circleColor, boolean backgroundMode) {
         // Id 1 is always held through startForeground, so the service stays in the foreground in
         // both modes.
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         SettingsManager.getInstance(service);
         // Id 2 is cancelled in normal mode so that a leftover background-mode event notification
         // does not sit next to the foreground one.
         if (backgroundMode) {
             Crashlytics.log("Calling startForeground from ShowNotification for background");
-            service.startForeground(1, buildBackgroundNotification(service, statusIconId, layoutFlags));
+            service.startForeground(1, buildBackgroundNotification(service, statusIconId, circleColor));
             if (notificationManager != null) {
                 notificationManager.notify(2, notification);
             }
@@ -101,7 +102,7 @@ public class NotificationHelper {
      * the foreground.
      */
     private void cancelNotification(Service service, boolean backgroundMode, int statusIconId) {
-        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (backgroundMode) {
             if (notificationManager != null) {
                 notificationManager.cancel(2);
@@ -121,13 +122,13 @@ public class NotificationHelper {
 
     /**
      * The effective color defaults to the background color. When both the settings and
-     * NotificationColorizeFromSystem ask for system decoration, it takes layoutFlags instead.
+     * NotificationColorizeFromSystem ask for system decoration, it takes circleColor instead.
      */
     private void updateEffectiveColor(SettingsManager settings, EventNotificationBuilder.RenderParams renderParams, int backgroundColor) {
         renderParams.backgroundColor = backgroundColor;
         renderParams.effectiveColor = renderParams.backgroundColor;
         if (renderParams.settings.isDecorateFromSystem() && renderParams.settings.NotificationColorizeFromSystem) {
-            renderParams.effectiveColor = renderParams.layoutFlags;
+            renderParams.effectiveColor = renderParams.circleColor;
         }
     }
 
@@ -138,11 +139,11 @@ public class NotificationHelper {
     public void createNotificationChannels(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             Uri sound = getSoundUri(context);
-            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService("notification");
-            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).build();
+            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             // The events channel uses importance 2. The background channel uses importance 0,
             // which keeps the placeholder as unobtrusive as possible.
-            NotificationChannel eventsChannel = new NotificationChannel("calendarEvents", context.getString(R.string.notification_channel_event_details_name), 2);
+            NotificationChannel eventsChannel = new NotificationChannel("calendarEvents", context.getString(R.string.notification_channel_event_details_name), NotificationManager.IMPORTANCE_LOW);
             eventsChannel.setDescription(context.getString(R.string.notification_channel_event_details_description));
             eventsChannel.setShowBadge(false);
             eventsChannel.setSound(sound, audioAttributes);
@@ -153,7 +154,7 @@ public class NotificationHelper {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(eventsChannel);
             }
-            NotificationChannel backgroundChannel = new NotificationChannel("calendarBackground", context.getString(R.string.message_notification_category), 0);
+            NotificationChannel backgroundChannel = new NotificationChannel("calendarBackground", context.getString(R.string.message_notification_category), NotificationManager.IMPORTANCE_NONE);
             backgroundChannel.setDescription(context.getString(R.string.message_notification_text));
             backgroundChannel.setShowBadge(false);
             backgroundChannel.setSound(sound, audioAttributes);
@@ -209,7 +210,7 @@ public class NotificationHelper {
             SettingsManager.NotificationStates notificationStates = settings.getNotificationStates();
             // ContractedOnly builds only the contracted view. ContractedAndExpanded builds both.
             // Any other state builds neither view, and both stay null.
-            boolean isNormalExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
+            boolean isContracted = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded || notificationStates == SettingsManager.NotificationStates.ContractedOnly;
             boolean isExpanded = notificationStates == SettingsManager.NotificationStates.ContractedAndExpanded;
             NotificationRenderer notificationRenderer = NotificationRenderer.getInstance();
             boolean showButtons = settings.isActionCommandsEnabled();
@@ -223,14 +224,14 @@ public class NotificationHelper {
             // Both views share renderParams. Height, buttons, design type, customizations and
             // background type must be reset before each build so the second view does not
             // inherit values from the first.
-            if (isNormalExpanded) {
+            if (isContracted) {
                 renderParams.maxHeight = LayoutMetrics.INSTANCE.getNotificationHeight(false);
                 renderParams.showButtons = false;
                 renderParams.designType = Enums.CustomDesignType.NotificationContracted;
                 renderParams.customizations = settings.getCurrentCustomizations(service, Enums.CustomDesignType.NotificationContracted);
                 updateEffectiveColor(settings, renderParams, renderParams.customizations.getEffectiveBackgroundColor());
                 contractedView = notificationRenderer.buildRemoteViews(service, events, R.layout.notification_normal, renderParams);
-                contractedView.setViewVisibility(R.id.includeNotificationButtonContainer, 8);
+                contractedView.setViewVisibility(R.id.includeNotificationButtonContainer, View.GONE);
                 if (!appThemeDesign.isDecorateFromSystem()) {
                     AppUtils.applyPadding(service, contractedView, R.id.includeNotificationEventContainer, renderParams.customizations.MainPadding);
                 }
@@ -250,7 +251,7 @@ public class NotificationHelper {
             // When the setting is off and there are no events, an empty-state message is drawn
             // into each built view.
             if (events.length == 0 && !settings.isHideNotificationWhenNoEvents()) {
-                if (isNormalExpanded) {
+                if (isContracted) {
                     NotificationRenderer.showEmptyView(service, contractedView, renderParams.effectiveColor);
                 }
                 if (isExpanded) {
@@ -262,22 +263,22 @@ public class NotificationHelper {
             // the full layout.
             boolean isZoomed = ZoomStateStore.getInstance(service).getZoomState().instanceId != 0;
             if (!isZoomed || settings.getEventTapAction() != SettingsManager.EventTapAction.EventTapAction_ZoomIntoEvent) {
-                if (isNormalExpanded) {
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                if (isContracted) {
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
                 if (isExpanded) {
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
             } else {
-                if (isNormalExpanded) {
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, 8);
-                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 0);
+                if (isContracted) {
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommands, View.GONE);
+                    contractedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.VISIBLE);
                 }
                 if (isExpanded) {
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, 0);
-                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, 8);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommands, View.VISIBLE);
+                    expandedView.setViewVisibility(R.id.layoutZoomedCommandsSide, View.GONE);
                 }
             }
             int notificationPriority = settings.getNotificationPriority();
@@ -289,12 +290,12 @@ public class NotificationHelper {
                 when = -39321L;
                 iconId = R.drawable.icon_invisible;
             }
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setOngoing(true).setLights(0, 0, 0).setColor(renderParams.layoutFlags).setWhen(when).setSound(getSoundUri(service)).setPriority(notificationPriority).setVisibility(notificationVisibility);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setOngoing(true).setLights(0, 0, 0).setColor(renderParams.circleColor).setWhen(when).setSound(getSoundUri(service)).setPriority(notificationPriority).setVisibility(notificationVisibility);
             // Posted as a separate notification with id 3, so it does not replace the event
             // notification.
             if (!LayoutMetrics.INSTANCE.isReady()) {
-                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.layoutFlags).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(1).setContentTitle(service.getString(R.string.update_required_title)).setContentText((CharSequence) service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
-                ((NotificationManager) service.getSystemService("notification")).notify(3, updateNotification);
+                Notification updateNotification = new NotificationCompat.Builder(service, "calendarEvents").setSmallIcon(iconId).setColor(renderParams.circleColor).setAutoCancel(true).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(service.getString(R.string.update_required_title)).setContentText(service.getString(R.string.update_required_text)).addAction(R.drawable.widget_icon_refresh, service.getString(R.string.value_update_now), PendingIntents.createRateAppIntent(service, new Random().nextInt(543254))).build();
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3, updateNotification);
             }
             if (appThemeDesign.isDecorateFromSystem()) {
                 // The timestamp is cleared in this branch.
@@ -303,7 +304,7 @@ public class NotificationHelper {
                     builder = builder.setColorized(true);
                 }
                 if (appThemeDesign.NotificationIconEnabled) {
-                    Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.layoutFlags);
+                    Bitmap iconBitmap = NotificationIconRenderer.createStatusIcon(service, settings, events, appThemeDesign.NotificationIconType, appThemeDesign.NotificationIconDesign, renderParams.circleColor);
                     if (iconBitmap != null) {
                         builder = builder.setLargeIcon(iconBitmap);
                     }
@@ -329,17 +330,17 @@ public class NotificationHelper {
                 }
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.setCategory("event");
+                builder.setCategory(NotificationCompat.CATEGORY_EVENT);
             }
             Intent refreshIntent = new Intent(service, CommandReceiver.class);
             refreshIntent.putExtra("Command", "Refresh");
-            // 268435456 is FLAG_UPDATE_CURRENT, so repeated builds refresh the extras of the
-            // existing broadcast intent.
-            builder.setDeleteIntent(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, 268435456));
+            // FLAG_CANCEL_CURRENT: each build cancels the existing broadcast intent and creates a
+            // new one, so a delete intent held by an older notification no longer fires.
+            builder.setDeleteIntent(PendingIntent.getBroadcast(service.getApplicationContext(), 0, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             // A NullPointerException is swallowed without logging. Other runtime failures are
             // reported but not rethrown, so the caller keeps running.
             try {
-                showNotification(builder.build(), service, iconId, renderParams.layoutFlags, backgroundMode);
+                showNotification(builder.build(), service, iconId, renderParams.circleColor, backgroundMode);
             } catch (NullPointerException e) {
             } catch (RuntimeException e) {
                 Crashlytics.logException(e);
@@ -348,16 +349,16 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns true if any event falls in the next windowDays days. The custom calendar set is used
+     * Returns true if the calendar query, given maxEvents, finds any event. The custom calendar set is used
      * only when that setting is on; otherwise an empty set is passed. When counting visible events
      * only, hidden ids and null entries are skipped.
      */
-    public boolean hasPendingNotifications(Context context, int windowDays) {
+    public boolean hasPendingNotifications(Context context, int maxEvents) {
         int eventCount;
         SettingsManager settings = SettingsManager.getInstance(context);
         CalendarRepository calendarManager = CalendarRepository.getInstance();
         Set ids = new HashSet<>();
-        EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, windowDays);
+        EventDetails[] eventDetails = calendarManager.getEvents(context, settings.isCustomCalendarsEnabled() ? settings.getCustomCalendars() : ids, settings, maxEvents);
         calendarManager.applyCalendarSettings(context, eventDetails, settings);
         eventCount = eventDetails != null ? eventDetails.length : 0;
         if (settings.isAllowEventHiding()) {

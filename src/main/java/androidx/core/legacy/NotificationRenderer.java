@@ -56,9 +56,9 @@ public class NotificationRenderer {
                 if (firstEvent != null) {
                     // Same calendar day is decided by year and day-of-year in each Calendar's own
                     // time zone.
-                    boolean firstIsToday = ev.startTime.get(Calendar.YEAR) == firstEvent.startTime.get(Calendar.YEAR) &&
+                    boolean sameDay = ev.startTime.get(Calendar.YEAR) == firstEvent.startTime.get(Calendar.YEAR) &&
                             ev.startTime.get(Calendar.DAY_OF_YEAR) == firstEvent.startTime.get(Calendar.DAY_OF_YEAR);
-                    if (!firstIsToday) {
+                    if (!sameDay) {
                         return pickCircleColor(accentColor, firstEvent, sm, colorType);
                     }
                 } else {
@@ -193,13 +193,13 @@ public class NotificationRenderer {
         renderContext.events = events;
         renderContext.maxEvents = maxEventsToShow;
         EventNotificationBuilder.addEventViews(renderContext);
-        // When the icon takes its color from the system, the custom background is not applied.
-        boolean iconColored = renderContext.settings.isDecorateFromSystem()
+        // When the system colorizes the notification, the custom background is not applied.
+        boolean systemColorized = renderContext.settings.isDecorateFromSystem()
                 && renderContext.settings.NotificationColorizeFromSystem
                 && renderContext.designType != Enums.CustomDesignType.Widget;
 
         if (renderContext.backgroundColorType == Enums.BackgroundColorType.EventTextColorType_Custom
-                && !iconColored) {
+                && !systemColorized) {
             remoteViews.setInt(R.id.FrameContainer, "setBackgroundColor",
                     renderContext.resolveTextColor());
         }
