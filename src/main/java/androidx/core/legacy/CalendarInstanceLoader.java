@@ -371,8 +371,9 @@ public class CalendarInstanceLoader {
         }
         if (status.length() > 0)
             status.append(" AND ");
-        // Declined events are always left out, so every clause carries at least this condition.
-        status.append("(" + CalendarContract.Instances.SELF_ATTENDEE_STATUS + " != " + CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED + ")");
+        // Declined events (status 2) are always left out, so every clause carries at least this
+        // condition.
+        status.append("(selfAttendeeStatus != 2)");
         return status.toString();
     }
 
