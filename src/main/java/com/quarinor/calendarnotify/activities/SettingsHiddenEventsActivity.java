@@ -13,14 +13,14 @@ import java.util.Set;
  * Lists hidden events, showing an empty-state message when there are none.
  */
 public class SettingsHiddenEventsActivity extends BaseCompatActivity {
-    protected int onReady() {
+    protected int getLayoutResource() {
         return R.layout.activity_settings_hiddenevents;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(onReady());
+        setContentView(getLayoutResource());
 
         Set<Long> hiddenEvents = ZoomStateStore.getInstance(this).getHiddenIds();
 
