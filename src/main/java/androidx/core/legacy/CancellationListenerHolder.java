@@ -11,7 +11,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class CancellationListenerHolder<TResult> implements CompletionListener<TResult> {
     private final Executor executor;
     final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     CancelListener cancelListener;
 
     public CancellationListenerHolder(Executor executor, CancelListener cancelListener) {

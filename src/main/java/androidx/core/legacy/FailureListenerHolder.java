@@ -11,7 +11,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class FailureListenerHolder<TResult> implements CompletionListener<TResult> {
     private final Executor executor;
     final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     FailureListener failureListener;
 
     public FailureListenerHolder(Executor executor, FailureListener failureListener) {

@@ -11,7 +11,7 @@ import javax.annotation.concurrent.GuardedBy;
 final class SuccessListenerHolder<TResult> implements CompletionListener<TResult> {
     private final Executor executor;
     final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     TaskListener<TResult> successListener;
 
     public SuccessListenerHolder(Executor executor, TaskListener<TResult> successListener) {
