@@ -42,8 +42,7 @@ public class RateTracker {
     }
 
     /**
-     * Shows the prompt, unless opted out, after 10 launches or 7 days since install (604800000 ms
-     * = 7 × 24 × 3600 × 1000).
+     * Shows the prompt, unless opted out, after 10 launches or 7 days since install.
      */
     public static boolean shouldShowRateDialog() {
         if (rateOptOut) {
