@@ -86,7 +86,7 @@ public class NumberPickerPreference extends BaseDialogPreference {
 
     @Override
     public Object onGetDefaultValue(TypedArray a, int index) {
-        // A declared default that is not a number falls back to 1.
+        // The declared default is read as an integer.
         return a.getInt(index, 1);
     }
 
